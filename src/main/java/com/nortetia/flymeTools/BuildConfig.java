@@ -1,0 +1,5 @@
+package com.nortetia.flymeTools;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,93 @@
+package com.nortetia.flymeTools;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Environment;
+
+import com.nortetia.util2.PreferenceKeys;
+import com.nortetia.util2.ThemeFiles;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+final class FileCopyTask extends AsyncTask {
+	final MainActivity activity;
+	private ProgressDialog progressDialog;
+
+	public FileCopyTask(MainActivity activityIn , boolean restore) {
+		this.activity = activityIn;
+		this.progressDialog = new ProgressDialog(this.activity);
+		this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		this.progressDialog.setTitle(restore ? R.string.are_restore_file : R.string.are_backup_file);
+		this.progressDialog.setMessage(this.activity.getResources().getString(restore ?  R.string.get_restore_list : R.string.get_backup_list) );
+		this.progressDialog.setIcon(R.drawable.ic_backup);
+		this.progressDialog.setProgress(0);
+		this.progressDialog.setIndeterminate(false);
+		this.progressDialog.setCancelable(false);
+		this.progressDialog.show();
+		this.progressDialog.setOnCancelListener(new RestoreCancelListener(this , this.activity , restore));
+	}
+
+	private String copyFiles(String... params) {
+		final String package_name = params[0];
+		final boolean action_flag = params[1].equals("1");
+		File srcRoot = action_flag ?
+				Environment.getExternalStorageDirectory() :  Environment.getDataDirectory();
+		File dstRoot = action_flag ?  Environment.getDataDirectory() : Environment.getExternalStorageDirectory();
+		List<File> fileList = new ArrayList<>();
+		String[] dirs = {PreferenceKeys.SHARED_PREFS_DIR , PreferenceKeys.APPS_PREFS_DIR , PreferenceKeys.FILES_DIR , PreferenceKeys.APP_FONTS_DIR};
+		for(String dir : dirs) {
+			File temp = new File(dstRoot , MainActivity.dataDirPrefix + package_name + "/" + dir);
+			temp.delete();
+			File toFile = new File(srcRoot, MainActivity.dataDirPrefix + package_name + "/" + dir);
+			if (toFile.exists()) {
+				this.activity.collectFiles(toFile, fileList);
+			}
+		}
+		int fileCounts = fileList.size();
+		if(fileCounts > 0) {
+			for (int i = 0; i < fileCounts; i++) {
+				File file = (File) fileList.get(i);
+				File dstFile = new File(dstRoot, file.getAbsolutePath().replace(srcRoot.getAbsolutePath() + "/", ""));
+				try {
+					if (!dstFile.getParentFile().exists()) {
+						if (action_flag) {
+							ThemeFiles.makeDirsExecutable(dstFile.getParentFile());
+						} else {
+							dstFile.getParentFile().mkdirs();
+						}
+					}
+					ThemeFiles.copyFile(file, dstFile);
+					if (action_flag) {
+						dstFile.setExecutable(true, false);
+						dstFile.setReadable(true, false);
+						dstRoot.setWritable(true, true);
+					}
+					publishProgress(new Integer[]{((i + 1) * 100) / fileCounts});
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		} else {
+			publishProgress(new Integer[]{Integer.valueOf(1000)});
+		}
+		return null;
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] objects) {
+		return copyFiles((String[]) objects);
+	}
+
+	@Override
+	protected final void onProgressUpdate(Object[] values) {
+		Integer[] intValues = (Integer[]) values;
+		progressDialog.setProgress(intValues[0]);
+		//进度达到100%时关闭对话框
+		if (intValues[0] >= 100) {
+			progressDialog.cancel();
+		}
+	}
+}

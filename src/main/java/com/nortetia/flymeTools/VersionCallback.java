@@ -1,0 +1,29 @@
+package com.nortetia.flymeTools;
+
+import com.nortetia.flymeTools.play.OssTransferListener;
+
+final class VersionCallback extends OssTransferListener {
+	final InstallActivity activity;
+
+	VersionCallback(InstallActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public final void onError(Exception throwable) {
+
+	}
+
+	@Override
+	public final void onResult(Object var) {
+		final String version = (String) var;
+		if(version.length() > 0) {
+			final String[] firmwares = version.split("\n");
+			for (String s : firmwares) {
+				String[] temp = s.split("=");
+				if (temp.length == 2) {
+					this.activity.firmwareMap.put(temp[0], temp[1]);
+				}
+			}
+		}
+	}
+}

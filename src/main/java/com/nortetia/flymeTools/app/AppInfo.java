@@ -1,0 +1,63 @@
+package com.nortetia.flymeTools.app;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import com.nortetia.util.PinyinItem;
+
+/**
+ * App row item. The tag means different things per screen: the chosen font text, or 1 or null for
+ * a switch.
+ */
+public final class AppInfo extends PinyinItem {
+	private Drawable icon;
+	private boolean highlighted = false;
+	private Object tag;
+	private String packageName;
+	private String label;
+	private View view;
+
+	public AppInfo(String paramString1, String paramString2,
+			boolean paramBoolean, Drawable paramDrawable) {
+		packageName = paramString1;
+		label = paramString2;
+		icon = paramDrawable;
+		highlighted = paramBoolean;
+		// The label is also given as the item's name, which the sorted list code reads through
+		// getName.
+		super.setName(paramString2);
+	}
+
+	public final void setView(View paramView) {
+		this.view = paramView;
+	}
+
+	public final void setTag(Object paramObject) {
+		tag = paramObject;
+	}
+
+	public final Object getTag() {
+		return tag;
+	}
+
+	public final boolean isHighlighted() {
+		return this.highlighted;
+	}
+
+	public final String getPackageName() {
+		return this.packageName;
+	}
+
+	public final String getLabel() {
+		return this.label;
+	}
+
+	public final Drawable getIcon() {
+		return this.icon;
+	}
+
+	@Override
+	public final String toString() {
+		return this.label;
+	}
+}

@@ -1,0 +1,105 @@
+package com.nortetia.flymeTools.app;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.SwitchPreference;
+
+import com.nortetia.flymeTools.R;
+import com.nortetia.flymeTools.base.BasePreferenceFragment;
+import com.nortetia.util2.ThemeFiles;
+
+/**
+ * onCreate runs onBeforeLoad, then loadPreferences, which inflates the XML, then
+ * applySharedPrefs(false), which binds the base and then the advanced preferences.
+ */
+public abstract class BasePreferencesFragment
+        extends BasePreferenceFragment
+{
+    private Integer sharedMode;
+
+    private String prefsSuffix;
+
+    protected String prefsName;
+
+    protected void onBeforeLoad()
+    {
+    }
+
+    protected void addBasePreferences(SharedPreferences preferences)
+    {
+        bindValuePreference(R.string.preference_smartbar_state, "0");
+        bindSwitch(R.string.preference_automatic_color_open, null, Boolean.valueOf(true));
+        bindListWithDependents(R.string.preference_smartbar_type, "1", null, "-1", new Preference[]{bindColorPicker(R.string.preference_smartbar_color, null)});
+        bindList(R.string.preference_back_button_state, "-100", null);
+        bindList(R.string.preference_input_theme_state, "-1000", null);
+    }
+
+    public final void setSharedMode(Integer sharedMode)
+    {
+        this.sharedMode = sharedMode;
+    }
+
+    public void setPrefsSuffix(String prefsSuffix)
+    {
+        this.prefsSuffix = prefsSuffix;
+    }
+
+    /**
+     * The mode is set before getSharedPreferences so that the opened file uses it. A reset commits
+     * synchronously before rebinding, so the bindings see an empty file and show defaults.
+     */
+    public final void applySharedPrefs(boolean resetPrefs)
+    {
+        getPreferenceManager().setSharedPreferencesMode(ThemeFiles.FILE_MODE);
+        SharedPreferences localSharedPreferences = getPreferenceManager().getSharedPreferences();
+
+        if (resetPrefs)
+        {
+            SharedPreferences.Editor localEditor = localSharedPreferences.edit();
+            localEditor.clear();
+            localEditor.commit();
+        }
+
+        addBasePreferences(localSharedPreferences);
+        addAdvancedPreferences(localSharedPreferences);
+    }
+
+    protected void loadPreferences()
+    {
+        // The XML must be inflated first, because the bind calls look preferences up by key.
+        addPreferencesFromResource(R.xml.activity_setting);
+        applySharedPrefs(false);
+    }
+
+    protected void addAdvancedPreferences(SharedPreferences preferences)
+    {
+        bindPlainSwitch(R.string.preference_force_black_color, null);
+        bindPlainSwitch(R.string.preference_reverse_setting_action_bar, null);
+        bindSwitchWithDependents(R.string.preference_automatic_color_open, null, null, false, new Preference[]{bindColorPicker(R.string.preference_translucent_color, null)});
+
+        SwitchPreference localSwitchPreference1 = bindPlainSwitch(R.string.preference_has_ActionBar, null);
+        SwitchPreference localSwitchPreference2 = bindPlainSwitch(R.string.preference_has_NavigationBar, null);
+        SwitchPreference localSwitchPreference3 = bindPlainSwitch(R.string.preference_brightly_lit_status_bar, null);
+        SwitchPreference localSwitchPreference4 = bindSwitchWithDependents(R.string.preference_force_brightly_lit_mode, null, null, true, new Preference[]{localSwitchPreference1, localSwitchPreference2, localSwitchPreference3});
+        bindSwitchWithDependents(R.string.preference_translucent_compulsory, null, null, true, new Preference[]{localSwitchPreference4, localSwitchPreference1, localSwitchPreference2, localSwitchPreference3});
+    }
+
+    public final void setPrefsName(String prefsName)
+    {
+        this.prefsName = prefsName;
+    }
+
+    public String getPrefsSuffix()
+    {
+        return prefsSuffix;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        onBeforeLoad();
+        loadPreferences();
+    }
+}

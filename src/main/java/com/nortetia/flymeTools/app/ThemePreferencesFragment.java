@@ -1,0 +1,89 @@
+package com.nortetia.flymeTools.app;
+
+import android.content.SharedPreferences;
+import android.preference.Preference;
+import android.preference.SwitchPreference;
+
+import com.nortetia.flymeTools.R;
+import com.nortetia.flymeTools.controls.ColorPickerPreference;
+import com.nortetia.util2.PreferenceKeys;
+import com.nortetia.util2.ThemeFiles;
+
+/**
+ * Each value is read from the screen's own prefs first, then from the app-wide "<suffix>" settings
+ * file, then from the coded default.
+ */
+public final class ThemePreferencesFragment extends BasePreferencesFragment
+{
+    private SharedPreferences prefs;
+
+    private SharedPreferences appPrefs;
+
+    /**
+     * Two-level lookup. prefs and appPrefs must both be set before any call.
+     */
+    private boolean getBooleanPref(int paramInt, boolean paramBoolean)
+    {
+        String str = getResources().getString(paramInt);
+        return prefs.getBoolean(str, appPrefs.getBoolean(str, paramBoolean));
+    }
+
+    private String getStringPref(int paramInt, String paramString)
+    {
+        String str = getResources().getString(paramInt);
+        return prefs.getString(str, appPrefs.getString(str, paramString));
+    }
+
+
+    /**
+     * appPrefs must be opened here, because onCreate calls onBeforeLoad before any binding
+     * happens.
+     */
+    @Override
+    protected final void onBeforeLoad()
+    {
+        appPrefs = getActivity().getSharedPreferences(getPrefsSuffix() + PreferenceKeys.SETTINGS_SUFFIX, ThemeFiles.FILE_MODE);
+        super.onBeforeLoad();
+    }
+
+    @Override
+    protected final void addBasePreferences(SharedPreferences preferences)
+    {
+        // Stored first because getStringPref and getBooleanPref read it.
+        this.prefs = preferences;
+        bindValuePreference(R.string.preference_smartbar_state, getStringPref(R.string.preference_smartbar_state, "0"));
+        bindSwitch(R.string.preference_automatic_color_open, null, Boolean.valueOf(getBooleanPref(R.string.preference_automatic_color_open, true)));
+        bindSwitch(R.string.preference_change_smartbar_icon, null, Boolean.valueOf(getBooleanPref(R.string.preference_change_smartbar_icon, false)));
+        ColorPickerPreference localColorPickerPreference = bindColorPickerWithSummary(R.string.preference_smartbar_color, null, getStringPref(R.string.preference_smartbar_color, null));
+        bindListWithDependents(R.string.preference_smartbar_type, getStringPref(R.string.preference_smartbar_type, "1"), null, "-1", new Preference[]{localColorPickerPreference});
+        bindList(R.string.preference_input_theme_state, getStringPref(R.string.preference_input_theme_state, "-1000"), null);
+    }
+
+    @Override
+    protected final void loadPreferences()
+    {
+        // With a null name, the preference manager keeps its default file.
+        if (prefsName != null) {
+            getPreferenceManager().setSharedPreferencesName(prefsName);
+        }
+        super.loadPreferences();
+    }
+
+    @Override
+    protected final void addAdvancedPreferences(SharedPreferences paramSharedPreferences)
+    {
+        prefs = paramSharedPreferences;
+        bindSwitch(R.string.preference_force_black_color, null, Boolean.valueOf(getBooleanPref(R.string.preference_force_black_color, false)));
+        bindSwitch(R.string.preference_reverse_setting_action_bar, null, Boolean.valueOf(getBooleanPref(R.string.preference_reverse_setting_action_bar, false)));
+        ColorPickerPreference localColorPickerPreference = bindColorPicker(R.string.preference_translucent_color, getStringPref(R.string.preference_translucent_color, null));
+        // Same key as in the base section, but the fallback here is false, not true.
+        bindSwitchWithDependents(R.string.preference_automatic_color_open, null, Boolean.valueOf(getBooleanPref(R.string.preference_automatic_color_open, false)), false, new Preference[]{localColorPickerPreference});
+
+        SwitchPreference localSwitchPreference1 = bindSwitch(R.string.preference_has_ActionBar, null, Boolean.valueOf(getBooleanPref(R.string.preference_has_ActionBar, false)));
+        SwitchPreference localSwitchPreference2 = bindSwitch(R.string.preference_has_NavigationBar, null, Boolean.valueOf(getBooleanPref(R.string.preference_has_NavigationBar, false)));
+        SwitchPreference localSwitchPreference3 = bindSwitch(R.string.preference_brightly_lit_status_bar, null, Boolean.valueOf(getBooleanPref(R.string.preference_brightly_lit_status_bar, false)));
+        SwitchPreference localSwitchPreference4 = bindSwitchWithDependents(R.string.preference_force_brightly_lit_mode, null, Boolean.valueOf(getBooleanPref(R.string.preference_brightly_lit_status_bar, false)), true, new Preference[]{localSwitchPreference1, localSwitchPreference2, localSwitchPreference3});
+        // This switch is given all four switches above as dependents.
+        bindSwitchWithDependents(R.string.preference_translucent_compulsory, null, Boolean.valueOf(getBooleanPref(R.string.preference_translucent_compulsory, false)), true, new Preference[]{localSwitchPreference4, localSwitchPreference1, localSwitchPreference2, localSwitchPreference3});
+    }
+}

@@ -1,0 +1,112 @@
+package com.nortetia.flymeTools.controls;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.nortetia.flymeTools.R;
+import com.nortetia.util2.DensityUtils;
+import com.nortetia.util2.MemInfo;
+
+/**
+ * Shows available and total memory, with an optional fan button above the text.
+ */
+public class MemoryPanel extends RelativeLayout {
+
+	private TextView memoryText;
+	private ClearMemoryButton fan;
+	private Handler handler;
+	private String format;
+	private int totalMemory;
+
+	public MemoryPanel(Context context, Resources res, boolean hideFan) {
+		super(context);
+		setPadding(0, 0, 0, DensityUtils.dpToPx(context, 10));
+		
+		memoryText = new TextView(context);
+		
+		// The text needs an id so the fan can be laid out ABOVE it.
+		memoryText.setId(View.generateViewId());
+        
+		RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		
+		l.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		l.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		memoryText.setLayoutParams(l);
+		addView(memoryText);
+		
+		memoryText.setTextColor(Color.WHITE);
+		memoryText.setTextSize(14f);
+		format = res.getString(R.string.memory_format);
+		handler = new Handler();
+        
+		// The value is divided by 1024 twice and rounded to nearest. For example, 2,000,000,000
+		// becomes 1907.35, which rounds to 1907.
+		totalMemory = (int)(MemInfo.getTotalMemory() / 1024.0 / 1024.0 + 0.5);
+        
+		if (!hideFan) {
+			fan = new ClearMemoryButton(context);
+			
+			Bitmap b = ((BitmapDrawable)res.getDrawable(R.drawable.fengshan))
+					.getBitmap();
+			
+			fan.setImageBitmap(b);
+			
+			RelativeLayout.LayoutParams fl = new RelativeLayout.LayoutParams(
+					DensityUtils.dpToPx(context, 42),
+					DensityUtils.dpToPx(context, 42));
+			
+			fl.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			fl.addRule(RelativeLayout.ABOVE, memoryText.getId());
+			fl.bottomMargin = DensityUtils.dpToPx(context, 10);
+			fan.setLayoutParams(fl);
+			addView(fan);
+		}
+		
+		refreshMemory();
+	}
+
+	/**
+	 * The XML constructors leave memoryText, handler and format null, so refreshMemory and
+	 * setTextColor need the first constructor.
+	 */
+	public MemoryPanel(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MemoryPanel(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	final void refreshMemory() {
+        ActivityManager m = (ActivityManager)getContext()
+        		.getSystemService(Context.ACTIVITY_SERVICE);
+        
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        m.getMemoryInfo(info);
+        // availMem is in bytes. Here it is truncated to MB, so 1,610,000,000 becomes 1535.
+        int avail = (int)(info.availMem / 1024 / 1024.0);
+        memoryText.setText(String.format(format, avail, totalMemory));
+        // Queues a MemoryPanelRefreshTask for this panel 5000 ms later, every time this runs.
+        handler.postDelayed(new MemoryPanelRefreshTask(this), 5000);
+    }
+	
+	public final void setTextColor(int color) {
+		memoryText.setTextColor(color);
+	}
+	
+	public final void setFanMode(ClearListener listener) {
+		// Does nothing when the panel was built with hideFan.
+		if (fan != null)
+			fan.setListener(listener);
+	}
+}

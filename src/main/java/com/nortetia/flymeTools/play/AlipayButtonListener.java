@@ -1,0 +1,16 @@
+package com.nortetia.flymeTools.play;
+
+import android.content.DialogInterface;
+
+final class AlipayButtonListener implements DialogInterface.OnClickListener {
+    final PayCallback callback;
+
+    AlipayButtonListener(PayCallback payCallback) {
+        this.callback = payCallback;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        AliPlayActivity.access$4200(this.callback.activity);
+    }
+}

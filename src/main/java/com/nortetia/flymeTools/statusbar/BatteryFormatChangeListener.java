@@ -1,0 +1,26 @@
+package com.nortetia.flymeTools.statusbar;
+
+import android.preference.Preference;
+
+import com.nortetia.common.util.StringUtil;
+
+final class BatteryFormatChangeListener
+        implements Preference.OnPreferenceChangeListener {
+    final StatusBarSettingsFragment fragment;
+
+    BatteryFormatChangeListener(StatusBarSettingsFragment settingsFragment) {
+        fragment = settingsFragment;
+    }
+
+    @Override
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
+        // Returning false rejects the edit, so the stored value stays unchanged. On success, the
+        // title shows the converted format.
+        String str = StringUtil.convertFormat(newValue.toString());
+        if (StringUtil.checkFormat(str, newValue.toString())) {
+            preference.setTitle(str);
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,45 @@
+package com.nortetia.flymeTools.test;
+
+import android.app.Activity;
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import com.nortetia.flymeTools.R;
+import com.nortetia.flymeTools.controls.NotificationPanel;
+
+public class NotificationTestActivity extends Activity {
+
+    /**
+     * Action the receiver filters on; it is registered in onResume.
+     */
+    public static String notificationAction = "com.nortetia.notification.test";
+
+    private NotificationPanel notificationPanel;
+
+    /**
+     * Created up front; onResume makes a new one only if this is null.
+     */
+    protected NotificationTestActivity$MyReceiver receiver = new NotificationTestActivity$MyReceiver(this);
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.notifications_view);
+        notificationPanel = (NotificationPanel) findViewById(R.id.notificationPanel);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Pairs with registration in onResume, so the receiver listens only while the activity is
+        // resumed.
+        unregisterReceiver(receiver);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (receiver == null) receiver = new NotificationTestActivity$MyReceiver(this);
+        registerReceiver(receiver, new IntentFilter(notificationAction));
+    }
+}

@@ -1,0 +1,145 @@
+package com.nortetia.xposed.barHook;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.graphics.drawable.ColorDrawable;
+import android.view.WindowManager;
+
+import com.nortetia.util2.WindowUtils;
+import com.nortetia.util2.WindowUtils2;
+
+/**
+ * Per-Activity controller for the SmartBar and status bar colours. Subclasses decide what colour
+ * the status bar overlay finally receives.
+ */
+public abstract class BarColorHook extends ObjectHook {
+
+	protected Resources mResources;
+	protected BarColorConfig mConfig;
+
+	/**
+	 * Measured once per process. A value of 0 means not yet measured, so a real height of 0 is
+	 * measured again by each new hook.
+	 */
+	protected static int statusBarHeight = 0;
+	protected ViewPickUpColor pickUpColor;
+
+	/**
+	 * An existing hook for this Activity is reused, so repeated calls do not create a second
+	 * controller.
+	 */
+	public static BarColorHook getBarColorHook(final Activity context,
+			Resources resources) {
+		BarColorHook barColorHook = null;
+		// 尝试查找contextObject管理者
+		ObjectHook objectHook = ObjectHook.getObjectHook(context);
+		if (objectHook != null && objectHook instanceof BarColorHook) {
+			// 如果有对应的管理者就使用这个管理者
+			barColorHook = (BarColorHook) objectHook;
+		} else {
+
+			// 如果没有就创建
+			BarColorConfig barColorConfig = new BarColorConfig(context);
+			// IS_MUST_COLOR_HOOK off gives NoChangeColorHook. On plus forced mode gives
+			// TranslucentColorHook, otherwise ChangeColorHook.
+			if (barColorConfig.IS_MUST_COLOR_HOOK) {
+				if (barColorConfig.IS_FORCE_STATUS_BAR_MODE) {
+					// 强制状态栏模式使用沉浸式状态栏
+					barColorHook = new TranslucentColorHook(context, resources,
+							barColorConfig);
+				} else {
+					// 如果修改颜色就用彩色状态栏
+					barColorHook = new ChangeColorHook(context, resources,
+							barColorConfig);
+				}
+			} else {
+				// 如果是不需要修改颜色的创建黑色状态栏
+				barColorHook = new NoChangeColorHook(context, resources,
+						barColorConfig);
+			}
+
+		}
+		return barColorHook;
+	}
+
+	public BarColorHook(final Activity context, Resources resources,
+			BarColorConfig barColorConfig) {
+		super(context);
+
+		this.mResources = resources;
+		this.mConfig = barColorConfig;
+
+		pickUpColor = new ViewPickUpColor(context);
+		// 记录系统状态栏高度
+		if (statusBarHeight == 0) {
+			statusBarHeight = WindowUtils.getStatusBarHeight(context);
+		}
+
+	}
+
+	public void onCreate() {
+
+	}
+
+	public void onWindowAttributesChanged(boolean isFullScreen,
+			boolean isTranslucentStatus) {
+		updateStatusBarColor(isFullScreen, isTranslucentStatus);
+	}
+
+	/**
+	 * Window flags are read again on every focus change because the app may toggle them while
+	 * running.
+	 */
+	public void onWindowFocusChanged(boolean hasFocus) {
+
+		boolean isFullScreen = WindowUtils.hasWindowFlag(
+				(Activity) thisObject, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		boolean isTranslucentStatus = WindowUtils.hasWindowFlag(
+				(Activity) thisObject,
+				WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+
+		// Colours are applied only on gaining focus. Losing focus leaves the current colour in
+		// place.
+		if (hasFocus) {
+			updateSmartBarColor();
+			// 如果是全屏模式或沉浸式状态栏也就没有状态栏的地方都不用处理啦
+			updateStatusBarColor(isFullScreen, isTranslucentStatus);
+		}
+	}
+
+	protected void updateSmartBarColor() {
+		// A custom colour wins over the colour picked from the layout. With SmartBar changes off,
+		// nothing is touched.
+		if (mConfig.IS_CHANGE_SMART_BAR) {
+			if (mConfig.IS_CUSTOM_SMART_BAR_COLOR) {
+				updateSmartBarColor(mConfig.CUSTOM_SMART_BAR_COLOR);
+			} else {
+				updateSmartBarColor(pickUpColor.getColor());
+			}
+		}
+	}
+
+	protected void updateSmartBarColor(int color) {
+		WindowUtils2.setActionBarBackground((Activity) thisObject,
+				new ColorDrawable(color));
+
+	}
+
+	protected void updateStatusBarColor(boolean isFullScreen,
+			boolean isTranslucentStatus) {
+		// Same priority as the SmartBar: a custom colour first, otherwise the picked colour.
+		if (mConfig.IS_CUSTOM_STATUS_BAR_COLOR) {
+			updateStatusBarColor(isFullScreen, isTranslucentStatus,
+					mConfig.CUSTOM_STATUS_BAR_COLOR);
+
+		} else {
+			updateStatusBarColor(isFullScreen, isTranslucentStatus,
+					pickUpColor.getColor());
+
+		}
+
+	}
+
+	protected abstract void updateStatusBarColor(boolean isFullScreen,
+			boolean isTranslucentStatus, int color);
+}

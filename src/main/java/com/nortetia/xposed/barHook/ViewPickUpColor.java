@@ -1,0 +1,122 @@
+package com.nortetia.xposed.barHook;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nortetia.util2.ColorUtils;
+import com.nortetia.util2.WindowUtils;
+
+/**
+ * 用于获取状态栏区域顶层视图的颜色
+ * 
+ * 
+ */
+public class ViewPickUpColor {
+	private View contextView;
+	private int statusBarHeight = 0;
+	private Activity mContext;
+
+	public ViewPickUpColor(Activity context) {
+		super();
+		mContext = context;
+		statusBarHeight = WindowUtils.getStatusBarHeight(context);
+	}
+
+	/**
+	 * 递归查找顶层视图
+	 * 
+	 * @param viewGroup
+	 *            遍历的父布局
+	 * @param top
+	 *            当前父布局的位置
+	 */
+	protected View findTopView(ViewGroup viewGroup, int top) {
+		// Returns the last visible descendant that reaches the status bar area. Later children
+		// draw on top, so they win.
+		View parent = null;// 顶层视图的父布局
+		View childAt = null;
+		final int count = viewGroup.getChildCount();
+		for (int i = 0; i < count; i++) {
+			childAt = viewGroup.getChildAt(i);
+			// top holds the parent's accumulated offset. For example, a parent at 50 with a child
+			// top of 20 gives 70, which counts when the status bar is 75.
+			if (childAt.getVisibility() == View.VISIBLE
+					&& childAt.getTop() + top <= statusBarHeight) {
+				// 如果是顶层
+				if (childAt instanceof ViewGroup) {
+					// 如果是父布局去查看子视图
+					View findTopView = findTopView((ViewGroup) childAt,
+							childAt.getTop() + top);
+					if (findTopView != null) {
+						childAt = findTopView;
+					}
+				}
+				// When a child group has no match inside it, the group itself is kept.
+				parent = childAt;
+			}
+		}
+
+		// With no match, the group itself is returned, never null.
+		if (parent == null || parent.getTop() + top > statusBarHeight) {
+			parent = viewGroup;
+		}
+		return parent;
+	}
+
+	protected Integer mColor;
+
+	public int getColor() {
+		// The first call picks and caches the colour. Later calls return it without walking the
+		// views, even if the layout has changed.
+		if (mColor == null) {
+			// 如果首次遍历就寻找顶层视图的颜色
+			ViewGroup mDecorView = (ViewGroup) mContext.getWindow()
+					.getDecorView();
+			View topIntentView = findTopView(mDecorView, mDecorView.getTop());
+			// 顶层布局存在的时候才 寻找复制顶层布局的颜色
+			Drawable background = topIntentView.getBackground();
+			// A view without a background falls back to the app's default status bar colour.
+			if (background != null) {
+				// 复制
+
+				Drawable mSrcDrawable = background.getConstantState()
+						.newDrawable();
+				if (mSrcDrawable instanceof ColorDrawable) {
+					mColor = ((ColorDrawable) background).getColor();
+				} else {
+					// Non-solid drawables are rendered and one pixel at x=0, y=40 is read. The
+					// bitmap must be at least 41 pixels tall.
+					Bitmap bitmap = ColorUtils.drawableToBitmap((mSrcDrawable));
+					// 取某个点的像素颜色
+					@SuppressWarnings("hiding")
+					int color = bitmap.getPixel(0, 40);
+					int red = Color.red(color);
+					int blue = Color.blue(color);
+					int green = Color.green(color);
+
+					mColor = (Color.argb(Color.alpha(color), red, green, blue));
+				}
+
+			} else {
+				// 如果还没有就使用app默认的状态栏沉浸式
+				mColor = WindowUtils.getDefaultStatusBarColor(mContext);
+
+			}
+		}
+		return mColor;
+	}
+
+	/**
+	 * This always returns null.
+	 */
+	public Drawable getDrawable() {
+		// 先不管这个函数了
+		return null;
+	}
+
+}

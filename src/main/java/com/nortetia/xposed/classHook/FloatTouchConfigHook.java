@@ -1,0 +1,38 @@
+package com.nortetia.xposed.classHook;
+
+import android.content.ContentResolver;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.provider.Settings;
+
+import com.nortetia.util2.PreferenceKeys;
+import com.nortetia.xposed.HookEntrance.ILoadPackageHook;
+import com.nortetia.xposed.utils.SharedUtils;
+
+import de.robv.android.xposed.XposedHelpers;
+import de.robv.android.xposed.callbacks.XC_LoadPackage;
+
+public class FloatTouchConfigHook implements ILoadPackageHook {
+    public static String MZ_FLOAT_TOUCH_ENABLE = "mz_float_touch_enable";
+    public static String MZ_HOME_KEY_TOUCH_BEHAVIOR = "mz_home_key_touch_behavior";
+    public static String PACKAGE_NAME = "com.android.systemui";
+
+    public void initHook(XC_LoadPackage.LoadPackageParam loadPackageParam, Resources res, SharedPreferences pref) {
+        String state = SharedUtils.getSharedPreferences().getString(PreferenceKeys.PREF_BACK_BUTTON_STATE, "0");
+        pref = SharedUtils.getSharedPreferences(loadPackageParam.packageName);
+        String state2 = pref.getString(PreferenceKeys.PREF_BACK_BUTTON_STATE, "-100");
+        if (!state2.equals("-100")) {
+            state = state2;
+        }
+        if (!state.equals("0")) {
+            XposedHelpers.findAndHookMethod(Settings.System.class, "getStringForUser", new Object[]{ContentResolver.class, String.class, Integer.TYPE, new FloatTouchConfigHook$configHook(state.equals("1") ? "0" : "1")});
+        }
+    }
+
+    public boolean packageMustHook(XC_LoadPackage.LoadPackageParam lpparam, SharedPreferences pref) {
+        if (lpparam.appInfo == null || lpparam.packageName.equals(PACKAGE_NAME)) {
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package com.nortetia.xposed.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ExtResources {
+}
