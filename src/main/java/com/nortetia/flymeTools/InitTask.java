@@ -65,7 +65,7 @@ final class InitTask extends AsyncTask {
             // "bin" folder is used, filled once from external storage at
             // data/<package>/files/busybox.
             if (!(new File("/system/bin/busybox").exists())) {
-                File busybox = new File(activity.getDir("bin", ThemeFiles.FILE_MODE), "busybox");
+                File busybox = new File(activity.getDir("bin", ThemeFiles.retryLimit), "busybox");
                 if (!busybox.exists()) {
                     File busybox2 = new File(Environment.getExternalStorageDirectory(),
                             "data/" + MainActivity.packageName

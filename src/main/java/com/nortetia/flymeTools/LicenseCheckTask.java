@@ -51,11 +51,11 @@ final class LicenseCheckTask implements Runnable {
 					if (remainDays > 0) {
 						Date expireDate = expire.getTime();
 						String expireString = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(expireDate) + "MIGfMA0GCSjTFVe4CUAPHQSUE6THGLMQlAOUmQNI2pWgO1wvP7OrqkhkxqySTbzRQQguyOclhVVP9IhLLMZU8rUmu0XLW0NfNVsVuXCflB4xPUtkAj6XHUxozhuuItCvboycP7CmZVWvLXpSU8Ozix0LPbnQlv0e7D/p+Kt2Btwyuk41RGG5GeKcs2vZQYCp+QP3NFnU6KaWRr+CsoYLGXWZ";
-						expireString = StringUtils.digest(expireString);
+						expireString = StringUtils.md5(expireString);
 						SharedPreferences preference = this.connection.activity.getSharedPreferences(ThemeFiles.appDir + PreferenceKeys.PREFERENCES_SUFFIX,
 								ThemeFiles.retryLimit);
 						String purchaedDate =preference.getString("purchase_start_key" , expireString) ;
-						if(StringUtils.matches(expireString ,  purchaedDate)) {
+						if(StringUtils.isEqual(expireString ,  purchaedDate)) {
 							MainActivity.licensed = true;
 							this.connection.activity.licenseStatusView.setText("试用版本,未过期,剩余天数" + remainDays + "天");
 							SharedPreferences.Editor editor = preference.edit();

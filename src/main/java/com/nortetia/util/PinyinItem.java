@@ -1,8 +1,9 @@
 package com.nortetia.util;
 
+import com.nortetia.lib.sort.SortItem;
 import com.nortetia.util2.StringUtils;
 
-public class PinyinItem {// 拼音类
+public class PinyinItem implements SortItem {// 拼音类
 	// 名称
 	private String name;
 	// 分组字母
@@ -40,6 +41,11 @@ public class PinyinItem {// 拼音类
 
 	public final String getPinyin() {
 		return this.pinyin;
+	}
+
+	@Override
+	public final String getSortKey() {
+		return getPinyin();
 	}
 
 	public final String getSection() {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Handler;
 
-import com.nortetia.common.util2.AppConfig;
+import com.nortetia.util2.ThemeFiles;
 import com.nortetia.util2.PreferenceKeys;
 import com.nortetia.util2.WallpaperUtils;
 
@@ -22,7 +22,7 @@ import java.util.Random;
 public final class WallpaperRotator {
 	// 应用数据目录下的壁纸目录
 	private static File dataWallpaperDir =
-			new File(Environment.getExternalStorageDirectory(), "data/"+AppConfig.appDir+"/wallpaper");
+			new File(Environment.getExternalStorageDirectory(), "data/"+ThemeFiles.appDir+"/wallpaper");
 
 	// 自定义目录
 	private static File customWallpaperDir =
@@ -57,7 +57,7 @@ public final class WallpaperRotator {
 		this.wallpaperDir = wallpaperDir;
 		
 		// A missing index defaults to -1, so the first sequential pick is (−1 + 1) % size = 0.
-		SharedPreferences prefs = this.context.getSharedPreferences(AppConfig.appDir, 0);
+		SharedPreferences prefs = this.context.getSharedPreferences(ThemeFiles.appDir, 0);
 		lastChangeTime = prefs.getLong(PreferenceKeys.PREF_LAST_CHANGE_WALLPAPER_TIME, 0);
 		homeIndex = prefs.getInt(PreferenceKeys.PREF_LAST_CHANGE_WALLPAPER_INDEX, -1);
 		lockIndex = prefs.getInt(PreferenceKeys.PREF_LAST_CHANGE_LOCK_WALLPAPER_INDEX, -1);
@@ -121,7 +121,7 @@ public final class WallpaperRotator {
 			
 			// 记录时间
 			SharedPreferences.Editor editor = 
-				this.context.getSharedPreferences(AppConfig.appDir, 0).edit();
+				this.context.getSharedPreferences(ThemeFiles.appDir, 0).edit();
 			// The time is saved even when neither screen flag is set, which delays the next
 			// scheduleRotate.
 			editor.putLong(PreferenceKeys.PREF_LAST_CHANGE_WALLPAPER_TIME, 

@@ -67,7 +67,7 @@ public final class BatteryIconLoader {
                      if(name.startsWith(iconPrefix)) {
                         // Strips the prefix and the 4-character extension:
                         // "stat_sys_battery_37.png" gives 37. Levels outside 0 to 100 are skipped.
-                        int level = StringUtils.toInt(name.substring(iconPrefix.length(), name.length() - 4), -1);
+                        int level = StringUtils.parseInt(name.substring(iconPrefix.length(), name.length() - 4), -1);
                         if(level < 0 || level > 100) {
                            continue;
                         }

@@ -8,6 +8,8 @@ public final class PreferenceKeys {
     public static String APP_FONTS_DIR = "app_fonts";
 
     public static String PREFERENCES_SUFFIX = "_preferences";
+    /** An app's own file, <package>_preferences, holds the defaults of its activities. */
+    public static String SETTINGS_SUFFIX = PREFERENCES_SUFFIX;
 
     /**
      * 开启view层次结构
@@ -84,6 +86,8 @@ public final class PreferenceKeys {
      * 编辑电量字体大小
      */
     public static String PREF_STATUS_BAR_BATTERY_FONT_SIZE = "preference_status_bar_battery_font_size";
+    /** The battery text size in percent, as the status bar settings store it. */
+    public static String PREF_SMALL_FONT_PERCENT = PREF_STATUS_BAR_BATTERY_FONT_SIZE;
 
     /**
      * 自定义运营商
@@ -160,6 +164,10 @@ public final class PreferenceKeys {
 
     public static String PREF_DATE_FORMAT_KEYGUARD = "preference_date_format_keyguard";
     public static String DATE_FORMAT_KEYGUARD_ACTION = "com.nortetia.flymetools.$DATE_FORMAT_KEYGUARD";
+    /** Broadcast of the status bar settings. */
+    public static String PREF_GROUP_STATUS_BAR = "com.nortetia.flymetools.$STATUS_BAR";
+    /** The keyguard colour key goes to the receiver of the keyguard date settings. */
+    public static String PREF_GROUP_KEYGUARD = DATE_FORMAT_KEYGUARD_ACTION;
 
     /**
      * 自定义解锁文字

@@ -15,7 +15,7 @@ final class SignatureChecker {
    private String hashKey;
 
    private SignatureChecker() {
-      this.hashKey = StringUtils.hash(AppVerifier.signatureHashA);
+      this.hashKey = StringUtils.md5(AppVerifier.signatureHashA);
    }
 
    /**
@@ -34,7 +34,7 @@ final class SignatureChecker {
          for(Account account : AccountManager.get(context).getAccounts()) {
             if(account.type.equals("com.meizu.account")) {
                Log.d("AppSignUtil", "com.meizu.account");
-               return StringUtils.hash(account.name + "|" + this.hashKey);
+               return StringUtils.md5(account.name + "|" + this.hashKey);
             }
          }
       } catch (Throwable e) {
@@ -60,7 +60,7 @@ final class SignatureChecker {
             builder.append(deviceId);
             builder.append("|");
             builder.append(this.hashKey);
-            hash = StringUtils.hash(builder.toString());
+            hash = StringUtils.md5(builder.toString());
          } catch (Throwable e) {
             error = e;
             break failed;

@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.content.SharedPreferences;
 /**
  * Xposed entry point. Hook classes register in the static lists, and each callback runs them only
  * when MODULE_PATCH is true.
@@ -31,9 +32,9 @@ public class HookEntrance implements IXposedHookInitPackageResources, IXposedHoo
 
     private static XModuleResources mResources;
 
-    private static List<HookEntrance$IInitZygoteHook> initZygoteHookList = new ArrayList<>();
-    private static List<HookEntrance$ILoadPackageHook> loadPackageHookList = new ArrayList<>();
-    private static List<HookEntrance$IPackageResourcesHook> packageResourcesHookList = new ArrayList<>();
+    private static List<IInitZygoteHook> initZygoteHookList = new ArrayList<>();
+    private static List<ILoadPackageHook> loadPackageHookList = new ArrayList<>();
+    private static List<IPackageResourcesHook> packageResourcesHookList = new ArrayList<>();
 
     private static String MODULE_PATH = null;
     /**
@@ -75,16 +76,16 @@ public class HookEntrance implements IXposedHookInitPackageResources, IXposedHoo
         return false;
     }
 
-    public static void registerInitZygoteHook(HookEntrance$IInitZygoteHook hook) {
+    public static void registerInitZygoteHook(IInitZygoteHook hook) {
         // Hooks run in registration order; registering the same hook twice runs it twice.
         initZygoteHookList.add(hook);
     }
 
-    public static void registerLoadPackageHook(HookEntrance$ILoadPackageHook hook) {
+    public static void registerLoadPackageHook(ILoadPackageHook hook) {
         loadPackageHookList.add(hook);
     }
 
-    public static void registerPackageResourcesHook(HookEntrance$IPackageResourcesHook hook) {
+    public static void registerPackageResourcesHook(IPackageResourcesHook hook) {
         packageResourcesHookList.add(hook);
     }
 
@@ -113,7 +114,7 @@ public class HookEntrance implements IXposedHookInitPackageResources, IXposedHoo
             }
 
             // Each hook is wrapped on its own so one failure does not stop the rest.
-            for (HookEntrance$IPackageResourcesHook packageResourcesHook : packageResourcesHookList) {
+            for (IPackageResourcesHook packageResourcesHook : packageResourcesHookList) {
                 if (packageResourcesHook.packageMustHook(resparam, sharedPreferences) && MODULE_PATCH) {
                     try {
                         packageResourcesHook.initHook(resparam, mResources, sharedPreferences);
@@ -134,7 +135,7 @@ public class HookEntrance implements IXposedHookInitPackageResources, IXposedHoo
             sharedPreferences.reload();
 
 
-            for (HookEntrance$ILoadPackageHook loadPackageHook : loadPackageHookList) {
+            for (ILoadPackageHook loadPackageHook : loadPackageHookList) {
                 if (loadPackageHook.packageMustHook(lpparam, sharedPreferences) && MODULE_PATCH) {
                     try {
                         loadPackageHook.initHook(lpparam, resources, sharedPreferences);
@@ -181,7 +182,7 @@ public class HookEntrance implements IXposedHookInitPackageResources, IXposedHoo
 
         // Zygote hooks are skipped below API 19 even when the module checks pass.
         if (MODULE_PATCH && Build.VERSION.SDK_INT >= 19) {
-            for (HookEntrance$IInitZygoteHook iInitZygoteHook : initZygoteHookList) {
+            for (IInitZygoteHook iInitZygoteHook : initZygoteHookList) {
                 try {
                     iInitZygoteHook.initHook(startupParam, resources, sharedPreferences);
                 } catch (Throwable e) {
@@ -192,4 +193,41 @@ public class HookEntrance implements IXposedHookInitPackageResources, IXposedHoo
         }
     }
 
+    /**
+     * Run once from initZygote, only on API 19+ and only after the module checks pass.
+     */
+    public interface IInitZygoteHook {
+        void initHook(IXposedHookZygoteInit.StartupParam startupParam, Resources resources, SharedPreferences preferences);
+    }
+
+    /**
+     * initHook runs for a loaded package only when packageMustHook returns true; thrown errors are
+     * caught and logged.
+     */
+    public interface ILoadPackageHook {
+        boolean packageMustHook(XC_LoadPackage.LoadPackageParam loadPackageParam, SharedPreferences preferences);
+
+        void initHook(XC_LoadPackage.LoadPackageParam loadPackageParam, Resources resources, SharedPreferences preferences);
+    }
+
+    /**
+     * Implementations name the class to hook; initHook receives that Class with the package
+     * parameters.
+     */
+    public interface IPackageClassHook {
+
+        String getHookClassName();
+
+        void initHook(Class hookClass, XC_LoadPackage.LoadPackageParam loadPackageParam, Resources resources, SharedPreferences preferences);
+    }
+
+    /**
+     * initHook runs only when packageMustHook returns true, and receives the module's own resources as
+     * mResources.
+     */
+    public interface IPackageResourcesHook {
+        boolean packageMustHook(XC_InitPackageResources.InitPackageResourcesParam resourceParam, SharedPreferences preferences);
+
+        void initHook(XC_InitPackageResources.InitPackageResourcesParam resourceParam, Resources mResources, SharedPreferences preferences);
+    }
 }

@@ -66,7 +66,7 @@ public class AppDropActivity extends SortListActivity implements
 		getListView().setOnItemClickListener(this);
 		String prefsName = getIntent().getAction();
 		String appName = getIntent().getDataString();
-		prefs = getSharedPreferences(prefsName, ThemeFiles.FILE_MODE);
+		prefs = getSharedPreferences(prefsName, ThemeFiles.retryLimit);
 		setTitle(appName);
 	}
 
@@ -95,7 +95,7 @@ public class AppDropActivity extends SortListActivity implements
 		selectedView = view;
 		PopupMenu popup = new PopupMenu(this,
 				view.findViewById(R.id.dropdown_ic));
-		File fontDir = getDir("fonts", ThemeFiles.FILE_MODE);
+		File fontDir = getDir("fonts", ThemeFiles.retryLimit);
 		File fontDir2 = ThemeFiles.getExternalAppDir("fonts");
 		FilenameFilter filenameFilter = new TtfFilenameFilter(this);
 		String[] fontFilenames = fontDir.list(filenameFilter);

@@ -51,7 +51,7 @@ public abstract class BasePreferencesFragment
      */
     public final void applySharedPrefs(boolean resetPrefs)
     {
-        getPreferenceManager().setSharedPreferencesMode(ThemeFiles.FILE_MODE);
+        getPreferenceManager().setSharedPreferencesMode(ThemeFiles.retryLimit);
         SharedPreferences localSharedPreferences = getPreferenceManager().getSharedPreferences();
 
         if (resetPrefs)

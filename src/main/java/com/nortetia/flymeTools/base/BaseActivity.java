@@ -12,6 +12,6 @@ public class BaseActivity extends Activity {
     super.onCreate(savedInstanceState);
 
     // Applied after super.onCreate so the window already exists.
-    WindowUtils.applyWindowStyle(this);
+    WindowUtils.initWindow(this);
   }
 }

@@ -29,7 +29,7 @@ public class BaseSettingActivity extends Activity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowUtils.setTranslucentStatusBar(this,true);
+        WindowUtils.setTranslucentStatus(this,true);
         // Runs before the fragment is created so the preferences directory is set when the
         // fragment loads.
         ThemeFiles.setPreferencesDir(this,getConfigFile());

@@ -174,7 +174,7 @@ public abstract class BgSettingActivity extends BaseActivity {
       imageButton.setOnClickListener(new ShowPopupListener(this));
       rotationMenu.setOnMenuItemClickListener(new PopupMenuItemListener(this));
     }
-    WindowUtils.setWindowTranslucent(this,true);
+    WindowUtils.setTranslucentStatus(this,true);
 
     pictureView=(ImageView) findViewById(R.id.picture);
     addImageButton=(ImageButton) findViewById(R.id.add_image);

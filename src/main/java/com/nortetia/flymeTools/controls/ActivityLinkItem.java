@@ -36,7 +36,7 @@ public class ActivityLinkItem extends LinearLayout
         this.icon=ta.getDrawable(0);
         this.title=ta.getText(1);
         String lsString=ta.getString(2);
-        if(!StringUtils.isSameString(lsString,this.subTitle))
+        if(!StringUtils.isEqual(lsString,this.subTitle))
         {
             this.subTitle=lsString;
             this.activityClass=null;

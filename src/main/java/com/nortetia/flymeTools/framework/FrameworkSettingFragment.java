@@ -34,7 +34,7 @@ public final class FrameworkSettingFragment extends BasePreferenceFragment {
         addChoicePreference(R.string.preference_heads_up_background_color_type, "", null, "", new Preference[]{});
 
 
-        File fontDir = getActivity().getDir("fonts", ThemeFiles.fileMode);
+        File fontDir = getActivity().getDir("fonts", ThemeFiles.retryLimit);
         File externalFontDir = ThemeFiles.getExternalAppDir("fonts");
         FontFileFilter filter = new FontFileFilter(this);
         String[] fontFiles = fontDir.list(filter);

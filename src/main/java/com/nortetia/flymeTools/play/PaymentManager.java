@@ -49,7 +49,7 @@ public final class PaymentManager {
             signature = AppVerifier.getApkSignature(resources, apkPath);
             if (StringUtils.isNotEmpty(signature)) {
                 for (int i = 0; i < rounds; i++) {
-                    signature = StringUtils.digest(salt + signature);
+                    signature = StringUtils.md5(salt + signature);
                 }
             }
         } catch (Exception e) {
@@ -82,10 +82,10 @@ public final class PaymentManager {
         // The account decides how many hashing rounds derive the cipher key
         String seed = signMd5;
         for (int i = 0; i < this.tier; i++) {
-            seed = StringUtils.digest(this.flymeAccount + seed);
+            seed = StringUtils.md5(this.flymeAccount + seed);
         }
         this.signSeed = seed;
-        this.storageKey = StringUtils.digest(this.accountId + this.signSeed + "@" + AppVerifier.mode);
+        this.storageKey = StringUtils.md5(this.accountId + this.signSeed + "@" + AppVerifier.mode);
     }
 
     public static boolean isPurchased(SharedPreferences sharedPreferences, Resources resources, String apkPath) {
@@ -101,7 +101,7 @@ public final class PaymentManager {
             int abs = Math.abs((account.hashCode() - mixed) % hashModulus);
             String seed = signMd5;
             for (int i = 0; i < abs; i++) {
-                seed = StringUtils.digest(account + seed);
+                seed = StringUtils.md5(account + seed);
             }
             if (StringUtils.isNotEmpty(storedData)) {
                 String[] split = new DesCipher(seed).decryptString(storedData).split("\\|");

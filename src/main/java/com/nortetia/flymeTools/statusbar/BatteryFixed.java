@@ -22,19 +22,20 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.nortetia.common.util.ActivityUtil;
-import com.nortetia.common.util.DensityDir;
-import com.nortetia.common.util.DisplayUtil;
-import com.nortetia.common.util.DrawableUtil;
-import com.nortetia.common.util.FileUtil;
+import com.nortetia.util2.DensityUtils;
+import com.nortetia.util2.DrawableDir;
+import com.nortetia.util2.DrawableDirResolver;
+import com.nortetia.util2.NinePatchLoader;
 import com.nortetia.util2.PreferenceKeys;
-import com.nortetia.common.util.ResourceDirUtil;
-import com.nortetia.common.util.StringUtil;
+import com.nortetia.util2.StringUtils;
+import com.nortetia.util2.ThemeFiles;
+import com.nortetia.util2.WindowUtils;
 import com.nortetia.flymeTools.R;
 import com.nortetia.flymeTools.base.BaseActivity;
 import com.nortetia.xposed.resourceHook.SystemUIResource;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 
 public class BatteryFixed extends BaseActivity {
@@ -104,7 +105,7 @@ public class BatteryFixed extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.battery_fixed);
-        ActivityUtil.setupActionBar(this, true);
+        WindowUtils.initWindow(this);
         setTitle(R.string.battery_fixed);
         clipModeCheck = (CheckBox) findViewById(R.id.clip_mode);
         percentageBar = (SeekBar) findViewById(R.id.percentage);
@@ -149,7 +150,7 @@ public class BatteryFixed extends BaseActivity {
 
         clipModeCheck.setOnCheckedChangeListener(new ClipModeListener(this));
         // 加载底图
-        File folder = new File(Environment.getExternalStorageDirectory(), "data/" + FileUtil.appDir + "/" + SystemUIResource.PACKAGE_NAME);
+        File folder = new File(Environment.getExternalStorageDirectory(), "data/" + ThemeFiles.appDir + "/" + SystemUIResource.PACKAGE_NAME);
         File folder1 = new File(folder, "res");
         // The res subfolder is preferred when it exists.
         if (folder1.exists()) {
@@ -157,7 +158,7 @@ public class BatteryFixed extends BaseActivity {
         }
         if (folder.exists()) {
             int systemDensityDpi = getResources().getDisplayMetrics().densityDpi;
-            DensityDir density = ResourceDirUtil.findDrawableDir(folder, getResources().getDisplayMetrics().densityDpi);
+            DrawableDir density = DrawableDirResolver.findDrawableDir(folder, getResources().getDisplayMetrics().densityDpi);
 
             // Images are only used when the matched drawable folder has exactly the device
             // density; otherwise the built-in fallback below is used.
@@ -171,23 +172,23 @@ public class BatteryFixed extends BaseActivity {
                 if (coreFile.exists() && backgroundFile.exists()) {
                     try {
                         Bitmap background = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
-                        coreDrawable = DrawableUtil.loadNinePatchFile(coreFile.getAbsolutePath(), getResources());
+                        coreDrawable = NinePatchLoader.loadNinePatchFile(coreFile.getAbsolutePath(), getResources());
                         batteryLayers.setDrawableByLayerId(batteryLayers.getId(0), new BitmapDrawable(getResources(), background));
                         // The folder is reset because it may point at res; the config file lives
                         // in the package folder itself.
-                        folder = new File(Environment.getExternalStorageDirectory(), "data/" + FileUtil.appDir + "/" + SystemUIResource.PACKAGE_NAME);
+                        folder = new File(Environment.getExternalStorageDirectory(), "data/" + ThemeFiles.appDir + "/" + SystemUIResource.PACKAGE_NAME);
                         File configFile = new File(folder, "status_bar_config.xml");
                         if (configFile.exists()) {
                             try {
                                 // Copying the file over the app's own prefs file lets
                                 // getSharedPreferences read the external config.
-                                FileUtil.copyFile(configFile, new File(getFilesDir().getParentFile(), PreferenceKeys.SHARED_PREFS_DIR + "/status_bar_config.xml"));
+                                ThemeFiles.copyToFile(new FileInputStream(configFile), new File(getFilesDir().getParentFile(), PreferenceKeys.SHARED_PREFS_DIR + "/status_bar_config.xml"));
 
                                 SharedPreferences sharedPreferences = getSharedPreferences("status_bar_config", MODE_PRIVATE);
 
                                 clipModeCheck.setChecked(sharedPreferences.getBoolean("battery_core_clip", false));
 
-                                direction = StringUtil.parseGravity(sharedPreferences.getString("battery_core_direction", "right"));
+                                direction = StringUtils.parseGravity(sharedPreferences.getString("battery_core_direction", "right"));
                                 // Gravity names the side the core is anchored to, so LEFT fills
                                 // from right to left.
                                 switch (direction) {
@@ -207,10 +208,10 @@ public class BatteryFixed extends BaseActivity {
 
                                 // Insets are stored in dp and converted to pixels here; saving
                                 // converts them back.
-                                leftInset = DisplayUtil.dpToPx(this, sharedPreferences.getFloat("battery_core_left", 0));
-                                rightInset = DisplayUtil.dpToPx(this, sharedPreferences.getFloat("battery_core_right", 0));
-                                topInset = DisplayUtil.dpToPx(this, sharedPreferences.getFloat("battery_core_top", 0));
-                                bottomInset = DisplayUtil.dpToPx(this, sharedPreferences.getFloat("battery_core_bottom", 0));
+                                leftInset = DensityUtils.dpToPx(this, sharedPreferences.getFloat("battery_core_left", 0));
+                                rightInset = DensityUtils.dpToPx(this, sharedPreferences.getFloat("battery_core_right", 0));
+                                topInset = DensityUtils.dpToPx(this, sharedPreferences.getFloat("battery_core_top", 0));
+                                bottomInset = DensityUtils.dpToPx(this, sharedPreferences.getFloat("battery_core_bottom", 0));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -272,10 +273,10 @@ public class BatteryFixed extends BaseActivity {
         if (configLoaded) {
             SharedPreferences.Editor editor = getSharedPreferences("status_bar_config", MODE_PRIVATE).edit();
             editor.putBoolean("battery_core_clip", clipModeCheck.isChecked());
-            editor.putFloat("battery_core_left", DisplayUtil.pxToDp(this, leftInset));
-            editor.putFloat("battery_core_right", DisplayUtil.pxToDp(this, rightInset));
-            editor.putFloat("battery_core_top", DisplayUtil.pxToDp(this, topInset));
-            editor.putFloat("battery_core_bottom", DisplayUtil.pxToDp(this, bottomInset));
+            editor.putFloat("battery_core_left", DensityUtils.pxToDp(this, leftInset));
+            editor.putFloat("battery_core_right", DensityUtils.pxToDp(this, rightInset));
+            editor.putFloat("battery_core_top", DensityUtils.pxToDp(this, topInset));
+            editor.putFloat("battery_core_bottom", DensityUtils.pxToDp(this, bottomInset));
 
             String directionStr;
             switch (direction) {
@@ -300,9 +301,9 @@ public class BatteryFixed extends BaseActivity {
             // commit writes synchronously, so the prefs file exists before it is copied out below.
             editor.commit();
 
-            File configFile = new File(new File(Environment.getExternalStorageDirectory(), "data/" + FileUtil.appDir + "/" + SystemUIResource.PACKAGE_NAME), "status_bar_config.xml");
+            File configFile = new File(new File(Environment.getExternalStorageDirectory(), "data/" + ThemeFiles.appDir + "/" + SystemUIResource.PACKAGE_NAME), "status_bar_config.xml");
             try {
-                FileUtil.copyFile(new File(getFilesDir().getParentFile(), PreferenceKeys.SHARED_PREFS_DIR + "/status_bar_config.xml"), configFile);
+                ThemeFiles.copyToFile(new FileInputStream(new File(getFilesDir().getParentFile(), PreferenceKeys.SHARED_PREFS_DIR + "/status_bar_config.xml")), configFile);
 
                 Toast.makeText(this, R.string.saved_successfully, Toast.LENGTH_LONG).show();
             } catch (IOException e) {

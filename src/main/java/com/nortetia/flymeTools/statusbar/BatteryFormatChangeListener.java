@@ -2,7 +2,7 @@ package com.nortetia.flymeTools.statusbar;
 
 import android.preference.Preference;
 
-import com.nortetia.common.util.StringUtil;
+import com.nortetia.util2.StringUtils;
 
 final class BatteryFormatChangeListener
         implements Preference.OnPreferenceChangeListener {
@@ -16,8 +16,8 @@ final class BatteryFormatChangeListener
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // Returning false rejects the edit, so the stored value stays unchanged. On success, the
         // title shows the converted format.
-        String str = StringUtil.convertFormat(newValue.toString());
-        if (StringUtil.checkFormat(str, newValue.toString())) {
+        String str = StringUtils.normalizeFormat(newValue.toString());
+        if (StringUtils.checkFormat(str, newValue.toString())) {
             preference.setTitle(str);
             return true;
         }

@@ -3,7 +3,7 @@ package com.nortetia.flymeTools.statusbar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.nortetia.common.util.StringUtil;
+import com.nortetia.util2.StringUtils;
 
 final class DirectionChangeListener implements RadioGroup.OnCheckedChangeListener {
     final BatteryFixed activity;
@@ -17,7 +17,7 @@ final class DirectionChangeListener implements RadioGroup.OnCheckedChangeListene
         RadioButton button = (RadioButton) this.activity.findViewById(checkedId);
         // Each radio button's tag holds a gravity name for parseGravity. The preview is rebuilt
         // because the wrapper depends on the direction.
-        this.activity.direction = StringUtil.parseGravity(button.getTag().toString());
+        this.activity.direction = StringUtils.parseGravity(button.getTag().toString());
         this.activity.updateBatteryLayers();
     }
 }

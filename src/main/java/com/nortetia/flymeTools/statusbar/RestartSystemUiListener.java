@@ -2,7 +2,7 @@ package com.nortetia.flymeTools.statusbar;
 
 import android.content.DialogInterface;
 
-import com.nortetia.common.util.ProcessUtil;
+import com.nortetia.util2.RootShell;
 
 final class RestartSystemUiListener implements android.content.DialogInterface.OnClickListener {
     final SettingActivity activity;
@@ -16,7 +16,7 @@ final class RestartSystemUiListener implements android.content.DialogInterface.O
         try {
             // Kills the com.android.systemui process. Any Throwable is only printed, and the which
             // argument is ignored.
-            ProcessUtil.killProcess("com.android.systemui");
+            RootShell.killProcess("com.android.systemui");
             return;
         } catch (Throwable e) {
             e.printStackTrace();

@@ -7,6 +7,9 @@ import android.os.Bundle;
 import com.nortetia.flymeTools.R;
 import com.nortetia.flymeTools.controls.NotificationPanel;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 public class NotificationTestActivity extends Activity {
 
     /**
@@ -19,7 +22,7 @@ public class NotificationTestActivity extends Activity {
     /**
      * Created up front; onResume makes a new one only if this is null.
      */
-    protected NotificationTestActivity$MyReceiver receiver = new NotificationTestActivity$MyReceiver(this);
+    protected MyReceiver receiver = new MyReceiver(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -39,7 +42,23 @@ public class NotificationTestActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (receiver == null) receiver = new NotificationTestActivity$MyReceiver(this);
+        if (receiver == null) receiver = new MyReceiver(this);
         registerReceiver(receiver, new IntentFilter(notificationAction));
+    }
+
+    /**
+     * Registered by NotificationTestActivity for notificationAction; onReceive takes no action.
+     */
+    public static class MyReceiver extends BroadcastReceiver {
+        final NotificationTestActivity activity;
+
+        public MyReceiver(NotificationTestActivity _activity) {
+            activity = _activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+        }
     }
 }

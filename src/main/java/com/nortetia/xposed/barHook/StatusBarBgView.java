@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import com.nortetia.util2.ColorUtils;
 import com.nortetia.util2.DensityUtils;
 import com.nortetia.util2.WindowUtils;
-import com.nortetia.common.window.MovedWindowState;
 
 public class StatusBarBgView extends View {
 
@@ -84,7 +83,7 @@ public class StatusBarBgView extends View {
 		}
 
 		boolean isVisble = true;
-		int movedWinY = MovedWindowState.getInstance(getContext()).getMovedWinY();
+		int movedWinY = com.nortetia.xposed.utils.WindowUtils.getMovedWinPointY((android.view.WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE));
 		// oldPosition counts visible samples minus hidden ones while the window is not moved. Once
 		// its magnitude exceeds 5, for example after 6 visible samples in a row, the stored
 		// verdict is returned without asking the screen position again.
@@ -160,7 +159,7 @@ public class StatusBarBgView extends View {
 		// The dark font call is made only when the decision changes, not on every colour set.
 		if (isNeedBlackFont != mIsBlackColor) {
 			mIsBlackColor = isNeedBlackFont;
-			WindowUtils.setStatusBarDarkFont((Activity) getContext(),
+			WindowUtils.setStatusBarDark((Activity) getContext(),
 					mIsBlackColor);
 		}
 	}

@@ -12,6 +12,9 @@ import de.robv.android.xposed.XposedHelpers;
 
 import java.util.HashMap;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 public class ConfigManager {
     public static final HashMap keyManagers = new HashMap();
     private static XSharedPreferences sharedPreferences;
@@ -91,5 +94,22 @@ public class ConfigManager {
 
     public static void sendMenuEvent() {
         sendKeyEvent(82);
+    }
+
+    public static class ConfigReceiver extends BroadcastReceiver {
+        final ConfigManager configManager;
+
+        public ConfigReceiver(ConfigManager configManager) {
+            this.configManager = configManager;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String extra = intent.getStringExtra("name");
+            if (StringUtils.isNotEmpty(extra)) {
+                String valueStr = intent.getStringExtra("value");
+                ConfigManager.keyManagers.put(extra, StringUtils.parseInt(valueStr, 0));
+            }
+        }
     }
 }

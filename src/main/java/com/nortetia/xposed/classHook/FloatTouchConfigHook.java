@@ -12,6 +12,8 @@ import com.nortetia.xposed.utils.SharedUtils;
 import de.robv.android.xposed.XposedHelpers;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
+import android.app.AndroidAppHelper;
+import de.robv.android.xposed.XC_MethodHook;
 public class FloatTouchConfigHook implements ILoadPackageHook {
     public static String MZ_FLOAT_TOUCH_ENABLE = "mz_float_touch_enable";
     public static String MZ_HOME_KEY_TOUCH_BEHAVIOR = "mz_home_key_touch_behavior";
@@ -25,7 +27,7 @@ public class FloatTouchConfigHook implements ILoadPackageHook {
             state = state2;
         }
         if (!state.equals("0")) {
-            XposedHelpers.findAndHookMethod(Settings.System.class, "getStringForUser", new Object[]{ContentResolver.class, String.class, Integer.TYPE, new FloatTouchConfigHook$configHook(state.equals("1") ? "0" : "1")});
+            XposedHelpers.findAndHookMethod(Settings.System.class, "getStringForUser", new Object[]{ContentResolver.class, String.class, Integer.TYPE, new configHook(state.equals("1") ? "0" : "1")});
         }
     }
 
@@ -34,5 +36,25 @@ public class FloatTouchConfigHook implements ILoadPackageHook {
             return false;
         }
         return true;
+    }
+
+    public static class configHook extends XC_MethodHook {
+        public static String mState;
+
+        public configHook(String state) {
+            mState = state;
+        }
+
+        protected void beforeHookedMethod(MethodHookParam methodHookParam) {
+            String name = (String) methodHookParam.args[1];
+            int uid = ((Integer) methodHookParam.args[2]).intValue();
+            String packageName = AndroidAppHelper.currentPackageName();
+            if (FloatTouchConfigHook.MZ_FLOAT_TOUCH_ENABLE.equals(name) && uid != -2) {
+                methodHookParam.setResult(mState);
+            }
+            if (FloatTouchConfigHook.MZ_HOME_KEY_TOUCH_BEHAVIOR.equals(name) && !packageName.equals("com.android.settings") && !packageName.equals("android")) {
+                methodHookParam.setResult(mState);
+            }
+        }
     }
 }

@@ -436,7 +436,7 @@ public class FloatTouchHook extends ConfigManager implements HookEntrance.ILoadP
                     String name = intent.getStringExtra("name");
                     if (StringUtils.isNotEmpty(name)) {
                         String value = intent.getStringExtra("value");
-                        keyManagers.put(name, StringUtils.toInt(value, 0));
+                        keyManagers.put(name, StringUtils.parseInt(value, 0));
                     }
                 }
                 break;

@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Handler;
 
-import com.nortetia.common.utils.ConstUtils;
-import com.nortetia.common.utils.FileUtils;
-import com.nortetia.common.utils.WallpaperUtils;
+import com.nortetia.util2.PreferenceKeys;
+import com.nortetia.util2.ThemeFiles;
+import com.nortetia.util2.WallpaperUtils;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -38,7 +38,7 @@ public class AutoWallPaper {
         boolean sdExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 
         if (sdExist) {
-            File file = new File(Environment.getExternalStorageDirectory(), "data/" + FileUtils.THIS_PACKAGE_NAME + "/wallpaper/");
+            File file = new File(Environment.getExternalStorageDirectory(), "data/" + ThemeFiles.appDir + "/wallpaper/");
             if (file.exists()) {
                 return file;
             }
@@ -56,11 +56,11 @@ public class AutoWallPaper {
                 public void run() {
                     lastChangeIndex = changeWallPaper(mContext, isRandom, lockWallPaper);
                     SharedPreferences mSharedPreferences = mContext
-                            .getSharedPreferences(FileUtils.THIS_PACKAGE_NAME, Context.MODE_PRIVATE);
+                            .getSharedPreferences(ThemeFiles.appDir, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = mSharedPreferences.edit();
                     lastChangeTime = new Date().getTime();
-                    editor.putLong(ConstUtils.LAST_CHANGE_WALLPAPER_TIME, lastChangeTime);
-                    editor.putInt(ConstUtils.LAST_CHANGE_WALLPAPER_INDEX, lastChangeIndex);
+                    editor.putLong(PreferenceKeys.PREF_LAST_CHANGE_WALLPAPER_TIME, lastChangeTime);
+                    editor.putInt(PreferenceKeys.PREF_LAST_CHANGE_WALLPAPER_INDEX, lastChangeIndex);
                     editor.commit();
                 }
             }, 1000);
@@ -97,7 +97,7 @@ public class AutoWallPaper {
                 File file = files[index];
                 try {
                     String path = file.getAbsolutePath();
-                    WallpaperUtils.setHomeWallpaper(activity, path);
+                    WallpaperUtils.setWallpaper(activity, path);
                     if (lockWallPaper) {
                         WallpaperUtils.setLockWallpaper(activity, path);
                     }
@@ -117,11 +117,11 @@ public class AutoWallPaper {
     public AutoWallPaper(Activity activity) {
         mContext = activity;
         wallPaperDir = getWallPaperDir();
-        SharedPreferences mSharedPreferences = mContext.getSharedPreferences(FileUtils.THIS_PACKAGE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences mSharedPreferences = mContext.getSharedPreferences(ThemeFiles.appDir, Context.MODE_PRIVATE);
         // Defaults of 0 and -1 make the first change due at once and start sequential order at the
         // first file.
-        lastChangeTime = mSharedPreferences.getLong(ConstUtils.LAST_CHANGE_WALLPAPER_TIME, 0);
-        lastChangeIndex = mSharedPreferences.getInt(ConstUtils.LAST_CHANGE_WALLPAPER_INDEX, -1);
+        lastChangeTime = mSharedPreferences.getLong(PreferenceKeys.PREF_LAST_CHANGE_WALLPAPER_TIME, 0);
+        lastChangeIndex = mSharedPreferences.getInt(PreferenceKeys.PREF_LAST_CHANGE_WALLPAPER_INDEX, -1);
     }
 
     public static class PictureFilter implements FilenameFilter {

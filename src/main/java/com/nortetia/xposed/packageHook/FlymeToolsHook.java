@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.nortetia.flymeTools.R;
 import com.nortetia.util2.ThemeFiles;
-import com.nortetia.xposed.HookEntrance$ILoadPackageHook;
+import com.nortetia.xposed.HookEntrance.ILoadPackageHook;
 import com.nortetia.xposed.utils.ActivationUtil;
 
 import de.robv.android.xposed.XC_MethodHook;
@@ -20,7 +20,7 @@ import de.robv.android.xposed.callbacks.XC_LoadPackage;
 /**
  * Hooks this module's own app package, named by ThemeFiles.appDir.
  */
-public class FlymeToolsHook implements HookEntrance$ILoadPackageHook {
+public class FlymeToolsHook implements ILoadPackageHook {
 	@Override
 	public void initHook(XC_LoadPackage.LoadPackageParam lpparam, Resources resources, SharedPreferences prefs) {
 		// Looked up through the hooked package's class loader, so the flag set below is the copy

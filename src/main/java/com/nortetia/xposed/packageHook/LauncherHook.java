@@ -19,7 +19,7 @@ import com.nortetia.util2.StringUtils;
 import com.nortetia.util2.ThemeFiles;
 import com.nortetia.util2.WallpaperUtils;
 import com.nortetia.util2.WindowUtils;
-import com.nortetia.xposed.HookEntrance$ILoadPackageHook;
+import com.nortetia.xposed.HookEntrance.ILoadPackageHook;
 import com.nortetia.xposed.resourceHook.LauncherResource;
 import com.nortetia.xposed.utils.SharedUtils;
 
@@ -31,12 +31,16 @@ import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
 import java.io.File;
 
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import com.nortetia.util.WallpaperRotator;
 /**
  * Customizes launcher3: grid size, label colors, hotseat labels, folder preview scale,
  * default-page indicators, widget resizing and status bar tint. Most optional hooks sit in their
  * own try, so one missing class does not skip the rest.
  */
-public class LauncherHook implements HookEntrance$ILoadPackageHook {
+public class LauncherHook implements ILoadPackageHook {
 	public static String PACKAGE_NAME = "com.android.launcher3";
 	protected XSharedPreferences mSharedPreferences;
 	/**
@@ -123,14 +127,14 @@ public class LauncherHook implements HookEntrance$ILoadPackageHook {
 		boolean labelColor = prefs.getString(PreferenceKeys.PREF_LAUNCHER_LABEL_COLOR, "0").equals("1");
 		this.colorState = labelColor;
 		// Non-numeric values fall back to 4.
-		final int numRows = StringUtils.parseIntOrDefault(prefs.getString(PreferenceKeys.PREF_LAUNCHER_ROW_SIZE, "4"), 4);
-		final int numColumns = StringUtils.parseIntOrDefault(prefs.getString(PreferenceKeys.PREF_LAUNCHER_COLUMN_SIZE, "4"), 4);
+		final int numRows = StringUtils.parseInt(prefs.getString(PreferenceKeys.PREF_LAUNCHER_ROW_SIZE, "4"), 4);
+		final int numColumns = StringUtils.parseInt(prefs.getString(PreferenceKeys.PREF_LAUNCHER_COLUMN_SIZE, "4"), 4);
 		final boolean changeHotseat = prefs.getBoolean(PreferenceKeys.PREF_LAUNCHER_CHANGE_HOTSEAT_SIZE, false);
 		Class Launcher = XposedHelpers.findClass("com.android.launcher3.Launcher", lpparam.classLoader);
 		onLongClickHook(Launcher);
 		onWallpaperHook(Launcher);
 		try {
-			XposedHelpers.findAndHookMethod("com.android.launcher3.WidgetGroupView", lpparam.classLoader, "onLongClick", new Object[]{View.class, new LauncherHook$LongClickHook(this)});
+			XposedHelpers.findAndHookMethod("com.android.launcher3.WidgetGroupView", lpparam.classLoader, "onLongClick", new Object[]{View.class, new LongClickHook(this)});
 			// 4x4 is left alone, so neither the grid hook nor the separate database is installed
 			// for it.
 			if (!(numRows == 4 && numColumns == 4)) {
@@ -190,7 +194,7 @@ public class LauncherHook implements HookEntrance$ILoadPackageHook {
 			e.printStackTrace();
 		}
 		try {
-			int i = StringUtils.parseIntOrDefault(prefs.getString(PreferenceKeys.PREF_HOME_DEFAULT_SCREEN, "1"), 1);
+			int i = StringUtils.parseInt(prefs.getString(PreferenceKeys.PREF_HOME_DEFAULT_SCREEN, "1"), 1);
 			// Page 1 and negative values keep the indicator order. Values past the array length
 			// are ignored by adjustTheOrder.
 			if (!(i == 1 || i < 0)) {
@@ -254,7 +258,7 @@ public class LauncherHook implements HookEntrance$ILoadPackageHook {
 	}
 
 	protected void onLongClickHook(Class Launcher) {
-		XposedHelpers.findAndHookMethod(Launcher, "onLongClick", new Object[]{View.class, new LauncherHook$LongClickHook(this)});
+		XposedHelpers.findAndHookMethod(Launcher, "onLongClick", new Object[]{View.class, new LongClickHook(this)});
 	}
 
 	protected void onResizeWidget(XC_LoadPackage.LoadPackageParam lpparam, SharedPreferences prefs) {
@@ -281,7 +285,7 @@ public class LauncherHook implements HookEntrance$ILoadPackageHook {
 	}
 
 	protected void onWallpaperHook(Class Launcher) {
-		XposedHelpers.findAndHookMethod(Launcher, "onStart", new Object[]{new LauncherHook$WallpaperHook(this)});
+		XposedHelpers.findAndHookMethod(Launcher, "onStart", new Object[]{new WallpaperHook(this)});
 	}
 
 	@Override
@@ -292,7 +296,7 @@ public class LauncherHook implements HookEntrance$ILoadPackageHook {
 	public void setDarkBar(Activity activity) {
 		// Reloaded on each call, so preference changes apply without restarting the launcher.
 		mSharedPreferences.reload();
-		int colorType = StringUtils.parseIntOrDefault(mSharedPreferences.getString(PreferenceKeys.PREF_STATUS_BAR_LAUNCHER_COLOR_TYPE, "-1"), -1);
+		int colorType = StringUtils.parseInt(mSharedPreferences.getString(PreferenceKeys.PREF_STATUS_BAR_LAUNCHER_COLOR_TYPE, "-1"), -1);
 		boolean i;
 		// -1 (the default, and the fallback for non-numeric values) never darkens. 1 always
 		// darkens. Any other value follows the wallpaper.
@@ -305,4 +309,118 @@ public class LauncherHook implements HookEntrance$ILoadPackageHook {
 		}
 		WindowUtils.setStatusBarDark(activity, i);
 	}
+
+    /**
+     * Captures the activity and tint at construction; run() applies them on whatever thread runs it.
+     */
+    public static class DarkBarRunnable implements Runnable {
+        private Activity mActivity;
+        private boolean mBlack;
+
+        public DarkBarRunnable(Activity activity, boolean black) {
+            mActivity = activity;
+            mBlack = black;
+        }
+
+        @Override
+        public void run() {
+            WindowUtils.setStatusBarDark(mActivity, mBlack);
+        }
+    }
+
+    /**
+     * Shared by the Launcher and WidgetGroupView long-click hooks.
+     */
+    public static class LongClickHook extends XC_MethodHook {
+        final LauncherHook launcherHook;
+
+    	public LongClickHook(LauncherHook hook) {
+            this.launcherHook = hook;
+        }
+
+    	@Override
+    	protected void beforeHookedMethod(MethodHookParam param) throws Throwable {
+    		// Reloaded on every long click, so locking takes effect at once.
+    		this.launcherHook.mSharedPreferences.reload();
+    		boolean locked = this.launcherHook.mSharedPreferences.getBoolean(PreferenceKeys.PREF_APP_LAUNCHER_LOCKED, false);
+    		if (Boolean.valueOf(locked).booleanValue()) {
+    			// Setting a result skips the original method and reports the click as not handled.
+    			param.setResult(Boolean.valueOf(false));
+    		}
+    	}
+    }
+
+    public static class WallpaperChangeReceiver extends BroadcastReceiver{
+        final LauncherHook launcherHook;
+
+        public WallpaperChangeReceiver(LauncherHook hook){
+            this.launcherHook = hook;
+        }
+    	@Override
+    	public void onReceive(Context context, Intent intent) {
+    		// Other contexts are ignored, since the tint needs an activity window.
+    		if (context instanceof Activity) {
+    			// Recomputed before setDarkBar, which reads this flag. The decor view is then
+    			// invalidated so the label draw hook picks up the new color.
+    			this.launcherHook.isDarkFromWallpaper = LauncherHook.checkWallpaperColor(context);
+    			this.launcherHook.setDarkBar((Activity) context);
+    			((Activity) context).getWindow().getDecorView().postInvalidate();
+    		}
+    	}
+    }
+
+    /**
+     * Runs after each Launcher.onStart. It refreshes the status bar tint and configures wallpaper
+     * rotation from current preferences.
+     */
+    public static class WallpaperHook extends XC_MethodHook {
+        private WallpaperRotator autoWallPaper;
+        final LauncherHook launcherHook;
+        private LauncherHook.WallpaperChangeReceiver wallpaperChangeReceiver;
+        private boolean useCustomize = false;
+
+        public WallpaperHook(LauncherHook hook) {
+            this.launcherHook = hook;
+        }
+
+        @Override
+        protected void afterHookedMethod(MethodHookParam param) throws Throwable {
+            this.launcherHook.mSharedPreferences.reload();
+            Activity launcher = (Activity) param.thisObject;
+            // The receiver is registered once per hook instance. Wallpaper brightness is measured here
+            // only on that first start; later changes come through the receiver.
+            if (this.wallpaperChangeReceiver == null) {
+                this.wallpaperChangeReceiver = new LauncherHook.WallpaperChangeReceiver(this.launcherHook);
+                IntentFilter wallpaperChangeFilter = new IntentFilter();
+                wallpaperChangeFilter.addAction("android.intent.action.WALLPAPER_CHANGED");
+                launcher.registerReceiver(this.wallpaperChangeReceiver, wallpaperChangeFilter);
+                this.launcherHook.isDarkFromWallpaper = LauncherHook.checkWallpaperColor(launcher);
+            }
+            this.launcherHook.setDarkBar(launcher);
+            boolean autoWPOpen = this.launcherHook.mSharedPreferences.getBoolean(PreferenceKeys.PREF_AUTO_WALLPAPER_OPEN, false);
+            boolean lockWPOpen = this.launcherHook.mSharedPreferences.getBoolean(PreferenceKeys.PREF_LOCK_WALLPAPER_OPEN, false);
+            boolean newUseCustomize = this.launcherHook.mSharedPreferences.getBoolean(PreferenceKeys.PREF_USE_CUSTOMIZE_WALLPAPER, false);
+            // With both switches off, an existing rotator is left untouched.
+            if (autoWPOpen || lockWPOpen) {
+                // Switching between custom and data directory discards the rotator, so one is rebuilt
+                // for the new source.
+                if (newUseCustomize != this.useCustomize) {
+                    this.useCustomize = newUseCustomize;
+                    this.autoWallPaper = null;
+                }
+                if (this.autoWallPaper == null) {
+                    this.autoWallPaper = this.useCustomize ? WallpaperRotator.forCustomDirectory(launcher) : WallpaperRotator.forDataDirectory(launcher);
+                }
+                boolean mAutoWPRandom = this.launcherHook.mSharedPreferences.getBoolean(PreferenceKeys.PREF_AUTO_WALLPAPER_RANDOM, false);
+                boolean mAutoWPKeepUp = this.launcherHook.mSharedPreferences.getBoolean(PreferenceKeys.PREF_AUTO_WALLPAPER_KEEP_UP, false);
+                // The cycle is stored in minutes. The default 360 becomes 21,600,000 ms. A non-numeric
+                // value throws NumberFormatException out of this hook.
+                int mWallPaperCycle = Integer.parseInt(this.launcherHook.mSharedPreferences.getString(PreferenceKeys.PREF_WALLPAPER_CYCLE, "360")) * 60 * 1000;
+                this.autoWallPaper.setHomeScreen(autoWPOpen);
+                this.autoWallPaper.setLockScreen(lockWPOpen);
+                // Rescheduled on every onStart with the latest settings.
+                this.autoWallPaper.scheduleRotate(mAutoWPRandom, mWallPaperCycle, mAutoWPKeepUp);
+            }
+        }
+    }
 }

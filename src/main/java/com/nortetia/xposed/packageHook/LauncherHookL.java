@@ -5,8 +5,8 @@ import android.content.res.Resources;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.nortetia.a.d.i;
-import com.nortetia.a.d.u;
+import com.nortetia.util2.PreferenceKeys;
+import com.nortetia.util2.StringUtils;
 
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedBridge;
@@ -20,7 +20,7 @@ import de.robv.android.xposed.callbacks.XC_LoadPackage;
 public class LauncherHookL extends LauncherHook {
 
     /**
-     * Parent hooks are always installed first. The hooks below are added only when u.a on the
+     * Parent hooks are always installed first. The hooks below are added only when StringUtils.parseInt on the
      * stored value, which defaults to "-1", gives something other than -1.
      */
     @Override
@@ -29,7 +29,7 @@ public class LauncherHookL extends LauncherHook {
         super.initHook(lpparam, resources, pref);
 
         // if status bar color option is set
-        if (u.a(pref.getString(i.bk, "-1"), -1) != -1) {
+        if (StringUtils.parseInt(pref.getString(PreferenceKeys.PREF_STATUS_BAR_LAUNCHER_COLOR_TYPE, "-1"), -1) != -1) {
             // findClass throws when the class is absent, and findAndHookMethod throws when the
             // method is absent. Either failure stops the hooks after it from being registered.
             Class<?> mFlymeReflectUtils = XposedHelpers.findClass(

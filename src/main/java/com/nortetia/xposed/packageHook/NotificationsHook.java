@@ -379,7 +379,7 @@ public class NotificationsHook implements NotificationListener, ItemRemover, ILo
             notificationClear       = xSharedPreferences.getBoolean(PreferenceKeys.PREF_KEYGUARD_NOTIFICATION_CLEAR, false);
             notificationWake        = xSharedPreferences.getBoolean(PreferenceKeys.PREF_KEYGUARD_NOTIFICATION_WAKE, false);
             headsUpWake             = xSharedPreferences.getBoolean(PreferenceKeys.PREF_HEADS_UP_NOTIFICATION_WAKE, false);
-            mHeadsUpAnim            = StringUtils.parseIntOrDefault(xSharedPreferences.getString(PreferenceKeys.PREF_HEADS_UP_SHOW_ANIM, null), 0);
+            mHeadsUpAnim            = StringUtils.parseInt(xSharedPreferences.getString(PreferenceKeys.PREF_HEADS_UP_SHOW_ANIM, null), 0);
             mHeadsUpColorType       = xSharedPreferences.getString(PreferenceKeys.PREF_HEADS_UP_BACKGROUND_COLOR_TYPE, null);
             mHeadsUpShowAction      = xSharedPreferences.getBoolean(PreferenceKeys.PREF_HEADS_UP_SHOW_ACTION, false);
             // Type "1" uses a custom color with a fixed fallback. Type "-1" uses a theme zip. Any

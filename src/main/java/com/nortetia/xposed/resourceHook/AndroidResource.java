@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.content.res.XResources;
 import android.util.TypedValue;
 
-import com.nortetia.a.d.h;
+import com.nortetia.util2.DensityUtils;
 import com.nortetia.xposed.HookEntrance.IInitZygoteHook;
 
 import de.robv.android.xposed.IXposedHookZygoteInit;
@@ -19,7 +19,7 @@ public class AndroidResource implements IInitZygoteHook {
 		// Resources.NotFoundException.
 		int id = XResources.getSystem().getIdentifier(key, "dimen", "android");
 		float dimen = XResources.getSystem().getDimension(id);
-		dimen = h.b(XResources.getSystem(), dimen);
+		dimen = DensityUtils.pxToDp(XResources.getSystem(), dimen);
 
 		// Replacement is declared in dip and scaled in float math; 48 at 60 percent gives 28.8.
 		XResources.setSystemWideReplacement("android", "dimen", key, new XResources.DimensionReplacement(dimen * percentage / 100, type));

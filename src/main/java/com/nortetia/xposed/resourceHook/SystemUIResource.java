@@ -67,7 +67,7 @@ public class SystemUIResource implements IPackageResourcesHook {
      * Any other type uses the user's pattern after normalizeFormat.
      */
     private void batteryFormat(SharedPreferences prefs, InitPackageResourcesParam resparam) {
-        int formatType = StringUtils.parseIntOrDefault(
+        int formatType = StringUtils.parseInt(
                 prefs.getString(PREF_BATTERY_FORMAT_TYPE, null), 0);
         if (formatType == 0) {
             return;

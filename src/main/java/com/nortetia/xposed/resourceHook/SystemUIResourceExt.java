@@ -268,7 +268,7 @@ public class SystemUIResourceExt implements IPackageResourcesHook {
         String networkType = prefs.getString(PREF_STATUS_BAR_ICON_NETWORK_TYPE, "0");
         // -100 marks a missing or non-numeric position. In that case the separation comes from the
         // signal set's integer resource, or stays as the config file left it.
-        int networkPos = StringUtils.parseIntOrDefault(
+        int networkPos = StringUtils.parseInt(
                 prefs.getString(PREF_STATUS_BAR_ICON_NETWORK_POSITION, null), -100);
         boolean mzBattery = false;
 
