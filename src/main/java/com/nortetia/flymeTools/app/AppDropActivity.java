@@ -62,11 +62,13 @@ public class AppDropActivity extends SortListActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		getListView().setOnItemClickListener(this);
+		// prefs is assigned before super.onCreate, because createAdapter reads every app's font
+		// from it.
 		String prefsName = getIntent().getAction();
 		String appName = getIntent().getDataString();
 		prefs = getSharedPreferences(prefsName, ThemeFiles.retryLimit);
+		super.onCreate(savedInstanceState);
+		getListView().setOnItemClickListener(this);
 		setTitle(appName);
 	}
 

@@ -28,11 +28,11 @@ public abstract class BasePreferencesFragment
 
     protected void addBasePreferences(SharedPreferences preferences)
     {
-        bindValuePreference(R.string.preference_smartbar_state, "0");
-        bindSwitch(R.string.preference_automatic_color_open, null, Boolean.valueOf(true));
-        bindListWithDependents(R.string.preference_smartbar_type, "1", null, "-1", new Preference[]{bindColorPicker(R.string.preference_smartbar_color, null)});
-        bindList(R.string.preference_back_button_state, "-100", null);
-        bindList(R.string.preference_input_theme_state, "-1000", null);
+        bindListPreference(R.string.preference_smartbar_state, "0");
+        bindSwitchPreference(R.string.preference_automatic_color_open, null, Boolean.valueOf(true));
+        bindListPreference(R.string.preference_smartbar_type, "1", null, "-1", new Preference[]{bindColorPickerPreference(R.string.preference_smartbar_color, null)});
+        bindListPreference(R.string.preference_back_button_state, "-100", null);
+        bindListPreference(R.string.preference_input_theme_state, "-1000", null);
     }
 
     public final void setSharedMode(Integer sharedMode)
@@ -74,15 +74,15 @@ public abstract class BasePreferencesFragment
 
     protected void addAdvancedPreferences(SharedPreferences preferences)
     {
-        bindPlainSwitch(R.string.preference_force_black_color, null);
-        bindPlainSwitch(R.string.preference_reverse_setting_action_bar, null);
-        bindSwitchWithDependents(R.string.preference_automatic_color_open, null, null, false, new Preference[]{bindColorPicker(R.string.preference_translucent_color, null)});
+        bindSwitchPreference(R.string.preference_force_black_color, null);
+        bindSwitchPreference(R.string.preference_reverse_setting_action_bar, null);
+        bindSwitchPreference(R.string.preference_automatic_color_open, null, null, false, new Preference[]{bindColorPickerPreference(R.string.preference_translucent_color, null)});
 
-        SwitchPreference localSwitchPreference1 = bindPlainSwitch(R.string.preference_has_ActionBar, null);
-        SwitchPreference localSwitchPreference2 = bindPlainSwitch(R.string.preference_has_NavigationBar, null);
-        SwitchPreference localSwitchPreference3 = bindPlainSwitch(R.string.preference_brightly_lit_status_bar, null);
-        SwitchPreference localSwitchPreference4 = bindSwitchWithDependents(R.string.preference_force_brightly_lit_mode, null, null, true, new Preference[]{localSwitchPreference1, localSwitchPreference2, localSwitchPreference3});
-        bindSwitchWithDependents(R.string.preference_translucent_compulsory, null, null, true, new Preference[]{localSwitchPreference4, localSwitchPreference1, localSwitchPreference2, localSwitchPreference3});
+        SwitchPreference localSwitchPreference1 = bindSwitchPreference(R.string.preference_has_ActionBar, null);
+        SwitchPreference localSwitchPreference2 = bindSwitchPreference(R.string.preference_has_NavigationBar, null);
+        SwitchPreference localSwitchPreference3 = bindSwitchPreference(R.string.preference_brightly_lit_status_bar, null);
+        SwitchPreference localSwitchPreference4 = bindSwitchPreference(R.string.preference_force_brightly_lit_mode, null, null, true, new Preference[]{localSwitchPreference1, localSwitchPreference2, localSwitchPreference3});
+        bindSwitchPreference(R.string.preference_translucent_compulsory, null, null, true, new Preference[]{localSwitchPreference4, localSwitchPreference1, localSwitchPreference2, localSwitchPreference3});
     }
 
     public final void setPrefsName(String prefsName)

@@ -51,12 +51,12 @@ public final class ThemePreferencesFragment extends BasePreferencesFragment
     {
         // Stored first because getStringPref and getBooleanPref read it.
         this.prefs = preferences;
-        bindValuePreference(R.string.preference_smartbar_state, getStringPref(R.string.preference_smartbar_state, "0"));
-        bindSwitch(R.string.preference_automatic_color_open, null, Boolean.valueOf(getBooleanPref(R.string.preference_automatic_color_open, true)));
-        bindSwitch(R.string.preference_change_smartbar_icon, null, Boolean.valueOf(getBooleanPref(R.string.preference_change_smartbar_icon, false)));
-        ColorPickerPreference localColorPickerPreference = bindColorPickerWithSummary(R.string.preference_smartbar_color, null, getStringPref(R.string.preference_smartbar_color, null));
-        bindListWithDependents(R.string.preference_smartbar_type, getStringPref(R.string.preference_smartbar_type, "1"), null, "-1", new Preference[]{localColorPickerPreference});
-        bindList(R.string.preference_input_theme_state, getStringPref(R.string.preference_input_theme_state, "-1000"), null);
+        bindListPreference(R.string.preference_smartbar_state, getStringPref(R.string.preference_smartbar_state, "0"));
+        bindSwitchPreference(R.string.preference_automatic_color_open, null, Boolean.valueOf(getBooleanPref(R.string.preference_automatic_color_open, true)));
+        bindSwitchPreference(R.string.preference_change_smartbar_icon, null, Boolean.valueOf(getBooleanPref(R.string.preference_change_smartbar_icon, false)));
+        ColorPickerPreference localColorPickerPreference = bindColorPickerPreference(R.string.preference_smartbar_color, null, getStringPref(R.string.preference_smartbar_color, null));
+        bindListPreference(R.string.preference_smartbar_type, getStringPref(R.string.preference_smartbar_type, "1"), null, "-1", new Preference[]{localColorPickerPreference});
+        bindListPreference(R.string.preference_input_theme_state, getStringPref(R.string.preference_input_theme_state, "-1000"), null);
     }
 
     @Override
@@ -73,17 +73,17 @@ public final class ThemePreferencesFragment extends BasePreferencesFragment
     protected final void addAdvancedPreferences(SharedPreferences paramSharedPreferences)
     {
         prefs = paramSharedPreferences;
-        bindSwitch(R.string.preference_force_black_color, null, Boolean.valueOf(getBooleanPref(R.string.preference_force_black_color, false)));
-        bindSwitch(R.string.preference_reverse_setting_action_bar, null, Boolean.valueOf(getBooleanPref(R.string.preference_reverse_setting_action_bar, false)));
-        ColorPickerPreference localColorPickerPreference = bindColorPicker(R.string.preference_translucent_color, getStringPref(R.string.preference_translucent_color, null));
+        bindSwitchPreference(R.string.preference_force_black_color, null, Boolean.valueOf(getBooleanPref(R.string.preference_force_black_color, false)));
+        bindSwitchPreference(R.string.preference_reverse_setting_action_bar, null, Boolean.valueOf(getBooleanPref(R.string.preference_reverse_setting_action_bar, false)));
+        ColorPickerPreference localColorPickerPreference = bindColorPickerPreference(R.string.preference_translucent_color, null, getStringPref(R.string.preference_translucent_color, null));
         // Same key as in the base section, but the fallback here is false, not true.
-        bindSwitchWithDependents(R.string.preference_automatic_color_open, null, Boolean.valueOf(getBooleanPref(R.string.preference_automatic_color_open, false)), false, new Preference[]{localColorPickerPreference});
+        bindSwitchPreference(R.string.preference_automatic_color_open, null, Boolean.valueOf(getBooleanPref(R.string.preference_automatic_color_open, false)), false, new Preference[]{localColorPickerPreference});
 
-        SwitchPreference localSwitchPreference1 = bindSwitch(R.string.preference_has_ActionBar, null, Boolean.valueOf(getBooleanPref(R.string.preference_has_ActionBar, false)));
-        SwitchPreference localSwitchPreference2 = bindSwitch(R.string.preference_has_NavigationBar, null, Boolean.valueOf(getBooleanPref(R.string.preference_has_NavigationBar, false)));
-        SwitchPreference localSwitchPreference3 = bindSwitch(R.string.preference_brightly_lit_status_bar, null, Boolean.valueOf(getBooleanPref(R.string.preference_brightly_lit_status_bar, false)));
-        SwitchPreference localSwitchPreference4 = bindSwitchWithDependents(R.string.preference_force_brightly_lit_mode, null, Boolean.valueOf(getBooleanPref(R.string.preference_brightly_lit_status_bar, false)), true, new Preference[]{localSwitchPreference1, localSwitchPreference2, localSwitchPreference3});
+        SwitchPreference localSwitchPreference1 = bindSwitchPreference(R.string.preference_has_ActionBar, null, Boolean.valueOf(getBooleanPref(R.string.preference_has_ActionBar, false)));
+        SwitchPreference localSwitchPreference2 = bindSwitchPreference(R.string.preference_has_NavigationBar, null, Boolean.valueOf(getBooleanPref(R.string.preference_has_NavigationBar, false)));
+        SwitchPreference localSwitchPreference3 = bindSwitchPreference(R.string.preference_brightly_lit_status_bar, null, Boolean.valueOf(getBooleanPref(R.string.preference_brightly_lit_status_bar, false)));
+        SwitchPreference localSwitchPreference4 = bindSwitchPreference(R.string.preference_force_brightly_lit_mode, null, Boolean.valueOf(getBooleanPref(R.string.preference_brightly_lit_status_bar, false)), true, new Preference[]{localSwitchPreference1, localSwitchPreference2, localSwitchPreference3});
         // This switch is given all four switches above as dependents.
-        bindSwitchWithDependents(R.string.preference_translucent_compulsory, null, Boolean.valueOf(getBooleanPref(R.string.preference_translucent_compulsory, false)), true, new Preference[]{localSwitchPreference4, localSwitchPreference1, localSwitchPreference2, localSwitchPreference3});
+        bindSwitchPreference(R.string.preference_translucent_compulsory, null, Boolean.valueOf(getBooleanPref(R.string.preference_translucent_compulsory, false)), true, new Preference[]{localSwitchPreference4, localSwitchPreference1, localSwitchPreference2, localSwitchPreference3});
     }
 }

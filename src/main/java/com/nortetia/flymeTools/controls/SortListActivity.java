@@ -63,7 +63,7 @@ public abstract class SortListActivity extends Activity {
                 }
             }
             Collections.sort(list, activity.comparator);
-            activity.adapter.updateList(list);
+            activity.adapter.setItems(list);
         }
     }
 
