@@ -54,7 +54,8 @@ public class OssManager {
 
         OSSPlainTextAKSKCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(accessKeyId, accessKeySecret);
 
-        String endpoint = "http://oss-cn-hangzhou.aliyuncs.com";
+        // A setting, so that a run can point it at another OSS server.
+        String endpoint = System.getProperty("flymetools.oss.endpoint", "http://oss-cn-hangzhou.aliyuncs.com");
 
         ossClient = new OSSClient(context.getApplicationContext(), endpoint, credentialProvider);
     }
@@ -68,7 +69,7 @@ public class OssManager {
 
         GetObjectRequest request = new GetObjectRequest(bucket, object);
 
-        ossClient.asyncGetObejct(request, new OssDownloadCallback(this, callback));
+        ossClient.asyncGetObject(request, new OssDownloadCallback(this, callback));
     }
 
     /**
