@@ -97,14 +97,14 @@ public final class StringUtils {
 	}
 
 	/**
-	 * True when the converted pattern of a non-empty original formats a level of 100.
+	 * True when the converted pattern of a non-empty original shows a level of 100.
 	 */
 	public static boolean checkFormat(String format, String original) {
 		if (isEmpty(original) || isEmpty(format)) {
 			return false;
 		}
 		try {
-			return isNotEmpty(String.format(format, 100));
+			return String.format(format, 100).contains("100");
 		} catch (RuntimeException e) {
 			return false;
 		}

@@ -19,19 +19,19 @@ public final class FrameworkSettingFragment extends BasePreferenceFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.framework_setting);
-        addEditPreference(R.string.preference_smartbar_default_type, null);
-        addListPreference(R.string.preference_back_button_state, "0", PreferenceKeys.FLOAT_TOUCH_ACTION);
-        addEditPreference(R.string.preference_input_theme_state, "-100");
-        addNumberPreference(R.string.preference_custom_brand_name, null, Build.BRAND);
-        addNumberPreference(R.string.preference_custom_model_name, null, Build.MODEL);
-        addNumberPreference(R.string.preference_caller_flash_light_keep, null, 500);
-        addNumberPreference(R.string.preference_caller_flash_light_delay, null, 0);
-        addNumberPreference(R.string.preference_heads_up_notification_keep, null, 4000);
-        addListPreference(R.string.preference_heads_up_background_color_type, "0", null);
-        addListPreference(R.string.preference_heads_up_show_anim, "0", null);
-        addNumberPreference(R.string.preference_notification_flash_light_interval, null, 10);
+        bindListPreference(R.string.preference_smartbar_default_type, null);
+        bindListPreference(R.string.preference_back_button_state, "0", PreferenceKeys.FLOAT_TOUCH_ACTION);
+        bindListPreference(R.string.preference_input_theme_state, "-100");
+        bindEditTextPreference(R.string.preference_custom_brand_name, null, Build.BRAND);
+        bindEditTextPreference(R.string.preference_custom_model_name, null, Build.MODEL);
+        bindSeekBarPreference(R.string.preference_caller_flash_light_keep, null, 500);
+        bindSeekBarPreference(R.string.preference_caller_flash_light_delay, null, 0);
+        bindSeekBarPreference(R.string.preference_heads_up_notification_keep, null, 4000);
+        bindListPreference(R.string.preference_heads_up_background_color_type, "0", null);
+        bindListPreference(R.string.preference_heads_up_show_anim, "0", null);
+        bindSeekBarPreference(R.string.preference_notification_flash_light_interval, null, 10);
 
-        addChoicePreference(R.string.preference_heads_up_background_color_type, "", null, "", new Preference[]{});
+        bindListPreference(R.string.preference_heads_up_background_color_type, "", null, "", new Preference[]{});
 
 
         File fontDir = getActivity().getDir("fonts", ThemeFiles.retryLimit);
@@ -59,7 +59,7 @@ public final class FrameworkSettingFragment extends BasePreferenceFragment {
 
             systemFontPreference.setEntries(entries);
             systemFontPreference.setEntryValues(values);
-            addEditPreference(R.string.preference_system_font_name, null);
+            bindListPreference(R.string.preference_system_font_name, null);
         } else {
             systemFontPreference.setEnabled(false);
             appFontPreference.setEnabled(false);

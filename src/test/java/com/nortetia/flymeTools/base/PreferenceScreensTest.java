@@ -1,0 +1,195 @@
+package com.nortetia.flymeTools.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.preference.EditTextPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.preference.SwitchPreference;
+
+import com.nortetia.flymeTools.MainActivity;
+import com.nortetia.flymeTools.R;
+import com.nortetia.flymeTools.controls.MultiListPreference;
+import com.nortetia.flymeTools.controls.SeekBarPreference;
+import com.nortetia.util2.PreferenceKeys;
+import com.nortetia.xposed.utils.SharedUtils;
+
+import de.robv.android.xposed.XSharedPreferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * The settings screens, each opened from its link on the main screen: a change lands in the
+ * file the module reads and goes out on the screen's broadcast.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PreferenceScreensTest {
+	@Before
+	public void cleanFiles() {
+		File[] files = new File(Environment.getDataDirectory(), "data/com.nortetia.flymeTools/shared_prefs").listFiles();
+		if (files != null) {
+			for (File file : files) {
+				file.delete();
+			}
+		}
+	}
+
+	private static PreferenceFragment openFromMain(int link) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+		main.findViewById(link).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		Activity screen;
+		try {
+			screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		ShadowLooper.idleMainLooper();
+		return (PreferenceFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
+	}
+
+	/** Changes a preference as a tap in its dialog or switch does. */
+	private static boolean change(Preference preference, Object value) {
+		Preference.OnPreferenceChangeListener listener = preference.getOnPreferenceChangeListener();
+		if (listener != null && !listener.onPreferenceChange(preference, value)) {
+			return false;
+		}
+		if (preference instanceof ListPreference) {
+			((ListPreference) preference).setValue((String) value);
+		} else if (preference instanceof SwitchPreference) {
+			((SwitchPreference) preference).setChecked((Boolean) value);
+		} else if (preference instanceof EditTextPreference) {
+			((EditTextPreference) preference).setText((String) value);
+		}
+		return true;
+	}
+
+	private static XSharedPreferences moduleFile() {
+		return SharedUtils.getSharedPreferences();
+	}
+
+	private static Intent lastBroadcast() {
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		return sent.get(sent.size() - 1);
+	}
+
+	@Test
+	public void keySettingsStoreAndBroadcastGestures() {
+		PreferenceFragment keys = openFromMain(R.id.link_key_settings);
+		change(keys.findPreference("preference_home_double_click"), "4");
+		assertEquals("4", moduleFile().getString("preference_home_double_click", null));
+		Intent sent = lastBroadcast();
+		assertEquals(PreferenceKeys.HOME_KEY_ACTION, sent.getAction());
+		assertEquals("preference_home_double_click", sent.getStringExtra("name"));
+		assertEquals("4", sent.getStringExtra("value"));
+		assertEquals("Screenshot", keys.findPreference("preference_home_double_click").getTitle().toString());
+
+		change(keys.findPreference("preference_float_left_slide"), "10");
+		assertEquals(PreferenceKeys.FLOAT_TOUCH_ACTION, lastBroadcast().getAction());
+
+		SeekBarPreference time = (SeekBarPreference) keys.findPreference("preference_double_tab_time");
+		time.performClick(keys.getPreferenceScreen());
+		AlertDialog dialog = (AlertDialog) time.getDialog();
+		((android.widget.SeekBar) find(dialog.getWindow().getDecorView(), android.widget.SeekBar.class)).setProgress(50);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("the module reads it as a number", 550, moduleFile().getInt("preference_double_tab_time", -1));
+		assertEquals("550", lastBroadcast().getStringExtra("value"));
+
+		Preference onlyKeyguard = keys.findPreference("preference_volume_to_brightness_only_keyguardOn");
+		assertFalse(onlyKeyguard.isEnabled());
+		change(keys.findPreference("preference_volume_to_brightness"), true);
+		assertTrue(onlyKeyguard.isEnabled());
+		assertTrue(moduleFile().getBoolean("preference_volume_to_brightness", false));
+	}
+
+	private static android.view.View find(android.view.View view, Class<?> type) {
+		if (type.isInstance(view)) {
+			return view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void launcherSettingsCustomColourAndRestart() {
+		PreferenceFragment launcher = openFromMain(R.id.link_launcher_settings);
+		Preference custom = launcher.findPreference("preference_launcher_label_custom_color");
+		change(launcher.findPreference("preference_launcher_label_color"), "0");
+		assertFalse(custom.isEnabled());
+		change(launcher.findPreference("preference_launcher_label_color"), "-1");
+		assertTrue(custom.isEnabled());
+		change(launcher.findPreference("preference_launcher_column_size"), "5");
+		assertEquals("5", moduleFile().getString("preference_launcher_column_size", null));
+
+		int before = eu.chainfire.libsuperuser.f.commands().size();
+		org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(launcher.getActivity());
+		launcher.getActivity().onCreateOptionsMenu(menu);
+		launcher.getActivity().onOptionsItemSelected(menu.findItem(2));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		List<String> commands = eu.chainfire.libsuperuser.f.commands();
+		assertTrue(commands.subList(before, commands.size()).toString().contains("am force-stop com.android.launcher3"));
+	}
+
+	@Test
+	public void dateSettingsCustomFormatAndKeyguardColour() {
+		PreferenceFragment date = openFromMain(R.id.link_date_settings);
+		Preference format = date.findPreference("preference_custom_date_format_string");
+		assertFalse(format.isEnabled());
+		change(date.findPreference("preference_select_date_format_string"), "1");
+		assertTrue(format.isEnabled());
+		change(date.findPreference("preference_keyguard_date_colour_type"), "1");
+		assertEquals("1", moduleFile().getString("preference_keyguard_date_colour_type", null));
+		assertEquals(PreferenceKeys.DATE_FORMAT_KEYGUARD_ACTION, lastBroadcast().getAction());
+	}
+
+	@Test
+	public void statusBarSettingsStringSetsColoursAndBatteryPattern() {
+		PreferenceFragment bar = openFromMain(R.id.link_status_bar_settings);
+		MultiListPreference hidden = (MultiListPreference) bar.findPreference("preference_status_bar_hide_system_icons_names");
+		hidden.setValues(new HashSet<>(Arrays.asList("alarm_clock", "headset")));
+		assertEquals(new HashSet<>(Arrays.asList("alarm_clock", "headset")),
+				moduleFile().getStringSet("preference_status_bar_hide_system_icons_names", null));
+
+		change(bar.findPreference("preference_status_bar_keyguard_color_type"), "1");
+		assertEquals("the keyguard's receiver gets it", PreferenceKeys.DATE_FORMAT_KEYGUARD_ACTION, lastBroadcast().getAction());
+		Preference light = bar.findPreference("preference_status_bar_custom_light_colour");
+		change(bar.findPreference("preference_status_bar_light_colour_type"), "1");
+		assertTrue(light.isEnabled());
+		assertEquals(PreferenceKeys.PREF_GROUP_STATUS_BAR, lastBroadcast().getAction());
+
+		Preference pattern = bar.findPreference("preference_custom_battery_format");
+		assertTrue(change(pattern, "%d%"));
+		assertEquals("%d%%", pattern.getTitle().toString());
+		assertFalse("a pattern that shows no level is refused", change(pattern, "full"));
+		assertEquals("%d%", moduleFile().getString("preference_custom_battery_format", null));
+	}
+}
