@@ -1,11 +1,11 @@
-package com.nortetia.flymeTools.hook.packageHook;
+package com.nortetia.xposed.packageHook;
 
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 
-import com.nortetia.flymeTools.Util.ConstUtils;
-import com.nortetia.flymeTools.Util.SharedUtils;
-import com.nortetia.flymeTools.hook.HookEntrance;
+import com.nortetia.util2.PreferenceKeys;
+import com.nortetia.xposed.HookEntrance;
+import com.nortetia.xposed.utils.SharedUtils;
 
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedHelpers;
@@ -15,14 +15,14 @@ public class SystemUIHook implements HookEntrance.ILoadPackageHook {
   public static String PACKAGE_NAME = "com.android.systemui";
 
   @Override
-  public void initHook(XC_LoadPackage.LoadPackageParam loadPackageParam, Resources mResources) {
+  public void initHook(XC_LoadPackage.LoadPackageParam loadPackageParam, Resources mResources, SharedPreferences preferences) {
     try {
       Class<?> networkController = XposedHelpers.findClass("com.android.systemui.statusbar.policy.NetworkController", loadPackageParam.classLoader);
       XC_MethodHook xc_methodHook = new XC_MethodHook() {
         @Override
         protected void beforeHookedMethod(MethodHookParam param) throws Throwable {
           SharedPreferences sharedPreferences = SharedUtils.getSharedPreferences();
-          Boolean no_operators = sharedPreferences.getBoolean(ConstUtils.NO_OPERATORS_NETWORK, false);
+          Boolean no_operators = sharedPreferences.getBoolean(PreferenceKeys.PREF_NO_OPERATORS_NETWORK, false);
           if (no_operators) {
             // Returns the second argument unchanged and skips the original appendSurfix, so
             // nothing is appended.
@@ -43,7 +43,7 @@ public class SystemUIHook implements HookEntrance.ILoadPackageHook {
   }
 
   @Override
-  public boolean packageMustHook(XC_LoadPackage.LoadPackageParam loadPackageParam) {
+  public boolean packageMustHook(XC_LoadPackage.LoadPackageParam loadPackageParam, SharedPreferences preferences) {
     return loadPackageParam.packageName.equals(PACKAGE_NAME);
   }
 }

@@ -1,13 +1,13 @@
-package com.nortetia.flymeTools.hook.classHook;
+package com.nortetia.xposed.classHook;
 
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 
-import com.nortetia.flymeTools.Util.AppUtils;
-import com.nortetia.flymeTools.Util.ConstUtils;
-import com.nortetia.flymeTools.Util.FileUtils;
-import com.nortetia.flymeTools.Util.SharedUtils;
-import com.nortetia.flymeTools.hook.HookEntrance;
+import com.nortetia.util2.PackageUtils;
+import com.nortetia.util2.PreferenceKeys;
+import com.nortetia.util2.ThemeFiles;
+import com.nortetia.xposed.HookEntrance;
+import com.nortetia.xposed.utils.SharedUtils;
 
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
@@ -17,13 +17,13 @@ import de.robv.android.xposed.callbacks.XC_LoadPackage;
 public abstract class AppClassHook implements HookEntrance.ILoadPackageHook
 {
     @Override
-    public void initHook(XC_LoadPackage.LoadPackageParam loadPackageParam,Resources mResources)
+    public void initHook(XC_LoadPackage.LoadPackageParam loadPackageParam,Resources mResources,SharedPreferences preferences)
     {
         initClassHook(loadPackageParam.classLoader,mResources);
     }
 
     @Override
-    public boolean packageMustHook(XC_LoadPackage.LoadPackageParam loadPackageParam)
+    public boolean packageMustHook(XC_LoadPackage.LoadPackageParam loadPackageParam,SharedPreferences preferences)
     {
         boolean result = false;
         // A null appInfo means no hooks. System apps are hooked only when their per-package
@@ -31,15 +31,15 @@ public abstract class AppClassHook implements HookEntrance.ILoadPackageHook
         // own package.
         if (loadPackageParam.appInfo != null)
         {
-            boolean isSystem = AppUtils.isSystemApp(loadPackageParam.appInfo);
+            boolean isSystem = PackageUtils.isSystemApp(loadPackageParam.appInfo);
             if (isSystem)
             {
                 SharedPreferences sharedPreferences = SharedUtils.getSharedPreferences(loadPackageParam.packageName);
-                result = sharedPreferences.getBoolean(ConstUtils.SYSTEM_APP_HOOK, false);
+                result = sharedPreferences.getBoolean(PreferenceKeys.PREF_SYSTEM_APP_HOOK, false);
             }
             else
             {
-                if (!loadPackageParam.packageName.equals(FileUtils.THIS_PACKAGE_NAME))
+                if (!loadPackageParam.packageName.equals(ThemeFiles.appDir))
                 {
                     result = true;
                 }

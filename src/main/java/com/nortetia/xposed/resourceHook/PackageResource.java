@@ -1,4 +1,4 @@
-package com.nortetia.flymeTools.hook.resourceHook;
+package com.nortetia.xposed.resourceHook;
 
 import android.content.res.XResources;
 import android.graphics.Bitmap;
@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.os.Environment;
 
-import com.nortetia.flymeTools.Util.FileUtils;
+import com.nortetia.util2.ThemeFiles;
 
 import de.robv.android.xposed.callbacks.XC_InitPackageResources;
 
@@ -27,7 +27,7 @@ public class PackageResource {
   private static void initRoot() {
     try {
       if (ROOT == null) {
-        File file = new File(Environment.getExternalStorageDirectory(), "data/" + FileUtils.THIS_PACKAGE_NAME);
+        File file = new File(Environment.getExternalStorageDirectory(), "data/" + ThemeFiles.appDir);
         ROOT = file;
       }
     } catch (Throwable e) {
@@ -61,6 +61,20 @@ public class PackageResource {
    * Example: btn.9.png replaces btn as a nine-patch.
    */
   public static void replace(XC_InitPackageResources.InitPackageResourcesParam initPackageResourcesParam, String packageName) {
+    replace(initPackageResourcesParam.res, packageName);
+  }
+
+  /**
+   * The framework's drawables, from ROOT/android/res/drawable, replaced in every process.
+   */
+  public static void replaceSystem() {
+    replace((XResources) null, "android");
+  }
+
+  /**
+   * With no resources given, the replacements are system-wide.
+   */
+  private static void replace(XResources res, String packageName) {
     initRoot();
     if (ROOT == null) return;
 
@@ -83,7 +97,7 @@ public class PackageResource {
           name = name.substring(0, name.length() - 2);
         }
         final boolean finalIsNine = isNine;
-        initPackageResourcesParam.res.setReplacement(packageName, "drawable", name, new XResources.DrawableLoader() {
+        XResources.DrawableLoader loader = new XResources.DrawableLoader() {
           @Override
           public Drawable newDrawable(XResources res, int id) throws Throwable {
 
@@ -99,7 +113,12 @@ public class PackageResource {
             return new BitmapDrawable(res, viewBitmap);
 
           }
-        });
+        };
+        if (res != null) {
+          res.setReplacement(packageName, "drawable", name, loader);
+        } else {
+          XResources.setSystemWideReplacement(packageName, "drawable", name, loader);
+        }
       } catch (Throwable e) {
         e.printStackTrace();
       }
