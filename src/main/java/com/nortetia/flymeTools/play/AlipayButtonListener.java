@@ -11,6 +11,6 @@ final class AlipayButtonListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AliPlayActivity.access$4200(this.callback.activity);
+        AliPlayActivity.startAliPay(this.callback.activity);
     }
 }

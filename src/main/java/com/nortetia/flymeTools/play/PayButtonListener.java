@@ -12,7 +12,7 @@ final class PayButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.activity.payListener != null) {
-            AliPlayActivity.access$4200(this.activity);
+            AliPlayActivity.startAliPay(this.activity);
         }
     }
 }

@@ -12,7 +12,7 @@ final class QueryButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.activity.payListener != null) {
-            AliPlayActivity.access$4500(this.activity);
+            AliPlayActivity.startWxPay(this.activity);
         }
     }
 }
