@@ -24,6 +24,7 @@ import com.nortetia.util2.WindowUtils;
 import com.nortetia.flymeTools.R;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
@@ -126,7 +127,7 @@ public abstract class BgSettingActivity extends BaseActivity {
         case 2:{
             if (cropOutputFile.exists()){
               try {
-                ThemeFiles.copyFile(cropOutputFile,backgroundFile);
+                ThemeFiles.copyToFile(new FileInputStream(cropOutputFile),backgroundFile);
                 applyBackground();
               } catch (FileNotFoundException e) {
                 // Copy failures are only logged, and the view is not updated.

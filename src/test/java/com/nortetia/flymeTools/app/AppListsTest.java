@@ -16,7 +16,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.res.XResources;
 import android.net.Uri;
-import android.os.Environment;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 /**
  * The app lists: from the main screen's link to one app's page, its activities and their colour
@@ -58,45 +56,9 @@ public class AppListsTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		// On the phone the app's data folder is <data>/data/<package>, where the module reads.
-		File dataDir = new File(Environment.getDataDirectory(), "data/" + app.getPackageName());
-		delete(dataDir);
-		dataDir.mkdirs();
-		Object loadedApk = field(field(app.getBaseContext(), "mPackageInfo"), "mDataDirFile", null);
-		setField(loadedApk, "mDataDirFile", dataDir);
+		com.nortetia.flymeTools.PhoneData.useAppDataDir();
 		install(PKG, "Notes", false, "com.example.notes.MainActivity", "com.example.notes.EditActivity");
 		install("com.example.system", "Phone", true);
-	}
-
-	private static void delete(File file) {
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				delete(child);
-			}
-		}
-		file.delete();
-	}
-
-	private static Object field(Object target, String name, Object unused) throws Exception {
-		for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return name.equals("mDataDirFile") ? target : f.get(target);
-			} catch (NoSuchFieldException e) {
-			}
-		}
-		throw new NoSuchFieldException(name);
-	}
-
-	private static Object field(Object target, String name) throws Exception {
-		return field(target, name, null);
-	}
-
-	private static void setField(Object target, String name, Object value) throws Exception {
-		Field f = target.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(target, value);
 	}
 
 	private void install(String pkg, String label, boolean system, String... activities) {
