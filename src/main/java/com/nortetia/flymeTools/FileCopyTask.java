@@ -8,6 +8,7 @@ import com.nortetia.util2.PreferenceKeys;
 import com.nortetia.util2.ThemeFiles;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +60,7 @@ final class FileCopyTask extends AsyncTask {
 							dstFile.getParentFile().mkdirs();
 						}
 					}
-					ThemeFiles.copyFile(file, dstFile);
+					ThemeFiles.copyToFile(new FileInputStream(file), dstFile);
 					if (action_flag) {
 						dstFile.setExecutable(true, false);
 						dstFile.setReadable(true, false);

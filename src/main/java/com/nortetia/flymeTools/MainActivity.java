@@ -1,9 +1,13 @@
 package com.nortetia.flymeTools;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Parcel;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.meizu.mstore.license.ILicensingService;
@@ -37,6 +41,43 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		licenseStatusView = (TextView) findViewById(R.id.license_text);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, 1, 1, R.string.data_backup);
+		menu.add(0, 2, 2, R.string.data_restore);
+		menu.add(0, 3, 3, R.string.soft_reboot);
+		return true;
+	}
+
+	/**
+	 * Each command asks first: backup and restore copy the settings files, the reboot restarts
+	 * the framework through the root shell.
+	 */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		DialogInterface.OnClickListener confirm;
+		switch (item.getItemId()) {
+			case 1:
+				confirm = new BackupRestoreClickListener(this, false);
+				break;
+			case 2:
+				confirm = new BackupRestoreClickListener(this, true);
+				break;
+			case 3:
+				confirm = new ConfirmClickListener(this);
+				break;
+			default:
+				return super.onOptionsItemSelected(item);
+		}
+		new AlertDialog.Builder(this)
+				.setTitle(item.getTitle())
+				.setMessage(R.string.are_you_sure)
+				.setPositiveButton(R.string.yes, confirm)
+				.setNegativeButton(R.string.no, null)
+				.show();
+		return true;
 	}
 
 	/**
