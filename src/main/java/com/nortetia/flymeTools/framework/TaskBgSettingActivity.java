@@ -11,12 +11,12 @@ import java.io.File;
 
 public class TaskBgSettingActivity extends BgSettingActivity {
     @Override
-    protected final File getTempImageFile() {
+    protected final File getTempFile() {
         return new File(Environment.getExternalStorageDirectory(), "data/" + ThemeFiles.appDir + "/temp.jpg");
     }
 
     @Override
-    protected final File getImageFile(boolean flag) {
+    protected final File getOutputFile(boolean flag) {
         return ThemeFiles.getCardTaskBackground(this, flag);
     }
 

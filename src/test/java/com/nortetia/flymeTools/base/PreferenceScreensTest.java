@@ -96,6 +96,7 @@ public class PreferenceScreensTest {
 	@Test
 	public void keySettingsStoreAndBroadcastGestures() {
 		PreferenceFragment keys = openFromMain(R.id.link_key_settings);
+		assertEquals("the link's title", "Key settings", keys.getActivity().getTitle().toString());
 		change(keys.findPreference("preference_home_double_click"), "4");
 		assertEquals("4", moduleFile().getString("preference_home_double_click", null));
 		Intent sent = lastBroadcast();

@@ -46,7 +46,7 @@ public class BackgroundEditorTest {
 		Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
 	}
 
-	private static void pick(BackgroundSettingActivity editor, File file) {
+	private static void pick(com.nortetia.flymeTools.base.BgSettingActivity editor, File file) {
 		RoboMenu menu = new RoboMenu(editor);
 		editor.onCreateOptionsMenu(menu);
 		editor.onOptionsItemSelected(menu.findItem(1));
@@ -77,6 +77,14 @@ public class BackgroundEditorTest {
 		opacity.setProgress(50);
 		shadowOf(opacity).getOnSeekBarChangeListener().onStopTrackingTouch(opacity);
 		assertEquals(127, PreferenceManager.getDefaultSharedPreferences(editor).getInt("preference_notification_background_alpha", -1));
+	}
+
+	@Test
+	public void recentsBackgroundLandsWhereTheCardTaskHookReadsIt() throws Exception {
+		com.nortetia.flymeTools.framework.TaskBgSettingActivity editor =
+				Robolectric.buildActivity(com.nortetia.flymeTools.framework.TaskBgSettingActivity.class, new Intent()).setup().get();
+		pick(editor, picture);
+		assertTrue(ThemeFiles.getCardTaskBackground(null, false).exists());
 	}
 
 	@Test
