@@ -2,17 +2,23 @@ package com.nortetia.xposed.barHook;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Menu;
 import android.view.WindowManager;
+import android.widget.ImageView;
 
+import com.nortetia.util2.ColorUtils;
 import com.nortetia.util2.WindowUtils;
 import com.nortetia.util2.WindowUtils2;
+import com.nortetia.xposed.systemBar.ActivityColorHook;
 
 /**
  * Per-Activity controller for the SmartBar and status bar colours. Subclasses decide what colour
  * the status bar overlay finally receives.
  */
-public abstract class BarColorHook extends ObjectHook {
+public abstract class BarColorHook extends ActivityColorHook {
 
 	protected Resources mResources;
 	protected BarColorConfig mConfig;
@@ -107,7 +113,8 @@ public abstract class BarColorHook extends ObjectHook {
 		}
 	}
 
-	protected void updateSmartBarColor() {
+	@Override
+	public void updateSmartBarColor() {
 		// A custom colour wins over the colour picked from the layout. With SmartBar changes off,
 		// nothing is touched.
 		if (mConfig.IS_CHANGE_SMART_BAR) {
@@ -142,4 +149,77 @@ public abstract class BarColorHook extends ObjectHook {
 
 	protected abstract void updateStatusBarColor(boolean isFullScreen,
 			boolean isTranslucentStatus, int color);
+
+	private boolean hasFlag(int flag) {
+		return WindowUtils.hasWindowFlag((Activity) thisObject, flag);
+	}
+
+	@Override
+	public void changeWindowFlag() {
+		onWindowAttributesChanged(hasFlag(WindowManager.LayoutParams.FLAG_FULLSCREEN),
+				hasFlag(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS));
+	}
+
+	@Override
+	public void setBackgroundColor(boolean hasFocus) {
+		onWindowFocusChanged(hasFocus);
+	}
+
+	@Override
+	public void updateStatusBarLit(boolean resumed, boolean force, boolean attributesChanged) {
+		changeWindowFlag();
+	}
+
+	@Override
+	public void updateStatusBarColor(boolean hasFocus) {
+		onWindowFocusChanged(hasFocus);
+	}
+
+	@Override
+	public void showNotification() {
+	}
+
+	@Override
+	public void setInFullScreen() {
+		updateStatusBarColor(true, hasFlag(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS));
+	}
+
+	/** Moves the content below the bar; only the translucent mode has anything to move. */
+	protected void updateContextViewPosition() {
+	}
+
+	@Override
+	public void updateContextViewPosition(int delay) {
+		((Activity) thisObject).getWindow().getDecorView().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				updateContextViewPosition();
+			}
+		}, delay);
+	}
+
+	/** The SmartBar's icon colour: dark on a light bar, light on a dark one. */
+	private int iconColor() {
+		int bar = mConfig.IS_CUSTOM_SMART_BAR_COLOR ? mConfig.CUSTOM_SMART_BAR_COLOR : pickUpColor.getColor();
+		return ColorUtils.isNearWhite(bar, 55) ? Color.BLACK : Color.WHITE;
+	}
+
+	@Override
+	public void updateOverflowButton(ImageView button) {
+		if (mConfig.IS_CHANGE_SMART_BAR) {
+			button.setColorFilter(iconColor(), PorterDuff.Mode.SRC_ATOP);
+		}
+	}
+
+	@Override
+	public void updateSmartBarIcons(Menu menu) {
+		if (mConfig.IS_CHANGE_SMART_BAR) {
+			int color = iconColor();
+			for (int i = 0; i < menu.size(); i++) {
+				if (menu.getItem(i).getIcon() != null) {
+					menu.getItem(i).getIcon().mutate().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+				}
+			}
+		}
+	}
 }

@@ -44,6 +44,7 @@ public class TranslucentColorHook extends BarColorHook {
 	/**
 	 * 更新ContextView位置
 	 */
+	@Override
 	protected void updateContextViewPosition() {
 	}
 
