@@ -1,4 +1,4 @@
-package com.nortetia.flymeTools.hook.classHook;
+package com.nortetia.xposed.classHook;
 
 import android.app.Activity;
 import android.content.res.Resources;
@@ -6,11 +6,11 @@ import android.view.Menu;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.nortetia.flymeTools.Util.ActivityUtils;
-import com.nortetia.flymeTools.hook.ActivityColorHook;
-import com.nortetia.flymeTools.hook.ActivityConfig;
-import com.nortetia.flymeTools.hook.barHook.ObjectHook;
-import com.nortetia.flymeTools.hook.methodHook.SmartBarIconsHook;
+import com.nortetia.xposed.barHook.BarColorHook;
+import com.nortetia.xposed.systemBar.ActivityColorHook;
+import com.nortetia.xposed.systemBar.ActivityConfig;
+import com.nortetia.xposed.barHook.ObjectHook;
+import com.nortetia.xposed.methodHook.SmartBarIconsHook;
 
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedHelpers;
@@ -49,7 +49,7 @@ public class ActivityHooks extends AppClassHook
             ObjectHook hook = ObjectHook.getObjectHook(activity);
             if (hook == null && mResources != null)
             {
-                hook = new ActivityColorHook(activity, mResources);
+                hook = BarColorHook.getBarColorHook(activity, mResources);
             }
             // A hook of another ObjectHook type is ignored.
             if (hook != null && hook instanceof ActivityColorHook)
@@ -151,8 +151,8 @@ public class ActivityHooks extends AppClassHook
                 }
 
                 WindowManager.LayoutParams params = (WindowManager.LayoutParams)param.args[0];
-                boolean FULLSCREEN = ActivityUtils.existFlag(params, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                boolean TRANSLUCENT_STATUS = ActivityUtils.existFlag(params, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                boolean FULLSCREEN = (params.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+                boolean TRANSLUCENT_STATUS = (params.flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
 
                 // The status bar is updated only for a top-level window that is neither fullscreen
                 // nor translucent-status and not in change-color mode.

@@ -1,10 +1,10 @@
-package com.nortetia.flymeTools.hook.classHook;
+package com.nortetia.xposed.classHook;
 
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.nortetia.flymeTools.hook.methodHook.ActionMenuViewHook;
-import com.nortetia.flymeTools.hook.methodHook.OverflowMenuButtonHook;
+import com.nortetia.xposed.methodHook.ActionMenuViewHook;
+import com.nortetia.xposed.methodHook.OverflowMenuButtonHook;
 
 import de.robv.android.xposed.XposedBridge;
 import de.robv.android.xposed.XposedHelpers;

@@ -1,11 +1,11 @@
-package com.nortetia.flymeTools.hook.classHook;
+package com.nortetia.xposed.classHook;
 
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.res.Resources;
 
-import com.nortetia.flymeTools.hook.ActivityColorHook;
-import com.nortetia.flymeTools.hook.ActivityConfig;
+import com.nortetia.xposed.systemBar.ActivityColorHook;
+import com.nortetia.xposed.systemBar.ActivityConfig;
 
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedHelpers;

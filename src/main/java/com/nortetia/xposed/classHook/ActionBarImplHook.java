@@ -1,11 +1,10 @@
-package com.nortetia.flymeTools.hook.classHook;
+package com.nortetia.xposed.classHook;
 
 import android.app.Activity;
 import android.content.res.Resources;
 
-import com.nortetia.flymeTools.Util.ReflectionUtils;
-import com.nortetia.flymeTools.hook.ActivityColorHook;
-import com.nortetia.flymeTools.hook.ActivityConfig;
+import com.nortetia.xposed.systemBar.ActivityColorHook;
+import com.nortetia.xposed.systemBar.ActivityConfig;
 
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedHelpers;
@@ -42,7 +41,7 @@ public class ActionBarImplHook extends ActionBarHooks
         {
             // The activity is read from the private mContext field. Resources are passed as null,
             // so nothing happens unless the activity already has a color hook.
-            Object activity = ReflectionUtils.getObjectField(param.thisObject, "mContext");
+            Object activity = XposedHelpers.getObjectField(param.thisObject, "mContext");
             if (activity != null)
             {
                 ActivityHooks.doMethodHookCallBack((Activity)activity, param, null, this, null);

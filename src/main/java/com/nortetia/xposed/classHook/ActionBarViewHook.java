@@ -1,11 +1,11 @@
-package com.nortetia.flymeTools.hook.classHook;
+package com.nortetia.xposed.classHook;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
 
-import com.nortetia.flymeTools.hook.ActivityColorHook;
+import com.nortetia.xposed.systemBar.ActivityColorHook;
 
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedHelpers;

@@ -1,25 +1,26 @@
-package com.nortetia.flymeTools.hook.classHook;
+package com.nortetia.xposed.classHook;
 
 import android.content.pm.ComponentInfo;
 import android.content.pm.PackageItemInfo;
 import android.content.pm.PackageManager;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
 
-import com.nortetia.flymeTools.hook.HookEntrance;
-import com.nortetia.flymeTools.hook.methodHook.AppIconHook;
-import com.nortetia.flymeTools.hook.methodHook.AppNameHook;
+import com.nortetia.xposed.HookEntrance;
+import com.nortetia.xposed.methodHook.AppIconHook;
+import com.nortetia.xposed.methodHook.AppNameHook;
 
 import de.robv.android.xposed.XposedHelpers;
-import de.robv.android.xposed.callbacks.XC_LoadPackage;
+import de.robv.android.xposed.IXposedHookZygoteInit;
 
 /**
- * Hooks label and icon loading in every package, because packageMustHook always returns true.
+ * Hooks label and icon loading from the zygote, so every package gets it.
  */
-public class AppInfoHook implements HookEntrance.ILoadPackageHook
+public class AppInfoHook implements HookEntrance.IInitZygoteHook
 {
 
     @Override
-    public void initHook(XC_LoadPackage.LoadPackageParam loadPackageParam,Resources mResources)
+    public void initHook(IXposedHookZygoteInit.StartupParam startupParam, Resources mResources, SharedPreferences preferences)
     {
         Class<?> packageItemInfo = PackageItemInfo.class;
         AppNameHook appNameHook = new AppNameHook();
@@ -34,9 +35,4 @@ public class AppInfoHook implements HookEntrance.ILoadPackageHook
         XposedHelpers.findAndHookMethod(packageItemInfo, "loadIcon", PackageManager.class, appIconHook);
     }
 
-    @Override
-    public boolean packageMustHook(XC_LoadPackage.LoadPackageParam loadPackageParam)
-    {
-        return true;
-    }
 }
