@@ -441,10 +441,17 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
         }
     }
 
+    /**
+     * The package of the window policy classes on this release.
+     */
+    protected String policyPackage() {
+        return "com.android.internal.policy.impl";
+    }
+
     @Override
     public void initHook(IXposedHookZygoteInit.StartupParam startupParam, Resources res, SharedPreferences pref) {
-        PhoneWindowManager = XposedHelpers.findClass("com.android.internal.policy.impl.PhoneWindowManager", null);
-        Injector = XposedHelpers.findClass("com.android.internal.policy.impl.PhoneWindowManager$Injector", null);
+        PhoneWindowManager = XposedHelpers.findClass(policyPackage() + ".PhoneWindowManager", null);
+        Injector = XposedHelpers.findClass(policyPackage() + ".PhoneWindowManager$Injector", null);
         WindowState = XposedHelpers.findClass("android.view.WindowManagerPolicy$WindowState", null);
 
         DoubleTapTimeoutHook();
