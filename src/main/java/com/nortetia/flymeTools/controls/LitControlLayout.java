@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
+import com.nortetia.xposed.systemBar.StatusBarDrawable;
+
 /**
  * Pads content below the status bar and adds bottom padding when the visible window shrinks, such
  * as when a soft keyboard opens.
@@ -25,7 +27,7 @@ public class LitControlLayout extends LinearLayout {
     public LitControlLayout(Context context, int offset, View content) {
         super(context);
         statusBarHeight = offset;
-        setBackground(new ContextBgDrawable(0, null, statusBarHeight));
+        setBackground(new StatusBarDrawable(0, null, statusBarHeight));
 
         LinearLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 

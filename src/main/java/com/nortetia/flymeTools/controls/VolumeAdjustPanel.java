@@ -133,11 +133,12 @@ public class VolumeAdjustPanel extends LinearLayout {
 			VolumeSliderView vsv = (VolumeSliderView)sliders.get(streamType, null);
 			
 			if (vsv != null) {
-				// A visible panel just redraws the slider. Otherwise vsv.show() is called.
+				// A visible panel just redraws the slider. Otherwise the slider takes the new
+				// volume, so it shows right when the panel opens.
 				if (VolumeAdjustPanel.this.getVisibility() == View.VISIBLE) {
 					vsv.invalidate();
 				} else {
-					vsv.show();
+					vsv.updateVolume();
 				}
 			}
 		}

@@ -240,7 +240,7 @@ public class KeyguardHook implements ILoadPackageHook {
             // NotificationPanel.
             View sb = v.getChildAt(v.getChildCount() - 1);
             if (sb instanceof NotificationPanel) {
-                ((NotificationPanel) sb).setPanelColor(color);
+                ((NotificationPanel) sb).setItemTextColor(color);
             }
         } catch (Throwable t) {
             t.printStackTrace();

@@ -325,7 +325,7 @@ public class NotificationsHook implements NotificationListener, ItemRemover, ILo
                     int mbp = DensityUtils.dpToPx(context, mHeadsUpTheme.mPaddingBottom);
                     int mx  = DensityUtils.dpToPx(context, mHeadsUpTheme.mFromX);
                     int        my  = DensityUtils.dpToPx(context, mHeadsUpTheme.mFromY);
-                    mHeadUpWindow.setContentPadding(mlp, mTp, mrp, mbp);
+                    mHeadUpWindow.setNotificationPadding(mlp, mTp, mrp, mbp);
                     mHeadUpWindow.setOffset(mx, my);
                     mHeadUpWindow.setTintColor(mHeadsUpTheme.mTextColor);}
                 else {
