@@ -3,6 +3,7 @@ package com.nortetia.flymeTools;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -11,6 +12,7 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.meizu.mstore.license.ILicensingService;
+import com.nortetia.xposed.utils.ActivationUtil;
 
 import java.io.File;
 import java.util.List;
@@ -41,6 +43,20 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		licenseStatusView = (TextView) findViewById(R.id.license_text);
+		findViewById(R.id.start_install).setOnClickListener(new StartInstallClickListener(this));
+		new InitTask(this).execute();
+		// The App Store's licence service answers in LicenseServiceConnection.
+		licenseConnection = new LicenseServiceConnection(this);
+		bindService(new Intent(ILicensingService.class.getName()).setPackage("com.meizu.mstore"),
+				licenseConnection, BIND_AUTO_CREATE);
+		if (!ActivationUtil.isInstall(this)) {
+			new AlertDialog.Builder(this)
+					.setTitle(R.string.xposed_missing)
+					.setMessage(R.string.xposed_missing_message)
+					.setPositiveButton(R.string.ok, new MarketClickListener(this))
+					.setNegativeButton(R.string.cancel, null)
+					.show();
+		}
 	}
 
 	@Override
