@@ -80,6 +80,66 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void startUpRefusedLicenceNotActivatedAndInstallGated() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+		for (int i = 0; i < 250 && !main.getString(R.string.must_activation).equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("the module is not in the installer's list", main.getString(R.string.must_activation), ShadowToast.getTextOfLatestToast());
+		android.widget.TextView status = main.findViewById(R.id.license_text);
+		assertEquals(android.view.View.VISIBLE, status.getVisibility());
+		assertEquals("未授权版本，请购买后使用", status.getText().toString());
+		assertTrue(!MainActivity.licensed);
+
+		main.findViewById(R.id.start_install).performClick();
+		assertEquals(main.getString(R.string.must_buy), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void missingXposedInstallerOffersTheMarket() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+		ShadowLooper.idleMainLooper();
+		Intent market = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=de.robv.android.xposed.installer"));
+		android.content.pm.ResolveInfo store = new android.content.pm.ResolveInfo();
+		store.activityInfo = new android.content.pm.ActivityInfo();
+		store.activityInfo.packageName = "com.example.market";
+		store.activityInfo.name = "Store";
+		org.robolectric.Shadows.shadowOf(main.getPackageManager()).addResolveInfoForIntent(market, store);
+		AlertDialog dialog = null;
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE) != null
+					&& main.getString(R.string.ok).equals(((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).getText().toString())) {
+				dialog = (AlertDialog) d;
+			}
+		}
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(market.getData(), org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getData());
+	}
+
+	@Test
+	public void aboutOpensFromTheMainScreenAndFiveTapsResetNothingOffTheDevelopersPhone() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+		main.findViewById(R.id.link_about).performClick();
+		Intent about = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+		assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
+		AboutActivity page = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
+		android.content.SharedPreferences prefs = page.getSharedPreferences("com.nortetia.flymeTools_preferences", 0);
+		prefs.edit().putString("purchase_start_key", "trial").commit();
+		ShadowToast.reset();
+		for (int i = 0; i < 5; i++) {
+			long t = android.os.SystemClock.uptimeMillis();
+			page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+			page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+		}
+		assertEquals(5, page.tapCount);
+		assertEquals("trial", prefs.getString("purchase_start_key", null));
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void rebootRestartsTheFrameworkThroughTheRootShell() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
 		int before = eu.chainfire.libsuperuser.f.commands().size();
