@@ -173,6 +173,28 @@ public class PreferenceScreensTest {
 	}
 
 	@Test
+	public void frameworkSettingsFontsBrandPickersAndNoDebugOffTheDevelopersPhone() throws Exception {
+		new File(RuntimeEnvironment.getApplication().getDir("fonts", 0), "Kai.ttf").createNewFile();
+		PreferenceFragment framework = openFromMain(R.id.link_framework_settings);
+		ListPreference font = (ListPreference) framework.findPreference("preference_system_font_name");
+		assertTrue(Arrays.asList(font.getEntryValues()).contains("Kai"));
+		change(font, "Kai");
+		assertEquals("the font the module loads", "Kai", moduleFile().getString("preference_system_font_name", null));
+
+		change(framework.findPreference("preference_custom_model_name"), "M1 Note");
+		assertEquals("M1 Note", moduleFile().getString("preference_custom_model_name", null));
+		change(framework.findPreference("preference_back_button_state"), "1");
+		assertEquals(PreferenceKeys.FLOAT_TOUCH_ACTION, lastBroadcast().getAction());
+
+		Intent badges = framework.findPreference("badges_list").getIntent();
+		assertEquals("app_badges_white_list", badges.getAction());
+		assertEquals(com.nortetia.flymeTools.framework.AppSelectExActivity.class.getName(), badges.getComponent().getClassName());
+		Intent fontsPerApp = framework.findPreference("preference_app_font_name").getIntent();
+		assertEquals("app_font_list", fontsPerApp.getAction());
+		assertEquals(null, framework.findPreference("preference_show_open_hierarchy"));
+	}
+
+	@Test
 	public void statusBarSettingsStringSetsColoursAndBatteryPattern() {
 		PreferenceFragment bar = openFromMain(R.id.link_status_bar_settings);
 		MultiListPreference hidden = (MultiListPreference) bar.findPreference("preference_status_bar_hide_system_icons_names");
