@@ -2,6 +2,7 @@ package com.nortetia.flymeTools;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
 import android.os.Environment;
 
 import com.nortetia.util2.PreferenceKeys;
@@ -86,6 +87,11 @@ final class FileCopyTask extends AsyncTask {
 	protected final void onProgressUpdate(Object[] values) {
 		Integer[] intValues = (Integer[]) values;
 		progressDialog.setProgress(intValues[0]);
+		// 1000 means there was nothing to copy: say so before the dialog closes.
+		if (intValues[0] == 1000) {
+			Toast.makeText(activity, R.string.no_files_to_copy, Toast.LENGTH_LONG).show();
+			progressDialog.setOnCancelListener(null);
+		}
 		//进度达到100%时关闭对话框
 		if (intValues[0] >= 100) {
 			progressDialog.cancel();

@@ -80,6 +80,14 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void restoreFromAnEmptyBackupSaysSo() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+		ShadowToast.reset();
+		command(main, 2);
+		assertEquals(main.getString(R.string.no_files_to_copy), waitForToast());
+	}
+
+	@Test
 	public void startUpRefusedLicenceNotActivatedAndInstallGated() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
 		for (int i = 0; i < 250 && !main.getString(R.string.must_activation).equals(ShadowToast.getTextOfLatestToast()); i++) {

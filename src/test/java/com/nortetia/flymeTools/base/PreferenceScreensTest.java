@@ -140,13 +140,22 @@ public class PreferenceScreensTest {
 	}
 
 	@Test
-	public void launcherSettingsCustomColourAndRestart() {
+	public void launcherSettingsCustomColourAndRestart() throws Exception {
 		PreferenceFragment launcher = openFromMain(R.id.link_launcher_settings);
 		Preference custom = launcher.findPreference("preference_launcher_label_custom_color");
 		change(launcher.findPreference("preference_launcher_label_color"), "0");
 		assertFalse(custom.isEnabled());
 		change(launcher.findPreference("preference_launcher_label_color"), "-1");
 		assertTrue(custom.isEnabled());
+		custom.performClick(launcher.getPreferenceScreen());
+		AlertDialog picker = (AlertDialog) ((com.nortetia.flymeTools.controls.ColorPickerPreference) custom).getDialog();
+		android.view.View wheel = ((android.view.ViewGroup) picker.findViewById(android.R.id.widget_frame)).getChildAt(0);
+		java.lang.reflect.Method setColor = wheel.getClass().getMethod("setColor", int.class);
+		setColor.setAccessible(true);
+		setColor.invoke(wheel, 0xFF00FF00);
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("#FF00FF00", moduleFile().getString("preference_launcher_label_custom_color", null).toUpperCase());
 		change(launcher.findPreference("preference_launcher_column_size"), "5");
 		assertEquals("5", moduleFile().getString("preference_launcher_column_size", null));
 
@@ -192,6 +201,14 @@ public class PreferenceScreensTest {
 		Intent fontsPerApp = framework.findPreference("preference_app_font_name").getIntent();
 		assertEquals("app_font_list", fontsPerApp.getAction());
 		assertEquals(null, framework.findPreference("preference_show_open_hierarchy"));
+	}
+
+	@Test
+	public void frameworkDebugSettingsOnlyOnTheDevelopersPhone() {
+		android.accounts.AccountManager accounts = android.accounts.AccountManager.get(RuntimeEnvironment.getApplication());
+		shadowOf(accounts).addAccount(new android.accounts.Account("1000001", "com.meizu.account"));
+		PreferenceFragment framework = openFromMain(R.id.link_framework_settings);
+		assertTrue(framework.findPreference("preference_show_open_hierarchy") != null);
 	}
 
 	@Test
