@@ -78,7 +78,7 @@ public class AliPlayActivity extends BaseActivity implements PurchaseStatusListe
             try {
                 String data = ThemeFiles.readFileToString(purchaseCacheFile);
 
-                for (String order : data.split("")) {
+                for (String order : data.split("\\|")) {
                     BmobPay payHelper = new BmobPay(this);
                     payHelper.query(order, new OrderQueryCallback(this));
                 }
