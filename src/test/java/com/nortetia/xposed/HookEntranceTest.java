@@ -51,4 +51,68 @@ public class HookEntranceTest {
 		entrance.handleLoadPackage(load);
 		assertTrue(ran.isEmpty());
 	}
+
+	@Test
+	public void withTheChecksPassedEachAcceptingHookRunsAndOneThatThrowsStopsNoOther() throws Throwable {
+		HookEntrance entrance = new HookEntrance();
+		IXposedHookZygoteInit.StartupParam startup = new IXposedHookZygoteInit.StartupParam();
+		startup.modulePath = new File("target/resources.ap_").getAbsolutePath();
+		entrance.initZygote(startup);
+		// The test's own setting: the state a passing module check leaves.
+		java.lang.reflect.Field patch = HookEntrance.class.getDeclaredField("MODULE_PATCH");
+		patch.setAccessible(true);
+		patch.setBoolean(null, true);
+		final List<String> ran = new ArrayList<>();
+		HookEntrance.registerLoadPackageHook(hook("throws", true, ran));
+		HookEntrance.registerLoadPackageHook(hook("accepts", true, ran));
+		HookEntrance.registerLoadPackageHook(hook("refuses", false, ran));
+		XC_LoadPackage.LoadPackageParam load = new XC_LoadPackage.LoadPackageParam();
+		load.packageName = "com.example.notes";
+		load.classLoader = getClass().getClassLoader();
+		try {
+			entrance.handleLoadPackage(load);
+		} finally {
+			patch.setBoolean(null, false);
+		}
+		assertEquals(java.util.Arrays.asList("throws", "accepts"), ran);
+	}
+
+	private static HookEntrance.ILoadPackageHook hook(final String name, final boolean accept, final List<String> ran) {
+		return new HookEntrance.ILoadPackageHook() {
+			@Override
+			public boolean packageMustHook(XC_LoadPackage.LoadPackageParam p, SharedPreferences s) {
+				return accept;
+			}
+
+			@Override
+			public void initHook(XC_LoadPackage.LoadPackageParam p, Resources r, SharedPreferences s) {
+				ran.add(name);
+				if (name.equals("throws")) {
+					throw new IllegalStateException("hook failed");
+				}
+			}
+		};
+	}
+
+	@Test
+	public void theDeviceFingerprintTheAppWritesIsTheOneTheModuleReads() throws Exception {
+		com.nortetia.flymeTools.PhoneData.useAppDataDir();
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		org.robolectric.Shadows.shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setDeviceId("860000000000001");
+		android.accounts.AccountManager accounts = android.accounts.AccountManager.get(app);
+		org.robolectric.Shadows.shadowOf(accounts).addAccount(new android.accounts.Account("user", "com.meizu.account"));
+		SharedPreferences prefs = app.getSharedPreferences("com.nortetia.flymeTools_preferences", 5);
+		assertTrue(com.nortetia.xposed.utils.ActivationUtil.checkDevice(app, prefs, false));
+		for (int i = 0; i < 50 && !com.nortetia.xposed.utils.SharedUtils.getSharedPreferences().getFile().exists(); i++) {
+			Thread.sleep(20);
+			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		}
+		assertTrue("the module's read", com.nortetia.xposed.utils.ActivationUtil.checkDevice(null, com.nortetia.xposed.utils.SharedUtils.getSharedPreferences(), true));
+		assertTrue(com.nortetia.xposed.utils.ActivationUtil.checkDevice(app, prefs, true));
+
+		org.robolectric.Shadows.shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setDeviceId("860000000000002");
+		org.robolectric.Shadows.shadowOf(accounts).removeAllAccounts();
+		org.robolectric.Shadows.shadowOf(accounts).addAccount(new android.accounts.Account("someone else", "com.meizu.account"));
+		assertFalse("another device and account", com.nortetia.xposed.utils.ActivationUtil.checkDevice(app, prefs, true));
+	}
 }
