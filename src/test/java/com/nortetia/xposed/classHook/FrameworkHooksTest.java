@@ -1,0 +1,111 @@
+package com.nortetia.xposed.classHook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageItemInfo;
+import android.content.pm.PackageManager;
+import android.content.res.XResources;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
+import android.os.Environment;
+
+import com.nortetia.flymeTools.PhoneData;
+import com.nortetia.flymeTools.R;
+import com.nortetia.util2.ThemeFiles;
+import com.nortetia.xposed.resourceHook.PackageResource;
+import com.nortetia.xposed.utils.SharedUtils;
+
+import de.robv.android.xposed.IXposedHookZygoteInit;
+import de.robv.android.xposed.XposedBridge;
+import de.robv.android.xposed.callbacks.XC_InitPackageResources;
+import de.robv.android.xposed.callbacks.XC_LoadPackage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Framework-side hooks, called behind the module's gate as HookEntrance would, with the settings
+ * files a test wrote where the app writes them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FrameworkHooksTest {
+	private static final String PKG = "com.example.notes";
+
+	@Before
+	public void setUp() throws Exception {
+		PhoneData.useAppDataDir();
+	}
+
+	private static void write(File file, String entries) throws Exception {
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n" + entries + "</map>\n")
+				.getBytes(StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void appLabelIsReplacedOnlyWhereTheAppsPageAsksForIt() throws Throwable {
+		try {
+			new AppInfoHook().initHook(new IXposedHookZygoteInit.StartupParam(), null, null);
+		} catch (NoSuchMethodError e) {
+			// SDK 35 has no ComponentInfo.loadLabel of its own; HookEntrance catches this the same
+			// way, after the PackageItemInfo hook is already in place.
+		}
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		ApplicationInfo info = new ApplicationInfo();
+		info.packageName = PKG;
+		info.nonLocalizedLabel = "Notes";
+		java.lang.reflect.Method loadLabel = PackageItemInfo.class.getMethod("loadLabel", PackageManager.class);
+		assertEquals("Notes", XposedBridge.invokeHooked(loadLabel, info, pm).toString());
+		write(SharedUtils.getSharedPreferences(PKG).getFile(),
+				"<boolean name=\"preference_replace_app_name\" value=\"true\" />\n<string name=\"preference_app_name\">My notes</string>\n");
+		assertEquals("My notes", XposedBridge.invokeHooked(loadLabel, info, pm).toString());
+	}
+
+	@Test
+	public void appsOnTheBuildListSeeTheCustomModel() throws Exception {
+		String model = Build.MODEL;
+		try {
+			XC_LoadPackage.LoadPackageParam lp = new XC_LoadPackage.LoadPackageParam();
+			lp.packageName = PKG;
+			BuildHook hook = new BuildHook();
+			assertFalse(hook.packageMustHook(lp, null));
+			write(SharedUtils.getSharedPreferencesEx(BuildHook.APP_LIST).getFile(), "<int name=\"" + PKG + "\" value=\"1\" />\n");
+			assertTrue(hook.packageMustHook(lp, null));
+			write(SharedUtils.getSharedPreferences().getFile(), "<string name=\"preference_custom_model_name\">MX4 Pro</string>\n");
+			hook.initHook(lp, null, SharedUtils.getSharedPreferences());
+			assertEquals("MX4 Pro", Build.MODEL);
+		} finally {
+			de.robv.android.xposed.XposedHelpers.setStaticObjectField(Build.class, "MODEL", model);
+		}
+	}
+
+	@Test
+	public void drawablesFromTheExternalFolderReplaceThePackagesOwn() throws Exception {
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		File png = new File(Environment.getExternalStorageDirectory(), "data/" + ThemeFiles.appDir + "/" + pkg + "/res/drawable/ic_restart.png");
+		png.getParentFile().mkdirs();
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(5, 7, android.graphics.Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		XC_InitPackageResources.InitPackageResourcesParam param = new XC_InitPackageResources.InitPackageResourcesParam();
+		param.packageName = pkg;
+		param.res = new XResources(RuntimeEnvironment.getApplication().getResources());
+		PackageResource.replace(param, pkg);
+		BitmapDrawable replaced = (BitmapDrawable) param.res.getDrawable(R.drawable.ic_restart, null);
+		assertEquals(5, replaced.getBitmap().getWidth());
+		assertEquals(7, replaced.getBitmap().getHeight());
+	}
+}
