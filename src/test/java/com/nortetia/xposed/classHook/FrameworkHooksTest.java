@@ -74,6 +74,18 @@ public class FrameworkHooksTest {
 	}
 
 	@Test
+	public void aBroadcastFromTheKeyScreenUpdatesTheHomeKeyActions() {
+		String key = com.nortetia.util2.PreferenceKeys.PREF_HOME_LONG_PRESS;
+		ConfigManager.ConfigReceiver receiver = new ConfigManager.ConfigReceiver(new HomeKeyHook());
+		android.content.Intent sent = new android.content.Intent(com.nortetia.util2.PreferenceKeys.HOME_KEY_ACTION)
+				.putExtra("action", 0).putExtra("name", key).putExtra("value", "7");
+		receiver.onReceive(RuntimeEnvironment.getApplication(), sent);
+		assertEquals(7, ConfigManager.getIntAction(key, 0));
+		receiver.onReceive(RuntimeEnvironment.getApplication(), sent.putExtra("value", "2"));
+		assertEquals(2, ConfigManager.getIntAction(key, 0));
+	}
+
+	@Test
 	public void appsOnTheBuildListSeeTheCustomModel() throws Exception {
 		String model = Build.MODEL;
 		try {
