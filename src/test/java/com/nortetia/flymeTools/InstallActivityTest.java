@@ -59,7 +59,7 @@ public class InstallActivityTest {
 			f.delete();
 		}
 		baseDir = new File(Environment.getExternalStorageDirectory(), "data/com.nortetia.flymeTools/xposed");
-		delete(baseDir);
+		PhoneData.delete(baseDir);
 		phoneSu(0);
 	}
 
@@ -70,15 +70,6 @@ public class InstallActivityTest {
 		SU.setExecutable(true);
 	}
 
-	private static void delete(File file) {
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				delete(child);
-			}
-		}
-		file.delete();
-	}
 
 	private static String key() {
 		String abi = Build.CPU_ABI.contains("arm64") ? "arm64" : Build.CPU_ABI.contains("x86") ? "x86" : "arm";
