@@ -155,4 +155,24 @@ public class MainActivityTest {
 		List<String> commands = eu.chainfire.libsuperuser.f.commands();
 		assertTrue(commands.subList(before, commands.size()).toString().contains("setprop ctl.restart zygote"));
 	}
+
+	@Test
+	public void aStaleModuleEntryIsRewrittenThroughTheRootShellAtStartUp() throws Exception {
+		File list = new File(Environment.getDataDirectory(), "data/de.robv.android.xposed.installer/conf/modules.list");
+		list.getParentFile().mkdirs();
+		Files.write(list.toPath(), "/data/app/other.module-1.apk\n/data/app/com.nortetia.flymeTools-1.apk\n".getBytes(StandardCharsets.UTF_8));
+		int before = eu.chainfire.libsuperuser.f.commands().size();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+		List<String> commands = eu.chainfire.libsuperuser.f.commands();
+		for (int i = 0; i < 250 && commands.size() < before + 2; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		String rewrite = commands.subList(before, commands.size()).toString();
+		assertTrue(rewrite, rewrite.contains("> \"" + list.getAbsolutePath() + "\""));
+		assertTrue(rewrite.contains("chmod 664 " + list.getAbsolutePath()));
+		ShadowLooper.idleMainLooper();
+		assertTrue("activated: no warning", !main.getString(R.string.must_activation).equals(ShadowToast.getTextOfLatestToast()));
+		PhoneData.delete(list);
+	}
 }

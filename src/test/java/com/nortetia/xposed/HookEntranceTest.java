@@ -26,8 +26,16 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HookEntranceTest {
+	/** The device check passes (the app wrote this phone's fingerprint); the signature checks still fail. */
 	@Test
 	public void checksFailSoNoHookRuns() throws Throwable {
+		com.nortetia.flymeTools.PhoneData.useAppDataDir();
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		org.robolectric.Shadows.shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setDeviceId("860000000000001");
+		org.robolectric.Shadows.shadowOf(android.accounts.AccountManager.get(app)).addAccount(new android.accounts.Account("user", "com.meizu.account"));
+		com.nortetia.xposed.utils.ActivationUtil.checkDevice(app, app.getSharedPreferences("com.nortetia.flymeTools_preferences", 5), false);
+		waitForModuleFile();
+		assertTrue(com.nortetia.xposed.utils.ActivationUtil.checkDevice(null, com.nortetia.xposed.utils.SharedUtils.getSharedPreferences(), true));
 		HookEntrance entrance = new HookEntrance();
 		final List<String> ran = new ArrayList<>();
 		HookEntrance.registerLoadPackageHook(new HookEntrance.ILoadPackageHook() {
@@ -44,6 +52,7 @@ public class HookEntranceTest {
 		IXposedHookZygoteInit.StartupParam startup = new IXposedHookZygoteInit.StartupParam();
 		startup.modulePath = new File("target/resources.ap_").getAbsolutePath();
 		entrance.initZygote(startup);
+		assertFalse("no signature can be read here", com.nortetia.xposed.utils.ActivationUtil.checkModuleState(startup.modulePath, app.getResources()));
 
 		XC_LoadPackage.LoadPackageParam load = new XC_LoadPackage.LoadPackageParam();
 		load.packageName = "com.android.systemui";
@@ -103,10 +112,7 @@ public class HookEntranceTest {
 		org.robolectric.Shadows.shadowOf(accounts).addAccount(new android.accounts.Account("user", "com.meizu.account"));
 		SharedPreferences prefs = app.getSharedPreferences("com.nortetia.flymeTools_preferences", 5);
 		assertTrue(com.nortetia.xposed.utils.ActivationUtil.checkDevice(app, prefs, false));
-		for (int i = 0; i < 50 && !com.nortetia.xposed.utils.SharedUtils.getSharedPreferences().getFile().exists(); i++) {
-			Thread.sleep(20);
-			org.robolectric.shadows.ShadowLooper.idleMainLooper();
-		}
+		waitForModuleFile();
 		assertTrue("the module's read", com.nortetia.xposed.utils.ActivationUtil.checkDevice(null, com.nortetia.xposed.utils.SharedUtils.getSharedPreferences(), true));
 		assertTrue(com.nortetia.xposed.utils.ActivationUtil.checkDevice(app, prefs, true));
 
@@ -114,5 +120,12 @@ public class HookEntranceTest {
 		org.robolectric.Shadows.shadowOf(accounts).removeAllAccounts();
 		org.robolectric.Shadows.shadowOf(accounts).addAccount(new android.accounts.Account("someone else", "com.meizu.account"));
 		assertFalse("another device and account", com.nortetia.xposed.utils.ActivationUtil.checkDevice(app, prefs, true));
+	}
+
+	private static void waitForModuleFile() throws InterruptedException {
+		for (int i = 0; i < 50 && !com.nortetia.xposed.utils.SharedUtils.getSharedPreferences().getFile().exists(); i++) {
+			Thread.sleep(20);
+			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		}
 	}
 }

@@ -120,4 +120,37 @@ public class FrameworkHooksTest {
 		assertEquals(5, replaced.getBitmap().getWidth());
 		assertEquals(7, replaced.getBitmap().getHeight());
 	}
+
+	@Test
+	public void theModulesOwnAppIsMarkedActiveUnlessAListedModuleIsFound() throws Throwable {
+		XC_LoadPackage.LoadPackageParam lp = new XC_LoadPackage.LoadPackageParam();
+		lp.packageName = ThemeFiles.appDir;
+		lp.classLoader = getClass().getClassLoader();
+		com.nortetia.xposed.packageHook.FlymeToolsHook hook = new com.nortetia.xposed.packageHook.FlymeToolsHook();
+		assertTrue(hook.packageMustHook(lp, null));
+		java.lang.reflect.Method onCreate = com.nortetia.flymeTools.MainActivity.class.getDeclaredMethod("onCreate", android.os.Bundle.class);
+		try {
+			hook.initHook(lp, null, null);
+			assertTrue(com.nortetia.xposed.utils.ActivationUtil.isActivation);
+			assertTrue(XposedBridge.getHooks(onCreate).isEmpty());
+
+			com.nortetia.xposed.utils.ActivationUtil.isActivation = false;
+			File list = new File(Environment.getDataDirectory(), "data/de.robv.android.xposed.installer/conf/modules.list");
+			list.getParentFile().mkdirs();
+			Files.write(list.toPath(), ("/data/app/" + com.nortetia.xposed.utils.ActivationUtil.fuckFlyme[1] + "-1.apk\n").getBytes(StandardCharsets.UTF_8));
+			hook.initHook(lp, null, null);
+			PhoneData.delete(list);
+			assertFalse(com.nortetia.xposed.utils.ActivationUtil.isActivation);
+			com.nortetia.flymeTools.MainActivity main = org.robolectric.Robolectric.buildActivity(com.nortetia.flymeTools.MainActivity.class).setup().get();
+			XposedBridge.invokeHooked(onCreate, main, (Object) null);
+			android.widget.TextView warning = main.findViewById(R.id.license_text);
+			assertEquals(android.view.View.VISIBLE, warning.getVisibility());
+			assertTrue(warning.getText().length() > 0);
+		} finally {
+			com.nortetia.xposed.utils.ActivationUtil.isActivation = false;
+			for (de.robv.android.xposed.XC_MethodHook callback : XposedBridge.getHooks(onCreate)) {
+				XposedBridge.unhookMethod(onCreate, callback);
+			}
+		}
+	}
 }
