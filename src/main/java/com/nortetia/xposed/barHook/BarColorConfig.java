@@ -1,16 +1,20 @@
 package com.nortetia.xposed.barHook;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 
+import com.nortetia.util2.ColorUtils;
+import com.nortetia.util2.ThemeFiles;
 import com.nortetia.xposed.utils.SharedUtils;
 
 import de.robv.android.xposed.XSharedPreferences;
 
+import java.io.File;
+
 /**
  * Preferences are static, so every instance in the process shares them. They are created lazily
- * once, under the class lock. The flag fields keep their defaults unless set elsewhere.
+ * once, under the class lock. The flags come from the activity's own file (<activity>.xml beside
+ * its app's file), then the app's file, then the defaults below.
  */
 public class BarColorConfig {
 	// 全局配置
@@ -56,14 +60,30 @@ public class BarColorConfig {
 	 */
 	public int CUSTOM_STATUS_BAR_COLOR = Color.BLACK;
 
-	/**
-	 * The constructor only makes sure the shared preferences exist. It does not copy any values
-	 * into the fields.
-	 */
+	private XSharedPreferences activityPreferences;
+
 	public BarColorConfig(Activity context) {
 		super();
 		init(context);
+		activityPreferences = new XSharedPreferences(new File(ThemeFiles.getDataFileFor(context.getPackageName()),
+				context.getClass().getName() + ".xml"));
+		boolean automatic = getBoolean("preference_automatic_color_open");
+		String statusBarColor = getString("preference_translucent_color", null);
+		IS_FORCE_STATUS_BAR_MODE = getBoolean("preference_translucent_compulsory");
+		IS_CUSTOM_STATUS_BAR_COLOR = !automatic && statusBarColor != null;
+		CUSTOM_STATUS_BAR_COLOR = ColorUtils.parseColor(statusBarColor, CUSTOM_STATUS_BAR_COLOR);
+		IS_MUST_COLOR_HOOK = automatic || IS_CUSTOM_STATUS_BAR_COLOR || IS_FORCE_STATUS_BAR_MODE;
+		IS_CHANGE_SMART_BAR = getBoolean("preference_change_smartbar_icon");
+		IS_CUSTOM_SMART_BAR_COLOR = "-1".equals(getString("preference_smartbar_type", "1"));
+		CUSTOM_SMART_BAR_COLOR = ColorUtils.parseColor(getString("preference_smartbar_color", null), CUSTOM_SMART_BAR_COLOR);
+	}
 
+	private boolean getBoolean(String key) {
+		return activityPreferences.getBoolean(key, appSharedPreferences.getBoolean(key, false));
+	}
+
+	private String getString(String key, String defValue) {
+		return activityPreferences.getString(key, appSharedPreferences.getString(key, defValue));
 	}
 
 	/**
@@ -74,31 +94,17 @@ public class BarColorConfig {
 		// second time.
 		synchronized (BarColorConfig.class) {
 			final String packageName = context.getPackageName();
+			// XSharedPreferences takes no change listeners: each new config rereads the files.
 			if (globalSharedPreferences == null) {
 				globalSharedPreferences = SharedUtils.getSharedPreferences();
-				globalSharedPreferences
-						.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
-							@Override
-							public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-								// Each change reloads the whole file from disk, so later reads see
-								// the new values.
-								globalSharedPreferences.reload();
-							}
-						});
 			}
+			globalSharedPreferences.reload();
 			// This is bound to the package of the first Activity passed in. Later calls with
 			// another package reuse it.
 			if (appSharedPreferences == null) {
 				appSharedPreferences = SharedUtils.getSharedPreferences(packageName);
-				appSharedPreferences.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
-					@Override
-					public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-						appSharedPreferences.reload();
-					}
-
-				});
-
 			}
+			appSharedPreferences.reload();
 		}
 	}
 

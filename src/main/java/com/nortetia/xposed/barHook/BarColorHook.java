@@ -63,6 +63,7 @@ public abstract class BarColorHook extends ActivityColorHook {
 				barColorHook = new NoChangeColorHook(context, resources,
 						barColorConfig);
 			}
+			barColorHook.onCreate();
 
 		}
 		return barColorHook;
