@@ -30,7 +30,11 @@ public class LunarCalendar {
 	}
 
 	public void refresh() {
-		solar = Calendar.getInstance();
+		refresh(Calendar.getInstance());
+	}
+
+	void refresh(Calendar day) {
+		solar = day;
 		ChineseCalendar lunar = new ChineseCalendar(solar.getTime());
 		lunarMonth = lunar.get(ChineseCalendar.MONTH) + 1;
 		lunarDay = lunar.get(ChineseCalendar.DAY_OF_MONTH);

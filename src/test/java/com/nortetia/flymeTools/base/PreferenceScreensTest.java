@@ -232,4 +232,18 @@ public class PreferenceScreensTest {
 		assertFalse("a pattern that shows no level is refused", change(pattern, "full"));
 		assertEquals("%d%", moduleFile().getString("preference_custom_battery_format", null));
 	}
+
+	@Test
+	public void dateScreenChangesReachTheKeyguardsReceiver() {
+		PreferenceFragment date = openFromMain(R.id.link_date_settings);
+		com.nortetia.xposed.packageHook.KeyguardHook keyguard = new com.nortetia.xposed.packageHook.KeyguardHook();
+		com.nortetia.xposed.packageHook.KeyguardHook.DateFormatReceiver receiver = new com.nortetia.xposed.packageHook.KeyguardHook.DateFormatReceiver(keyguard);
+		change(date.findPreference("preference_keyguard_date_colour_type"), "-1");
+		assertEquals(PreferenceKeys.DATE_FORMAT_KEYGUARD_ACTION, lastBroadcast().getAction());
+		receiver.onReceive(RuntimeEnvironment.getApplication(), lastBroadcast());
+		assertEquals(0xff000000, de.robv.android.xposed.XposedHelpers.callMethod(keyguard, "getDateColor"));
+		change(date.findPreference("preference_keyguard_hide_date_view"), true);
+		receiver.onReceive(RuntimeEnvironment.getApplication(), lastBroadcast());
+		assertTrue(de.robv.android.xposed.XposedHelpers.getBooleanField(keyguard, "hideDateView"));
+	}
 }

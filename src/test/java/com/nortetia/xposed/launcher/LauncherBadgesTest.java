@@ -1,0 +1,118 @@
+package com.nortetia.xposed.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.content.res.XResources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+
+import com.nortetia.flymeTools.PhoneData;
+import com.nortetia.flymeTools.R;
+import com.nortetia.flymeTools.controls.BadgeDrawable;
+import com.nortetia.xposed.classHook.NotificationManagerHook;
+import com.nortetia.xposed.packageHook.NotificationsHookL;
+import com.nortetia.xposed.resourceHook.LauncherResource;
+import com.nortetia.xposed.utils.SharedUtils;
+
+import de.robv.android.xposed.callbacks.XC_InitPackageResources;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+/**
+ * The launcher side of the module: badges fed by the notification counts, and the launcher's
+ * resources following the launcher settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LauncherBadgesTest {
+	@Test
+	public void aBadgeIsDrawnInTheTopRightCornerOnlyForAPositiveCount() {
+		Bitmap icon = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+		icon.eraseColor(Color.BLUE);
+		BadgeDrawable badge = new BadgeDrawable(icon);
+		badge.setBounds(0, 0, 96, 96);
+		Bitmap out = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+		badge.draw(new Canvas(out));
+		assertEquals(Color.BLUE, out.getPixel(84, 4 + 8));
+		badge.setCount(5);
+		badge.draw(new Canvas(out));
+		assertEquals(Color.RED, out.getPixel(84 - 8, 12));
+		assertEquals("the rest of the icon stays", Color.BLUE, out.getPixel(10, 80));
+	}
+
+	@Test
+	public void notificationCountsReachTheLaunchersBadgeStore() {
+		Application app = RuntimeEnvironment.getApplication();
+		NotificationsHookL notifications = new NotificationsHookL();
+		Notification mail = new Notification.Builder(app).setSmallIcon(R.drawable.ic_restart).setNumber(3).build();
+		notifications.addNotification(app, "com.example.mail", 7, mail);
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		Intent update = sent.get(sent.size() - 1);
+		assertEquals(NotificationManagerHook.UPDATE_SINGLE_APPS, update.getAction());
+
+		LauncherHookL launcher = new LauncherHookL();
+		LauncherHookL.NotificationReceiver receiver = new LauncherHookL.NotificationReceiver(launcher);
+		receiver.onReceive(app, update);
+		assertEquals(3, launcher.getCount("com.example.mail"));
+
+		java.util.ArrayList<String> all = new java.util.ArrayList<>();
+		all.add("com.example.chat:2");
+		receiver.onReceive(app, new Intent(NotificationManagerHook.UPDATE_ALL_APPS).putStringArrayListExtra("appsNotify", all));
+		assertEquals(2, launcher.getCount("com.example.chat"));
+		assertEquals("a full update replaces the counts", 0, launcher.getCount("com.example.mail"));
+	}
+
+	/** The launcher's resources: its icon and label dimensions stand on two of this app's own. */
+	private static final class LauncherResources extends XResources {
+		LauncherResources(Resources base) {
+			super(base);
+		}
+
+		@Override
+		public int getIdentifier(String name, String type, String pkg) {
+			return name.equals("iconsize") ? R.dimen.c_battery_core_left : name.equals("icontext_size") ? R.dimen.c_battery_core_top : 0;
+		}
+
+		@Override
+		public String getResourceName(int id) {
+			if (id == R.dimen.c_battery_core_left || id == R.dimen.c_battery_core_top) {
+				return LauncherResource.PACKAGE_NAME + ":dimen/" + (id == R.dimen.c_battery_core_left ? "iconsize" : "icontext_size");
+			}
+			return super.getResourceName(id);
+		}
+	}
+
+	@Test
+	public void iconSizeFollowsTheSettingAndHiddenLabelsKeepTheirSize() throws Exception {
+		PhoneData.useAppDataDir();
+		java.io.File file = SharedUtils.getSharedPreferences().getFile();
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
+				+ "<int name=\"preference_launcher_icon_size\" value=\"150\" />\n<int name=\"preference_launcher_label_size\" value=\"60\" />\n"
+				+ "<boolean name=\"preference_launcher_label_hide\" value=\"true\" />\n</map>\n").getBytes(StandardCharsets.UTF_8));
+		XC_InitPackageResources.InitPackageResourcesParam launcher = new XC_InitPackageResources.InitPackageResourcesParam();
+		launcher.packageName = LauncherResource.PACKAGE_NAME;
+		launcher.res = new LauncherResources(RuntimeEnvironment.getApplication().getResources());
+		float icon = launcher.res.getDimension(R.dimen.c_battery_core_left);
+		float label = launcher.res.getDimension(R.dimen.c_battery_core_top);
+		new LauncherResource().initHook(launcher, null, SharedUtils.getSharedPreferences());
+		assertEquals("150% is held to 120%", icon * 1.2f, launcher.res.getDimension(R.dimen.c_battery_core_left), 0.01f);
+		assertEquals(label, launcher.res.getDimension(R.dimen.c_battery_core_top), 0.01f);
+		assertNotEquals(0, icon);
+	}
+}
