@@ -45,7 +45,7 @@ public class VolumeAdjustPanel extends LinearLayout {
      */
     SparseArray sliders = new SparseArray();
     
-    private VolumeReceiver receiver = null;
+    private BroadcastReceiver receiver = null;
 
     /**
      * With op true, sliders get 30 dp side margins and no vertical padding. With op false they get
@@ -104,7 +104,7 @@ public class VolumeAdjustPanel extends LinearLayout {
         filter.addAction(ACTION_VOLUME_CHANGED);
         filter.addAction(ACTION_RINGER_MODE_CHANGED);
         
-        receiver = new VolumeReceiver();
+        receiver = new com.nortetia.flymeTools.controls.VolumeReceiver(this);
         	
         // Each panel registers its own receiver on the given context.
         context.registerReceiver(receiver, filter);

@@ -227,7 +227,6 @@ public class ActivationUtil {
         HookEntrance.registerLoadPackageHook(new KeyguardHook());
         HookEntrance.registerLoadPackageHook(new ShortcutHook());
         HookEntrance.registerLoadPackageHook(new SystemUIHook());
-        HookEntrance.registerLoadPackageHook(new FloatTouchHook());
         HookEntrance.registerLoadPackageHook(new FlymeToolsHook());
         HookEntrance.registerPackageResourcesHook(new SystemUIResource());
         HookEntrance.registerPackageResourcesHook(new SystemUIResourceExt());

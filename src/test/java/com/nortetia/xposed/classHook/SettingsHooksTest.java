@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -212,5 +213,22 @@ public class SettingsHooksTest {
 		write(SharedUtils.getSharedPreferences().getFile(), "<boolean name=\"preference_custom_operators_open\" value=\"true\" />\n"
 				+ "<string name=\"preference_custom_operators_name\">Home</string>\n");
 		assertEquals("Home", XposedBridge.invokeHooked(operator, phone));
+	}
+
+	@Test
+	public void floatTouchIsRegisteredOnceAndTakesTheKeyScreensSettings() throws Exception {
+		Field list = com.nortetia.xposed.HookEntrance.class.getDeclaredField("loadPackageHookList");
+		list.setAccessible(true);
+		int count = 0;
+		for (Object hook : (List<?>) list.get(null)) {
+			count += hook instanceof FloatTouchHook ? 1 : 0;
+		}
+		assertEquals(1, count);
+
+		FloatTouchHook floatTouch = new FloatTouchHook();
+		floatTouch.new FloatTouchReceiver().onReceive(RuntimeEnvironment.getApplication(),
+				new android.content.Intent(com.nortetia.util2.PreferenceKeys.FLOAT_TOUCH_ACTION)
+						.putExtra("action", 0).putExtra("name", "preference_float_left_slide").putExtra("value", "10"));
+		assertEquals(10, ConfigManager.getIntAction("preference_float_left_slide", 0));
 	}
 }

@@ -1,0 +1,161 @@
+package com.nortetia.flymeTools.controls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.content.res.XResources;
+import android.media.AudioManager;
+import android.os.Process;
+import android.os.UserHandle;
+import android.service.notification.StatusBarNotification;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RemoteViews;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.nortetia.flymeTools.R;
+import com.nortetia.xposed.resourceHook.NotificationInflated;
+
+import de.robv.android.xposed.callbacks.XC_LayoutInflated;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The views the module puts into SystemUI, driven as SystemUI would drive them. */
+@RunWith(RobolectricTestRunner.class)
+public class SystemUiControlsTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private static ActivityManager.RunningAppProcessInfo process(String pkg, int importance) {
+		ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(pkg, 1, new String[]{pkg});
+		info.importance = importance;
+		return info;
+	}
+
+	@Test
+	public void theMemoryPanelShowsFreeMemoryAndItsFanKillsApprovedBackgroundApps() throws Exception {
+		ActivityManager am = (ActivityManager) app.getSystemService(ActivityManager.class);
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.availMem = 1536L * 1024 * 1024;
+		shadowOf(am).setMemoryInfo(memory);
+		shadowOf(am).setProcesses(Arrays.asList(process("com.example.player", 100), process("com.example.home", 400),
+				process("com.example.game", 400)));
+		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+		ResolveInfo launcher = new ResolveInfo();
+		launcher.activityInfo = new ActivityInfo();
+		launcher.activityInfo.packageName = "com.example.home";
+		launcher.activityInfo.name = "Home";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(home, launcher);
+
+		MemoryPanel panel = new MemoryPanel(app, app.getResources(), false);
+		TextView text = (TextView) panel.getChildAt(0);
+		assertTrue(text.getText().toString(), text.getText().toString().contains("1536"));
+
+		final List<String> asked = new ArrayList<>();
+		ClearMemoryButton fan = (ClearMemoryButton) panel.getChildAt(1);
+		fan.setListener(new ClearListener() {
+			@Override
+			public boolean clearPackage(String pkg) {
+				asked.add(pkg);
+				return true;
+			}
+
+			@Override
+			public void clearBegin() {
+			}
+
+			@Override
+			public void clearEnd() {
+			}
+		});
+		fan.performClick();
+		for (int i = 0; i < 100 && fan.animating; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertFalse("the fan stops", fan.animating);
+		assertEquals("only background apps, never the launcher", Arrays.asList("com.example.game"), asked);
+		assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
+	}
+
+	@Test
+	public void theVolumePanelJoinsTheNotificationHeaderAndFollowsVolumeBroadcasts() throws Throwable {
+		final int divider = View.generateViewId();
+		XC_LayoutInflated.LayoutInflatedParam header = new XC_LayoutInflated.LayoutInflatedParam();
+		header.res = new XResources(app.getResources()) {
+			@Override
+			public int getIdentifier(String name, String type, String pkg) {
+				return "notification_header_divider".equals(name) ? divider : 0;
+			}
+		};
+		FrameLayout root = new FrameLayout(app);
+		LinearLayout row = new LinearLayout(app);
+		View line = new View(app);
+		line.setId(divider);
+		row.addView(new View(app));
+		row.addView(line);
+		root.addView(row);
+		header.view = root;
+		new NotificationInflated(app.getResources(), true, 0).handleLayoutInflated(header);
+		assertEquals(3, row.getChildCount());
+		VolumeAdjustPanel panel = (VolumeAdjustPanel) row.getChildAt(1);
+
+		AudioManager audio = app.getSystemService(AudioManager.class);
+		int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		app.sendBroadcast(new Intent(VolumeAdjustPanel.ACTION_VOLUME_CHANGED)
+				.putExtra(VolumeAdjustPanel.EXTRA_STREAM_TYPE, AudioManager.STREAM_MUSIC)
+				.putExtra(VolumeAdjustPanel.EXTRA_STREAM_VALUE, 1));
+		ShadowLooper.idleMainLooper();
+		SeekBar music = (SeekBar) ((ViewGroup) panel.sliders.get(AudioManager.STREAM_MUSIC)).getChildAt(1);
+		assertNotEquals(audio.getStreamVolume(AudioManager.STREAM_MUSIC), 1);
+		assertEquals((int) (100.0 / max), music.getProgress());
+	}
+
+	private StatusBarNotification posted(int id) {
+		Notification notification = new Notification.Builder(app).setSmallIcon(R.drawable.ic_restart).build();
+		notification.contentView = new RemoteViews(app.getPackageName(), android.R.layout.simple_list_item_1);
+		return new StatusBarNotification(app.getPackageName(), app.getPackageName(), id, null, Process.myUid(), 0,
+				notification, UserHandle.getUserHandleForUid(Process.myUid()), null, 0);
+	}
+
+	@Test
+	public void theLockScreenListReplacesByIdAndASwipeClearsTheNotification() {
+		NotificationPanel panel = new NotificationPanel(app);
+		final List<String> cleared = new ArrayList<>();
+		panel.setListener(new ItemRemover() {
+			@Override
+			public void removeItemView(ViewGroup parent, String packageName, int notificationId) {
+				cleared.add(packageName + "/" + notificationId);
+			}
+		});
+		assertTrue(panel.addNotification(posted(1), true));
+		assertTrue(panel.addNotification(posted(1), true));
+		assertTrue(panel.addNotification(posted(2), true));
+		ViewGroup list = (ViewGroup) panel.getChildAt(0);
+		assertEquals("the second post of id 1 replaced the first", 2, list.getChildCount());
+		panel.onChildDismissed(list.getChildAt(0));
+		assertEquals(Arrays.asList(app.getPackageName() + "/2"), cleared);
+		assertTrue(panel.hasNotification(app.getPackageName(), 1));
+		assertFalse(panel.hasNotification(app.getPackageName(), 2));
+	}
+}
