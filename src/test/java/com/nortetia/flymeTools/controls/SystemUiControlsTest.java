@@ -158,4 +158,34 @@ public class SystemUiControlsTest {
 		assertTrue(panel.hasNotification(app.getPackageName(), 1));
 		assertFalse(panel.hasNotification(app.getPackageName(), 2));
 	}
+
+	@Test
+	public void muteOpensTheVolumeDialogAndVpnAsksSystemUiForAScreenshot() throws Exception {
+		VolumeDialog dialog = new VolumeDialog(app, app.getResources());
+		dialog.setLocation(new int[]{0, 120});
+		dialog.show();
+		assertEquals(120, dialog.getWindow().getAttributes().y);
+		ViewGroup content = dialog.findViewById(android.R.id.content);
+		assertEquals(4, ((VolumeAdjustPanel) content.getChildAt(0)).sliders.size());
+
+		final List<Integer> asked = new ArrayList<>();
+		android.os.Messenger service = new android.os.Messenger(new android.os.Handler(android.os.Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				asked.add(msg.what);
+				try {
+					msg.replyTo.send(android.os.Message.obtain());
+				} catch (android.os.RemoteException e) {
+					throw new AssertionError(e);
+				}
+			}
+		});
+		android.content.ComponentName screenshots = new android.content.ComponentName("com.android.systemui",
+				"com.android.systemui.screenshot.TakeScreenshotService");
+		shadowOf(app).setComponentNameAndServiceForBindService(screenshots, service.getBinder());
+		new com.nortetia.xposed.utils.Screenshot(app, new android.os.Handler(android.os.Looper.getMainLooper())).takeScreenshot();
+		ShadowLooper.idleMainLooper();
+		assertEquals(Arrays.asList(1), asked);
+		assertEquals("unbound once answered", 1, shadowOf(app).getUnboundServiceConnections().size());
+	}
 }

@@ -1,0 +1,74 @@
+package com.nortetia.xposed.resourceHook;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.res.XModuleResources;
+import android.content.res.XResources;
+
+import com.nortetia.flymeTools.PhoneData;
+import com.nortetia.flymeTools.R;
+import com.nortetia.xposed.utils.SharedUtils;
+
+import de.robv.android.xposed.callbacks.XC_InitPackageResources;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** SystemUI's resources following the status bar settings, through the XResources stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SystemUiResourcesTest {
+	/** SystemUI's battery format and mute-shortcut label stand on two of this app's strings. */
+	private static final class SystemUiResources extends XResources {
+		SystemUiResources(android.content.res.Resources base) {
+			super(base);
+		}
+
+		@Override
+		public String getResourceName(int id) {
+			if (id == R.string.is_buy) {
+				return SystemUIResource.PACKAGE_NAME + ":string/" + SystemUIResource.BATTERY_FORMAT;
+			}
+			if (id == R.string.no_account) {
+				return SystemUIResource.PACKAGE_NAME + ":string/WidgetLayoutExtend_Description_mute";
+			}
+			return super.getResourceName(id);
+		}
+	}
+
+	private static XC_InitPackageResources.InitPackageResourcesParam systemUi(String settings) throws Exception {
+		PhoneData.useAppDataDir();
+		File file = SharedUtils.getSharedPreferences().getFile();
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n" + settings + "</map>\n")
+				.getBytes(StandardCharsets.UTF_8));
+		XC_InitPackageResources.InitPackageResourcesParam param = new XC_InitPackageResources.InitPackageResourcesParam();
+		param.packageName = SystemUIResource.PACKAGE_NAME;
+		param.res = new SystemUiResources(RuntimeEnvironment.getApplication().getResources());
+		new SystemUIResource().initHook(param, XModuleResources.createInstance(new File("target/resources.ap_").getAbsolutePath(), null),
+				SharedUtils.getSharedPreferences());
+		return param;
+	}
+
+	@Test
+	public void batteryFormatShortcutLabelAndSmallFontFollowTheSettings() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		XC_InitPackageResources.InitPackageResourcesParam param = systemUi(
+				"<string name=\"preference_battery_format_type\">2</string>\n<string name=\"preference_custom_battery_format\">电量%d%</string>\n"
+						+ "<boolean name=\"preference_mute_shortcut_change\" value=\"true\" />\n"
+						+ "<int name=\"preference_status_bar_battery_font_size\" value=\"30\" />\n");
+		assertEquals("电量%d%%", param.res.getString(R.string.is_buy));
+		assertEquals(app.getString(R.string.volume), param.res.getString(R.string.no_account));
+		assertEquals("held to half size", 0.5f, SystemUIResource.smallFontPercent, 0.001f);
+
+		param = systemUi("<string name=\"preference_battery_format_type\">2</string>\n<string name=\"preference_custom_battery_format\"></string>\n");
+		assertEquals("an empty pattern keeps the system's", app.getString(R.string.is_buy), param.res.getString(R.string.is_buy));
+		assertEquals(app.getString(R.string.no_account), param.res.getString(R.string.no_account));
+	}
+}
