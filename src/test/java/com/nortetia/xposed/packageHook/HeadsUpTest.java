@@ -1,0 +1,78 @@
+package com.nortetia.xposed.packageHook;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.Context;
+import android.os.Binder;
+import android.os.Process;
+import android.os.UserHandle;
+import android.service.notification.StatusBarNotification;
+import android.view.View;
+
+import com.nortetia.flymeTools.PhoneData;
+import com.nortetia.flymeTools.R;
+import com.nortetia.xposed.utils.SharedUtils;
+
+import de.robv.android.xposed.XC_MethodHook;
+import de.robv.android.xposed.callbacks.XC_LoadPackage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** SystemUI's new-notification call, as the notification hook sees it: the heads-up banner. */
+@RunWith(RobolectricTestRunner.class)
+public class HeadsUpTest {
+	/** The part of SystemUI's status bar the hook reads. */
+	static final class StatusBar {
+		Context mContext = RuntimeEnvironment.getApplication();
+	}
+
+	private static void write(File file, String entries) throws Exception {
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n" + entries + "</map>\n")
+				.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static StatusBarNotification posted(String pkg, int id) {
+		Application app = RuntimeEnvironment.getApplication();
+		Notification notification = new Notification.Builder(app).setSmallIcon(R.drawable.ic_restart)
+				.setContentTitle("Mail").setContentText("New message").build();
+		return new StatusBarNotification(pkg, pkg, id, null, Process.myUid(), 0, notification,
+				UserHandle.getUserHandleForUid(Process.myUid()), null, 0);
+	}
+
+	private static void post(NotificationsHook hook, StatusBarNotification sbn) {
+		XC_MethodHook.MethodHookParam param = new XC_MethodHook.MethodHookParam();
+		param.thisObject = new StatusBar();
+		param.args = new Object[]{new Binder(), sbn};
+		new NotificationsHook.UpdateNotificationHook(hook, false).beforeHookedMethod(param);
+	}
+
+	@Test
+	public void onlyWhiteListedAppsGetTheHeadsUpBanner() throws Exception {
+		PhoneData.useAppDataDir();
+		write(SharedUtils.getSharedPreferences().getFile(), "<boolean name=\"preference_heads_up_notification_open\" value=\"true\" />\n");
+		write(SharedUtils.getSharedPreferencesEx("heads_up_white_list").getFile(), "<int name=\"com.example.mail\" value=\"1\" />\n");
+		XC_LoadPackage.LoadPackageParam systemUi = new XC_LoadPackage.LoadPackageParam();
+		systemUi.packageName = NotificationsHook.SYSTEM_UI_NAME;
+		systemUi.classLoader = getClass().getClassLoader();
+		NotificationsHook hook = new NotificationsHook();
+		hook.packageMustHook(systemUi, SharedUtils.getSharedPreferences());
+		hook.initHook(systemUi, RuntimeEnvironment.getApplication().getResources(), SharedUtils.getSharedPreferences());
+
+		post(hook, posted("com.example.game", 1));
+		assertEquals(0, NotificationsHook.mHeadUpWindow.getChildCount());
+		assertEquals(View.GONE, NotificationsHook.mHeadUpWindow.getVisibility());
+		post(hook, posted("com.example.mail", 2));
+		assertEquals(1, NotificationsHook.mHeadUpWindow.getChildCount());
+		assertEquals(View.VISIBLE, NotificationsHook.mHeadUpWindow.getVisibility());
+	}
+}
