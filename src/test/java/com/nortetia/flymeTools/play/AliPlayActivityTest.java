@@ -66,16 +66,22 @@ public class AliPlayActivityTest {
 	}
 
 	@AfterClass
-	public static void stopServer() {
+	public static void stopServer() throws Exception {
 		server.stop();
+		forgetOssClient();
+	}
+
+	/** The OSS client is made once per process: the next test's server gets its own. */
+	private static void forgetOssClient() throws Exception {
+		Field instance = OssManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	@Before
 	public void setUp() throws Exception {
 		System.setProperty("flymetools.oss.endpoint", server.url());
-		Field instance = OssManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		forgetOssClient();
 		for (File f : bucket.listFiles()) {
 			f.delete();
 		}
