@@ -27,7 +27,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** SystemUI's new-notification call, as the notification hook sees it: the heads-up banner. */
+/** SystemUI's new-notification call, as the notification hook sees it: the heads-up banner and the flash. */
 @RunWith(RobolectricTestRunner.class)
 public class HeadsUpTest {
 	/** The part of SystemUI's status bar the hook reads. */
@@ -74,5 +74,29 @@ public class HeadsUpTest {
 		post(hook, posted("com.example.mail", 2));
 		assertEquals(1, NotificationsHook.mHeadUpWindow.getChildCount());
 		assertEquals(View.VISIBLE, NotificationsHook.mHeadUpWindow.getVisibility());
+	}
+
+	@Test
+	public void aWhiteListedAppsNotificationBlinksTheFlashOnce() throws Exception {
+		PhoneData.useAppDataDir();
+		write(SharedUtils.getSharedPreferences().getFile(), "<boolean name=\"preference_notification_flash_light_open\" value=\"true\" />\n"
+				+ "<boolean name=\"preference_notification_flash_only_off\" value=\"false\" />\n"
+				+ "<boolean name=\"preference_notification_flash_light_repeat\" value=\"false\" />\n");
+		write(SharedUtils.getSharedPreferencesEx("flash_light_white_list").getFile(), "<int name=\"com.example.mail\" value=\"1\" />\n");
+		XC_LoadPackage.LoadPackageParam systemUi = new XC_LoadPackage.LoadPackageParam();
+		systemUi.packageName = NotificationsHook.SYSTEM_UI_NAME;
+		systemUi.classLoader = getClass().getClassLoader();
+		NotificationsHook hook = new NotificationsHook();
+		hook.packageMustHook(systemUi, SharedUtils.getSharedPreferences());
+		hook.initHook(systemUi, RuntimeEnvironment.getApplication().getResources(), SharedUtils.getSharedPreferences());
+
+		post(hook, posted("com.example.mail", 3));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		android.hardware.Camera camera = (android.hardware.Camera) de.robv.android.xposed.XposedHelpers.getObjectField(
+				com.nortetia.util.FlashController.getInstance(null), "camera");
+		assertEquals("torch", camera.getParameters().getFlashMode());
+		assertEquals(true, org.robolectric.Shadows.shadowOf(camera).isPreviewing());
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertEquals("one blink, then the camera is let go", true, org.robolectric.Shadows.shadowOf(camera).isReleased());
 	}
 }
