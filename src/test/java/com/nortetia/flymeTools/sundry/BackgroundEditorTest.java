@@ -43,7 +43,9 @@ public class BackgroundEditorTest {
 	public void setUp() throws Exception {
 		PhoneData.useAppDataDir();
 		picture = new File("target/picked.png");
-		Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+			android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
 	}
 
 	private static void pick(com.nortetia.flymeTools.base.BgSettingActivity editor, File file) {
@@ -85,6 +87,23 @@ public class BackgroundEditorTest {
 				Robolectric.buildActivity(com.nortetia.flymeTools.framework.TaskBgSettingActivity.class, new Intent()).setup().get();
 		pick(editor, picture);
 		assertTrue(ThemeFiles.getCardTaskBackground(null, false).exists());
+
+		File settings = com.nortetia.xposed.utils.SharedUtils.getSharedPreferences().getFile();
+		settings.getParentFile().mkdirs();
+		Files.write(settings.toPath(), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
+				+ "<boolean name=\"preference_card_task_background_open\" value=\"true\" />\n"
+				+ "<int name=\"preference_card_task_background_alpha\" value=\"128\" />\n</map>\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		com.nortetia.xposed.packageHook.CardTaskHook recents = new com.nortetia.xposed.packageHook.CardTaskHook();
+		de.robv.android.xposed.callbacks.XC_InitPackageResources.InitPackageResourcesParam systemUi =
+				new de.robv.android.xposed.callbacks.XC_InitPackageResources.InitPackageResourcesParam();
+		systemUi.res = new android.content.res.XResources(editor.getResources());
+		recents.initHook(systemUi, editor.getResources(), com.nortetia.xposed.utils.SharedUtils.getSharedPreferences());
+		android.graphics.drawable.Drawable background = (android.graphics.drawable.Drawable)
+				de.robv.android.xposed.XposedHelpers.callMethod(recents, "getBackground", false);
+		assertTrue(background instanceof android.graphics.drawable.BitmapDrawable);
+		assertEquals(128, background.getAlpha());
+		assertTrue("no landscape picture: the blur",
+				de.robv.android.xposed.XposedHelpers.callMethod(recents, "getBackground", true) instanceof com.meizu.flyme.blur.drawable.BlurDrawable);
 	}
 
 	@Test
