@@ -86,5 +86,21 @@ public class BatteryFixedTest {
 		XSharedPreferences read = new XSharedPreferences(config);
 		assertEquals("bottom", read.getString("battery_core_direction", null));
 		assertTrue("the left inset grew", read.getFloat("battery_core_left", 0) > 0);
+
+		File settings = com.nortetia.xposed.utils.SharedUtils.getSharedPreferences().getFile();
+		settings.getParentFile().mkdirs();
+		java.nio.file.Files.write(settings.toPath(), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
+				+ "<boolean name=\"" + com.nortetia.util2.PreferenceKeys.PREF_RESOURCES_REPLACE + "\" value=\"true\" />\n</map>\n")
+				.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		com.nortetia.xposed.resourceHook.SystemUIResourceExt systemUi = new com.nortetia.xposed.resourceHook.SystemUIResourceExt();
+		de.robv.android.xposed.callbacks.XC_InitPackageResources.InitPackageResourcesParam param =
+				new de.robv.android.xposed.callbacks.XC_InitPackageResources.InitPackageResourcesParam();
+		param.packageName = com.nortetia.xposed.resourceHook.SystemUIResource.PACKAGE_NAME;
+		param.res = new android.content.res.XResources(editor.getResources());
+		systemUi.initHook(param, android.content.res.XModuleResources.createInstance(new File("target/resources.ap_").getAbsolutePath(), null),
+				com.nortetia.xposed.utils.SharedUtils.getSharedPreferences());
+		assertEquals("SystemUI reads the same config", android.view.Gravity.BOTTOM,
+				de.robv.android.xposed.XposedHelpers.getIntField(systemUi, "battery_core_direction"));
+		assertTrue(de.robv.android.xposed.XposedHelpers.getIntField(systemUi, "battery_core_left") > 0);
 	}
 }
