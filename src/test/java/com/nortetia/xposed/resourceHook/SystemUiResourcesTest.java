@@ -71,4 +71,78 @@ public class SystemUiResourcesTest {
 		assertEquals("an empty pattern keeps the system's", app.getString(R.string.is_buy), param.res.getString(R.string.is_buy));
 		assertEquals(app.getString(R.string.no_account), param.res.getString(R.string.no_account));
 	}
+
+	/** SystemUI's resources as far as its status bar layout goes: every name gets an id of its own. */
+	private static final class StatusBarResources extends XResources {
+		private final java.util.Map<String, Integer> ids = new java.util.HashMap<>();
+
+		StatusBarResources(android.content.res.Resources base) {
+			super(base);
+		}
+
+		@Override
+		public synchronized int getIdentifier(String name, String type, String pkg) {
+			Integer id = ids.get(type + "/" + name);
+			if (id == null) {
+				id = android.view.View.generateViewId();
+				ids.put(type + "/" + name, id);
+			}
+			return id;
+		}
+
+		@Override
+		public synchronized String getResourceName(int id) {
+			for (java.util.Map.Entry<String, Integer> entry : ids.entrySet()) {
+				if (entry.getValue() == id) {
+					return SystemUIResource.PACKAGE_NAME + ":" + entry.getKey();
+				}
+			}
+			return super.getResourceName(id);
+		}
+	}
+
+	@Test
+	public void theStatusBarLayoutCentresTheClockAndHidesTheBattery() throws Exception {
+		PhoneData.useAppDataDir();
+		File file = SharedUtils.getSharedPreferences().getFile();
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
+				+ "<string name=\"preference_status_bar_clock_position\">1</string>\n"
+				+ "<boolean name=\"preference_status_bar_hide_battery_icon\" value=\"true\" />\n</map>\n").getBytes(StandardCharsets.UTF_8));
+		Application app = RuntimeEnvironment.getApplication();
+		XC_InitPackageResources.InitPackageResourcesParam param = new XC_InitPackageResources.InitPackageResourcesParam();
+		param.packageName = SystemUIResource.PACKAGE_NAME;
+		StatusBarResources res = new StatusBarResources(app.getResources());
+		param.res = res;
+		new SystemUIResource().initHook(param, XModuleResources.createInstance(new File("target/resources.ap_").getAbsolutePath(), null),
+				SharedUtils.getSharedPreferences());
+
+		android.widget.FrameLayout bar = new android.widget.FrameLayout(app);
+		android.widget.LinearLayout contents = group(app, res, "status_bar_contents");
+		bar.addView(contents);
+		contents.addView(group(app, res, "notification_icon_area"));
+		contents.addView(group(app, res, "ticker"));
+		android.widget.LinearLayout signal = group(app, res, "signal_area");
+		signal.addView(view(new android.widget.TextView(app), res, "status_title"));
+		contents.addView(signal);
+		android.widget.LinearLayout icons = group(app, res, "system_icon_area");
+		android.widget.TextView clock = (android.widget.TextView) view(new android.widget.TextView(app), res, "clock");
+		android.view.View battery = view(new android.view.View(app), res, "battery");
+		icons.addView(battery, new android.widget.LinearLayout.LayoutParams(20, 20));
+		icons.addView(clock);
+		contents.addView(icons);
+
+		res.runLayoutHooks(res.getIdentifier("status_bar", "layout", SystemUIResource.PACKAGE_NAME), bar);
+		assertEquals("the clock sits in the middle container", contents.getChildAt(3), clock.getParent());
+		assertEquals(android.view.View.GONE, battery.getVisibility());
+	}
+
+	private static android.widget.LinearLayout group(android.content.Context context, XResources res, String name) {
+		return (android.widget.LinearLayout) view(new android.widget.LinearLayout(context), res, name);
+	}
+
+	private static android.view.View view(android.view.View view, XResources res, String name) {
+		view.setId(res.getIdentifier(name, "id", SystemUIResource.PACKAGE_NAME));
+		return view;
+	}
 }
