@@ -74,6 +74,11 @@ public class HeadsUpTest {
 		post(hook, posted("com.example.mail", 2));
 		assertEquals(1, NotificationsHook.mHeadUpWindow.getChildCount());
 		assertEquals(View.VISIBLE, NotificationsHook.mHeadUpWindow.getVisibility());
+		for (int i = 0; i < 10; i++) {
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		}
+		assertEquals("hidden once its time is up", View.GONE, NotificationsHook.mHeadUpWindow.getVisibility());
+		assertEquals(0, NotificationsHook.mHeadUpWindow.getChildCount());
 	}
 
 	@Test
