@@ -77,7 +77,7 @@ public class LauncherBadgesTest {
 		assertEquals("a full update replaces the counts", 0, launcher.getCount("com.example.mail"));
 	}
 
-	/** The launcher's resources: its icon and label dimensions stand on two of this app's own. */
+	/** The launcher's resources: its icon and label dimensions and default page stand on resources that exist here. */
 	private static final class LauncherResources extends XResources {
 		LauncherResources(Resources base) {
 			super(base);
@@ -90,6 +90,9 @@ public class LauncherBadgesTest {
 
 		@Override
 		public String getResourceName(int id) {
+			if (id == android.R.integer.config_shortAnimTime) {
+				return LauncherResource.PACKAGE_NAME + ":integer/config_workspaceDefaultScreen";
+			}
 			if (id == R.dimen.c_battery_core_left || id == R.dimen.c_battery_core_top) {
 				return LauncherResource.PACKAGE_NAME + ":dimen/" + (id == R.dimen.c_battery_core_left ? "iconsize" : "icontext_size");
 			}
@@ -98,13 +101,14 @@ public class LauncherBadgesTest {
 	}
 
 	@Test
-	public void iconSizeFollowsTheSettingAndHiddenLabelsKeepTheirSize() throws Exception {
+	public void iconSizeAndDefaultPageFollowTheSettingsAndHiddenLabelsKeepTheirSize() throws Exception {
 		PhoneData.useAppDataDir();
 		java.io.File file = SharedUtils.getSharedPreferences().getFile();
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
 				+ "<int name=\"preference_launcher_icon_size\" value=\"150\" />\n<int name=\"preference_launcher_label_size\" value=\"60\" />\n"
-				+ "<boolean name=\"preference_launcher_label_hide\" value=\"true\" />\n</map>\n").getBytes(StandardCharsets.UTF_8));
+				+ "<boolean name=\"preference_launcher_label_hide\" value=\"true\" />\n"
+				+ "<string name=\"preference_home_default_screen\">2</string>\n</map>\n").getBytes(StandardCharsets.UTF_8));
 		XC_InitPackageResources.InitPackageResourcesParam launcher = new XC_InitPackageResources.InitPackageResourcesParam();
 		launcher.packageName = LauncherResource.PACKAGE_NAME;
 		launcher.res = new LauncherResources(RuntimeEnvironment.getApplication().getResources());
@@ -114,5 +118,6 @@ public class LauncherBadgesTest {
 		assertEquals("150% is held to 120%", icon * 1.2f, launcher.res.getDimension(R.dimen.c_battery_core_left), 0.01f);
 		assertEquals(label, launcher.res.getDimension(R.dimen.c_battery_core_top), 0.01f);
 		assertNotEquals(0, icon);
+		assertEquals(2, launcher.res.getInteger(android.R.integer.config_shortAnimTime));
 	}
 }
