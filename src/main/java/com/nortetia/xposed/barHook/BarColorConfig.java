@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 
 import com.nortetia.util2.ColorUtils;
+import com.nortetia.util2.PreferenceKeys;
 import com.nortetia.util2.ThemeFiles;
 import com.nortetia.xposed.utils.SharedUtils;
 
@@ -24,6 +25,10 @@ public class BarColorConfig {
 
 	public boolean IS_MUST_COLOR_HOOK = false;
 	public boolean IS_CHANGE_SMART_BAR = false;
+	/**
+	 * 是否替换smartbar图标颜色
+	 */
+	public boolean IS_CHANGE_SMART_BAR_ICON = false;
 	/**
 	 * 是否自定义了smartbar颜色
 	 */
@@ -67,15 +72,18 @@ public class BarColorConfig {
 		init(context);
 		activityPreferences = new XSharedPreferences(new File(ThemeFiles.getDataFileFor(context.getPackageName()),
 				context.getClass().getName() + ".xml"));
-		boolean automatic = getBoolean("preference_automatic_color_open");
-		String statusBarColor = getString("preference_translucent_color", null);
-		IS_FORCE_STATUS_BAR_MODE = getBoolean("preference_translucent_compulsory");
+		// Automatic colour picks the colour from the activity's top view; off, the status bar takes
+		// the chosen colour. The SmartBar follows automatic colour or its own custom colour.
+		boolean automatic = getBoolean(PreferenceKeys.PREF_AUTOMATIC_COLOR_OPEN);
+		String statusBarColor = getString(PreferenceKeys.PREF_TRANSLUCENT_COLOR, null);
+		IS_FORCE_STATUS_BAR_MODE = getBoolean(PreferenceKeys.PREF_TRANSLUCENT_COMPULSORY);
 		IS_CUSTOM_STATUS_BAR_COLOR = !automatic && statusBarColor != null;
 		CUSTOM_STATUS_BAR_COLOR = ColorUtils.parseColor(statusBarColor, CUSTOM_STATUS_BAR_COLOR);
 		IS_MUST_COLOR_HOOK = automatic || IS_CUSTOM_STATUS_BAR_COLOR || IS_FORCE_STATUS_BAR_MODE;
-		IS_CHANGE_SMART_BAR = getBoolean("preference_change_smartbar_icon");
-		IS_CUSTOM_SMART_BAR_COLOR = "-1".equals(getString("preference_smartbar_type", "1"));
-		CUSTOM_SMART_BAR_COLOR = ColorUtils.parseColor(getString("preference_smartbar_color", null), CUSTOM_SMART_BAR_COLOR);
+		IS_CUSTOM_SMART_BAR_COLOR = "-1".equals(getString(PreferenceKeys.PREF_SMARTBAR_TYPE, "1"));
+		CUSTOM_SMART_BAR_COLOR = ColorUtils.parseColor(getString(PreferenceKeys.PREF_SMARTBAR_COLOR, null), CUSTOM_SMART_BAR_COLOR);
+		IS_CHANGE_SMART_BAR = automatic || IS_CUSTOM_SMART_BAR_COLOR;
+		IS_CHANGE_SMART_BAR_ICON = IS_CHANGE_SMART_BAR && getBoolean(PreferenceKeys.PREF_CHANGE_SMARTBAR_ICON);
 	}
 
 	private boolean getBoolean(String key) {

@@ -207,14 +207,14 @@ public abstract class BarColorHook extends ActivityColorHook {
 
 	@Override
 	public void updateOverflowButton(ImageView button) {
-		if (mConfig.IS_CHANGE_SMART_BAR) {
+		if (mConfig.IS_CHANGE_SMART_BAR_ICON) {
 			button.setColorFilter(iconColor(), PorterDuff.Mode.SRC_ATOP);
 		}
 	}
 
 	@Override
 	public void updateSmartBarIcons(Menu menu) {
-		if (mConfig.IS_CHANGE_SMART_BAR) {
+		if (mConfig.IS_CHANGE_SMART_BAR_ICON) {
 			int color = iconColor();
 			for (int i = 0; i < menu.size(); i++) {
 				if (menu.getItem(i).getIcon() != null) {
