@@ -97,7 +97,10 @@ public class SettingsHooksTest {
 
 		File font = new File(ThemeFiles.getAppDataDir("fonts"), "Round.ttf");
 		font.getParentFile().mkdirs();
-		Files.copy(new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf").toPath(), font.toPath());
+		// A real font: Robolectric's native runtime carries some.
+		try (java.io.InputStream in = ClassLoader.getSystemResourceAsStream("fonts/AndroidClock.ttf")) {
+			Files.copy(in, font.toPath());
+		}
 		Typeface[] defaults = (Typeface[]) XposedHelpers.getStaticObjectField(Typeface.class, "sDefaults");
 		Typeface normal = Typeface.DEFAULT;
 		Typeface bold = Typeface.DEFAULT_BOLD;
