@@ -39,4 +39,11 @@ public final class PhoneData {
 		}
 		file.delete();
 	}
+
+	/** Writes a settings file as SharedPreferences does, holding these XML entries. */
+	public static void writeSettings(File file, String entries) throws java.io.IOException {
+		file.getParentFile().mkdirs();
+		java.nio.file.Files.write(file.toPath(), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n" + entries + "</map>\n")
+				.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
 }

@@ -87,11 +87,8 @@ public class BatteryFixedTest {
 		assertEquals("bottom", read.getString("battery_core_direction", null));
 		assertTrue("the left inset grew", read.getFloat("battery_core_left", 0) > 0);
 
-		File settings = com.nortetia.xposed.utils.SharedUtils.getSharedPreferences().getFile();
-		settings.getParentFile().mkdirs();
-		java.nio.file.Files.write(settings.toPath(), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
-				+ "<boolean name=\"" + com.nortetia.util2.PreferenceKeys.PREF_RESOURCES_REPLACE + "\" value=\"true\" />\n</map>\n")
-				.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		PhoneData.writeSettings(com.nortetia.xposed.utils.SharedUtils.getSharedPreferences().getFile(),
+				"<boolean name=\"" + com.nortetia.util2.PreferenceKeys.PREF_RESOURCES_REPLACE + "\" value=\"true\" />\n");
 		com.nortetia.xposed.resourceHook.SystemUIResourceExt systemUi = new com.nortetia.xposed.resourceHook.SystemUIResourceExt();
 		de.robv.android.xposed.callbacks.XC_InitPackageResources.InitPackageResourcesParam param =
 				new de.robv.android.xposed.callbacks.XC_InitPackageResources.InitPackageResourcesParam();

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.nio.file.Files;
 
 /**
  * The notification-shade background editor, reached from the status bar settings: the picked
@@ -88,11 +87,9 @@ public class BackgroundEditorTest {
 		pick(editor, picture);
 		assertTrue(ThemeFiles.getCardTaskBackground(null, false).exists());
 
-		File settings = com.nortetia.xposed.utils.SharedUtils.getSharedPreferences().getFile();
-		settings.getParentFile().mkdirs();
-		Files.write(settings.toPath(), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
-				+ "<boolean name=\"preference_card_task_background_open\" value=\"true\" />\n"
-				+ "<int name=\"preference_card_task_background_alpha\" value=\"128\" />\n</map>\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		PhoneData.writeSettings(com.nortetia.xposed.utils.SharedUtils.getSharedPreferences().getFile(),
+				"<boolean name=\"preference_card_task_background_open\" value=\"true\" />\n"
+				+ "<int name=\"preference_card_task_background_alpha\" value=\"128\" />\n");
 		com.nortetia.xposed.packageHook.CardTaskHook recents = new com.nortetia.xposed.packageHook.CardTaskHook();
 		de.robv.android.xposed.callbacks.XC_InitPackageResources.InitPackageResourcesParam systemUi =
 				new de.robv.android.xposed.callbacks.XC_InitPackageResources.InitPackageResourcesParam();

@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 /**
@@ -111,10 +109,7 @@ public class ActivityColoursTest {
 	}
 
 	private static void settings(String file, String entries) throws Exception {
-		File f = new File(ThemeFiles.getDataFileFor(RuntimeEnvironment.getApplication().getPackageName()), file);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n" + entries + "</map>\n")
-				.getBytes(StandardCharsets.UTF_8));
+		PhoneData.writeSettings(new File(ThemeFiles.getDataFileFor(RuntimeEnvironment.getApplication().getPackageName()), file), entries);
 	}
 
 	private static NotesActivity open() {

@@ -48,12 +48,6 @@ public class FrameworkHooksTest {
 		PhoneData.useAppDataDir();
 	}
 
-	private static void write(File file, String entries) throws Exception {
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n" + entries + "</map>\n")
-				.getBytes(StandardCharsets.UTF_8));
-	}
-
 	@Test
 	public void appLabelIsReplacedOnlyWhereTheAppsPageAsksForIt() throws Throwable {
 		try {
@@ -68,7 +62,7 @@ public class FrameworkHooksTest {
 		info.nonLocalizedLabel = "Notes";
 		java.lang.reflect.Method loadLabel = PackageItemInfo.class.getMethod("loadLabel", PackageManager.class);
 		assertEquals("Notes", XposedBridge.invokeHooked(loadLabel, info, pm).toString());
-		write(SharedUtils.getSharedPreferences(PKG).getFile(),
+		PhoneData.writeSettings(SharedUtils.getSharedPreferences(PKG).getFile(),
 				"<boolean name=\"preference_replace_app_name\" value=\"true\" />\n<string name=\"preference_app_name\">My notes</string>\n");
 		assertEquals("My notes", XposedBridge.invokeHooked(loadLabel, info, pm).toString());
 	}
@@ -93,9 +87,9 @@ public class FrameworkHooksTest {
 			lp.packageName = PKG;
 			BuildHook hook = new BuildHook();
 			assertFalse(hook.packageMustHook(lp, null));
-			write(SharedUtils.getSharedPreferencesEx(BuildHook.APP_LIST).getFile(), "<int name=\"" + PKG + "\" value=\"1\" />\n");
+			PhoneData.writeSettings(SharedUtils.getSharedPreferencesEx(BuildHook.APP_LIST).getFile(), "<int name=\"" + PKG + "\" value=\"1\" />\n");
 			assertTrue(hook.packageMustHook(lp, null));
-			write(SharedUtils.getSharedPreferences().getFile(), "<string name=\"preference_custom_model_name\">MX4 Pro</string>\n");
+			PhoneData.writeSettings(SharedUtils.getSharedPreferences().getFile(), "<string name=\"preference_custom_model_name\">MX4 Pro</string>\n");
 			hook.initHook(lp, null, SharedUtils.getSharedPreferences());
 			assertEquals("MX4 Pro", Build.MODEL);
 		} finally {

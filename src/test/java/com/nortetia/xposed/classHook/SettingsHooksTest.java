@@ -40,7 +40,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Member;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,12 +67,6 @@ public class SettingsHooksTest {
 		}
 	}
 
-	private static void write(File file, String entries) throws Exception {
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n" + entries + "</map>\n")
-				.getBytes(StandardCharsets.UTF_8));
-	}
-
 	private static XC_LoadPackage.LoadPackageParam app(String pkg) {
 		XC_LoadPackage.LoadPackageParam lp = new XC_LoadPackage.LoadPackageParam();
 		lp.packageName = pkg;
@@ -90,8 +83,8 @@ public class SettingsHooksTest {
 	@Test
 	public void aFontChosenForTheAppReplacesTheDefaultsAndZeroKeepsTheSystemFont() throws Throwable {
 		Method setTypeface = watch(Paint.class.getMethod("setTypeface", Typeface.class));
-		write(SharedUtils.getSharedPreferencesEx("app_font_list").getFile(), "<string name=\"" + PKG + "\">0</string>\n");
-		write(SharedUtils.getSharedPreferences().getFile(), "<string name=\"preference_system_font_name\">Round</string>\n");
+		PhoneData.writeSettings(SharedUtils.getSharedPreferencesEx("app_font_list").getFile(), "<string name=\"" + PKG + "\">0</string>\n");
+		PhoneData.writeSettings(SharedUtils.getSharedPreferences().getFile(), "<string name=\"preference_system_font_name\">Round</string>\n");
 		new TypefaceHook().initHook(app(PKG), null, SharedUtils.getSharedPreferences());
 		assertTrue("\"0\" for this app keeps the system font", XposedBridge.getHooks(setTypeface).isEmpty());
 
@@ -135,7 +128,7 @@ public class SettingsHooksTest {
 		assertEquals("no setting", before, res.getConfiguration().densityDpi);
 
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
-		write(SharedUtils.getSharedPreferences(pkg).getFile(),
+		PhoneData.writeSettings(SharedUtils.getSharedPreferences(pkg).getFile(),
 				"<string name=\"preference_app_dpi_setting_type\">1</string>\n<string name=\"preference_custom_density_dpi\">320</string>\n");
 		XposedBridge.invokeHooked(update, res, new Configuration(base.getConfiguration()), new DisplayMetrics(), null);
 		assertEquals(320, res.getConfiguration().densityDpi);
@@ -152,7 +145,7 @@ public class SettingsHooksTest {
 		Resources res = RuntimeEnvironment.getApplication().getResources();
 		new DateFormatHook().initHook(null, res, SharedUtils.getSharedPreferences());
 		assertTrue(XposedBridge.getHooks(format).isEmpty());
-		write(SharedUtils.getSharedPreferences().getFile(), "<boolean name=\"preference_twelve_hour_format\" value=\"true\" />\n");
+		PhoneData.writeSettings(SharedUtils.getSharedPreferences().getFile(), "<boolean name=\"preference_twelve_hour_format\" value=\"true\" />\n");
 		new DateFormatHook().initHook(null, res, SharedUtils.getSharedPreferences());
 		assertEquals(1, XposedBridge.getHooks(format).size());
 	}
@@ -160,7 +153,7 @@ public class SettingsHooksTest {
 	@Test
 	public void chosenStatusBarIconsStayHiddenAndTheHeadsetIconIsAddedToSystemUi() throws Throwable {
 		Method visibility = watch(StatusBarManager.class.getMethod("setIconVisibility", String.class, boolean.class));
-		write(SharedUtils.getSharedPreferences().getFile(),
+		PhoneData.writeSettings(SharedUtils.getSharedPreferences().getFile(),
 				"<set name=\"preference_status_bar_hide_system_icons_names\">\n<string>alarm_clock</string>\n</set>\n");
 		StatusBarManagerHook hook = new StatusBarManagerHook();
 		hook.initHook(new IXposedHookZygoteInit.StartupParam(), null, SharedUtils.getSharedPreferences());
@@ -190,9 +183,9 @@ public class SettingsHooksTest {
 	public void floatTouchAndSmartBarAutoHideFollowTheAppsOwnSetting() throws Throwable {
 		Method read = watch(Settings.System.class.getMethod("getStringForUser", ContentResolver.class, String.class, int.class));
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-		write(SharedUtils.getSharedPreferences().getFile(), "<string name=\"preference_back_button_state\">0</string>\n"
+		PhoneData.writeSettings(SharedUtils.getSharedPreferences().getFile(), "<string name=\"preference_back_button_state\">0</string>\n"
 				+ "<boolean name=\"preference_intelli_smartbar\" value=\"true\" />\n");
-		write(SharedUtils.getSharedPreferences(PKG).getFile(), "<string name=\"preference_back_button_state\">1</string>\n"
+		PhoneData.writeSettings(SharedUtils.getSharedPreferences(PKG).getFile(), "<string name=\"preference_back_button_state\">1</string>\n"
 				+ "<string name=\"preference_smartbar_state\">1</string>\n");
 		FloatTouchConfigHook floatTouch = new FloatTouchConfigHook();
 		assertFalse(floatTouch.packageMustHook(app(FloatTouchConfigHook.PACKAGE_NAME), null));
@@ -211,9 +204,9 @@ public class SettingsHooksTest {
 		Method operator = watch(android.telephony.TelephonyManager.class.getMethod("getNetworkOperatorName"));
 		XposedBridge.hookMethod(operator, new FlymeTelephonyHook.OperatorHook());
 		Object phone = RuntimeEnvironment.getApplication().getSystemService("phone");
-		write(SharedUtils.getSharedPreferences().getFile(), "<string name=\"preference_custom_operators_name\">Home</string>\n");
+		PhoneData.writeSettings(SharedUtils.getSharedPreferences().getFile(), "<string name=\"preference_custom_operators_name\">Home</string>\n");
 		assertNotEquals("Home", XposedBridge.invokeHooked(operator, phone));
-		write(SharedUtils.getSharedPreferences().getFile(), "<boolean name=\"preference_custom_operators_open\" value=\"true\" />\n"
+		PhoneData.writeSettings(SharedUtils.getSharedPreferences().getFile(), "<boolean name=\"preference_custom_operators_open\" value=\"true\" />\n"
 				+ "<string name=\"preference_custom_operators_name\">Home</string>\n");
 		assertEquals("Home", XposedBridge.invokeHooked(operator, phone));
 	}

@@ -29,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 /**
@@ -103,12 +101,10 @@ public class LauncherBadgesTest {
 	@Test
 	public void iconSizeAndDefaultPageFollowTheSettingsAndHiddenLabelsKeepTheirSize() throws Exception {
 		PhoneData.useAppDataDir();
-		java.io.File file = SharedUtils.getSharedPreferences().getFile();
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
-				+ "<int name=\"preference_launcher_icon_size\" value=\"150\" />\n<int name=\"preference_launcher_label_size\" value=\"60\" />\n"
+		PhoneData.writeSettings(SharedUtils.getSharedPreferences().getFile(),
+				"<int name=\"preference_launcher_icon_size\" value=\"150\" />\n<int name=\"preference_launcher_label_size\" value=\"60\" />\n"
 				+ "<boolean name=\"preference_launcher_label_hide\" value=\"true\" />\n"
-				+ "<string name=\"preference_home_default_screen\">2</string>\n</map>\n").getBytes(StandardCharsets.UTF_8));
+				+ "<string name=\"preference_home_default_screen\">2</string>\n");
 		XC_InitPackageResources.InitPackageResourcesParam launcher = new XC_InitPackageResources.InitPackageResourcesParam();
 		launcher.packageName = LauncherResource.PACKAGE_NAME;
 		launcher.res = new LauncherResources(RuntimeEnvironment.getApplication().getResources());

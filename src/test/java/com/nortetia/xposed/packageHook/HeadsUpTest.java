@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /** SystemUI's new-notification call, as the notification hook sees it: the heads-up banner and the flash. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,12 +31,6 @@ public class HeadsUpTest {
 	/** The part of SystemUI's status bar the hook reads. */
 	static final class StatusBar {
 		Context mContext = RuntimeEnvironment.getApplication();
-	}
-
-	private static void write(File file, String entries) throws Exception {
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n" + entries + "</map>\n")
-				.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static StatusBarNotification posted(String pkg, int id) {
@@ -56,17 +48,23 @@ public class HeadsUpTest {
 		new NotificationsHook.UpdateNotificationHook(hook, false).beforeHookedMethod(param);
 	}
 
-	@Test
-	public void onlyWhiteListedAppsGetTheHeadsUpBanner() throws Exception {
+	/** The hook as SystemUI loads it, with these settings and com.example.mail on the white list. */
+	private NotificationsHook systemUi(String settings, String whiteList) throws Exception {
 		PhoneData.useAppDataDir();
-		write(SharedUtils.getSharedPreferences().getFile(), "<boolean name=\"preference_heads_up_notification_open\" value=\"true\" />\n");
-		write(SharedUtils.getSharedPreferencesEx("heads_up_white_list").getFile(), "<int name=\"com.example.mail\" value=\"1\" />\n");
+		PhoneData.writeSettings(SharedUtils.getSharedPreferences().getFile(), settings);
+		PhoneData.writeSettings(SharedUtils.getSharedPreferencesEx(whiteList).getFile(), "<int name=\"com.example.mail\" value=\"1\" />\n");
 		XC_LoadPackage.LoadPackageParam systemUi = new XC_LoadPackage.LoadPackageParam();
 		systemUi.packageName = NotificationsHook.SYSTEM_UI_NAME;
 		systemUi.classLoader = getClass().getClassLoader();
 		NotificationsHook hook = new NotificationsHook();
 		hook.packageMustHook(systemUi, SharedUtils.getSharedPreferences());
 		hook.initHook(systemUi, RuntimeEnvironment.getApplication().getResources(), SharedUtils.getSharedPreferences());
+		return hook;
+	}
+
+	@Test
+	public void onlyWhiteListedAppsGetTheHeadsUpBanner() throws Exception {
+		NotificationsHook hook = systemUi("<boolean name=\"preference_heads_up_notification_open\" value=\"true\" />\n", "heads_up_white_list");
 
 		post(hook, posted("com.example.game", 1));
 		assertEquals(0, NotificationsHook.mHeadUpWindow.getChildCount());
@@ -83,17 +81,9 @@ public class HeadsUpTest {
 
 	@Test
 	public void aWhiteListedAppsNotificationBlinksTheFlashOnce() throws Exception {
-		PhoneData.useAppDataDir();
-		write(SharedUtils.getSharedPreferences().getFile(), "<boolean name=\"preference_notification_flash_light_open\" value=\"true\" />\n"
+		NotificationsHook hook = systemUi("<boolean name=\"preference_notification_flash_light_open\" value=\"true\" />\n"
 				+ "<boolean name=\"preference_notification_flash_only_off\" value=\"false\" />\n"
-				+ "<boolean name=\"preference_notification_flash_light_repeat\" value=\"false\" />\n");
-		write(SharedUtils.getSharedPreferencesEx("flash_light_white_list").getFile(), "<int name=\"com.example.mail\" value=\"1\" />\n");
-		XC_LoadPackage.LoadPackageParam systemUi = new XC_LoadPackage.LoadPackageParam();
-		systemUi.packageName = NotificationsHook.SYSTEM_UI_NAME;
-		systemUi.classLoader = getClass().getClassLoader();
-		NotificationsHook hook = new NotificationsHook();
-		hook.packageMustHook(systemUi, SharedUtils.getSharedPreferences());
-		hook.initHook(systemUi, RuntimeEnvironment.getApplication().getResources(), SharedUtils.getSharedPreferences());
+				+ "<boolean name=\"preference_notification_flash_light_repeat\" value=\"false\" />\n", "flash_light_white_list");
 
 		post(hook, posted("com.example.mail", 3));
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();

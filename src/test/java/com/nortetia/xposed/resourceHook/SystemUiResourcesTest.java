@@ -18,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /** SystemUI's resources following the status bar settings, through the XResources stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +42,7 @@ public class SystemUiResourcesTest {
 
 	private static XC_InitPackageResources.InitPackageResourcesParam systemUi(String settings) throws Exception {
 		PhoneData.useAppDataDir();
-		File file = SharedUtils.getSharedPreferences().getFile();
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n" + settings + "</map>\n")
-				.getBytes(StandardCharsets.UTF_8));
+		PhoneData.writeSettings(SharedUtils.getSharedPreferences().getFile(), settings);
 		XC_InitPackageResources.InitPackageResourcesParam param = new XC_InitPackageResources.InitPackageResourcesParam();
 		param.packageName = SystemUIResource.PACKAGE_NAME;
 		param.res = new SystemUiResources(RuntimeEnvironment.getApplication().getResources());
@@ -104,11 +99,9 @@ public class SystemUiResourcesTest {
 	@Test
 	public void theStatusBarLayoutCentresTheClockAndHidesTheBattery() throws Exception {
 		PhoneData.useAppDataDir();
-		File file = SharedUtils.getSharedPreferences().getFile();
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
-				+ "<string name=\"preference_status_bar_clock_position\">1</string>\n"
-				+ "<boolean name=\"preference_status_bar_hide_battery_icon\" value=\"true\" />\n</map>\n").getBytes(StandardCharsets.UTF_8));
+		PhoneData.writeSettings(SharedUtils.getSharedPreferences().getFile(),
+				"<string name=\"preference_status_bar_clock_position\">1</string>\n"
+				+ "<boolean name=\"preference_status_bar_hide_battery_icon\" value=\"true\" />\n");
 		Application app = RuntimeEnvironment.getApplication();
 		XC_InitPackageResources.InitPackageResourcesParam param = new XC_InitPackageResources.InitPackageResourcesParam();
 		param.packageName = SystemUIResource.PACKAGE_NAME;
