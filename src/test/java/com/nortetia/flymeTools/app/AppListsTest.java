@@ -271,4 +271,26 @@ public class AppListsTest {
 		int zSection = ((android.widget.SectionIndexer) view.getAdapter()).getPositionForSection('Z');
 		assertEquals("Zebra", ((com.nortetia.util.PinyinItem) view.getAdapter().getItem(zSection)).getName());
 	}
+
+	@Test
+	public void aSystemAppsPageSwitchLetsTheModuleHookThatApp() throws Exception {
+		MainActivity main = open(MainActivity.class, new Intent());
+		main.findViewById(R.id.link_app_list).performClick();
+		AppListActivity list = open(AppListActivity.class, shadowOf(main).getNextStartedActivity());
+		loaded(list);
+		shadowOf(list).clickMenuItem(1);
+		ListView view = loaded(list);
+		int phone = position(view, "Phone");
+		view.performItemClick(row(view, phone), phone, phone);
+		AppSettingActivity page = open(AppSettingActivity.class, shadowOf(list).getNextStartedActivity());
+		PreferenceFragment fragment = (PreferenceFragment) page.getFragmentManager().findFragmentById(android.R.id.content);
+
+		de.robv.android.xposed.callbacks.XC_LoadPackage.LoadPackageParam loading = new de.robv.android.xposed.callbacks.XC_LoadPackage.LoadPackageParam();
+		loading.packageName = "com.example.system";
+		loading.appInfo = app.getPackageManager().getApplicationInfo("com.example.system", 0);
+		com.nortetia.xposed.classHook.ActivityHooks colours = new com.nortetia.xposed.classHook.ActivityHooks();
+		assertFalse(colours.packageMustHook(loading, null));
+		fragment.findPreference("preference_system_app_hook").performClick(fragment.getPreferenceScreen());
+		assertTrue("the system app is hooked once its switch is on", colours.packageMustHook(loading, null));
+	}
 }

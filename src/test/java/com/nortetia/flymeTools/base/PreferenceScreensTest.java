@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.XModuleResources;
+import android.content.res.XResources;
 import android.os.Environment;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
@@ -20,9 +22,12 @@ import com.nortetia.flymeTools.R;
 import com.nortetia.flymeTools.controls.MultiListPreference;
 import com.nortetia.flymeTools.controls.SeekBarPreference;
 import com.nortetia.util2.PreferenceKeys;
+import com.nortetia.xposed.packageHook.HeadsUpTest;
+import com.nortetia.xposed.resourceHook.SystemUIResource;
 import com.nortetia.xposed.utils.SharedUtils;
 
 import de.robv.android.xposed.XSharedPreferences;
+import de.robv.android.xposed.callbacks.XC_InitPackageResources;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -245,5 +250,61 @@ public class PreferenceScreensTest {
 		change(date.findPreference("preference_keyguard_hide_date_view"), true);
 		receiver.onReceive(RuntimeEnvironment.getApplication(), lastBroadcast());
 		assertTrue(de.robv.android.xposed.XposedHelpers.getBooleanField(keyguard, "hideDateView"));
+	}
+
+	/** Turns on an added switch as a tap on it does. */
+	private static void tap(PreferenceFragment screen, String key) {
+		SwitchPreference toggle = (SwitchPreference) screen.findPreference(key);
+		assertFalse(toggle.isChecked());
+		toggle.performClick(screen.getPreferenceScreen());
+		assertTrue(moduleFile().getBoolean(key, false));
+	}
+
+	private static de.robv.android.xposed.callbacks.XC_LoadPackage.LoadPackageParam loading(String pkg) {
+		de.robv.android.xposed.callbacks.XC_LoadPackage.LoadPackageParam lp = new de.robv.android.xposed.callbacks.XC_LoadPackage.LoadPackageParam();
+		lp.packageName = pkg;
+		return lp;
+	}
+
+	@Test
+	public void frameworkHeadsUpSwitchLetsTheBannerShow() throws Exception {
+		tap(openFromMain(R.id.link_framework_settings), "preference_heads_up_notification_open");
+		com.nortetia.xposed.packageHook.NotificationsHook systemUi = HeadsUpTest.systemUiWithMail("heads_up_white_list");
+		HeadsUpTest.post(systemUi, HeadsUpTest.posted("com.example.mail", 1));
+		assertEquals(android.view.View.VISIBLE, HeadsUpTest.banner().getVisibility());
+		for (int i = 0; i < 10; i++) {
+			ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		}
+	}
+
+	@Test
+	public void statusBarMuteShortcutSwitchRelabelsTheShortcut() throws Exception {
+		tap(openFromMain(R.id.link_status_bar_settings), "preference_mute_shortcut_change");
+		XC_InitPackageResources.InitPackageResourcesParam systemUi = new XC_InitPackageResources.InitPackageResourcesParam();
+		systemUi.packageName = SystemUIResource.PACKAGE_NAME;
+		systemUi.res = new XResources(RuntimeEnvironment.getApplication().getResources()) {
+			@Override
+			public String getResourceName(int id) {
+				return id == R.string.no_account ? SystemUIResource.PACKAGE_NAME + ":string/WidgetLayoutExtend_Description_mute" : super.getResourceName(id);
+			}
+		};
+		new SystemUIResource().initHook(systemUi, XModuleResources.createInstance(new File("target/resources.ap_").getAbsolutePath(), null), moduleFile());
+		assertEquals("Volume", systemUi.res.getString(R.string.no_account));
+	}
+
+	@Test
+	public void launcherBadgesSwitchHooksTheNotificationCounts() {
+		com.nortetia.xposed.packageHook.NotificationsHookL badges = new com.nortetia.xposed.packageHook.NotificationsHookL();
+		assertFalse(badges.packageMustHook(loading("com.android.systemui"), moduleFile()));
+		tap(openFromMain(R.id.link_launcher_settings), "preference_app_launcher_show_badges");
+		assertTrue(badges.packageMustHook(loading("com.android.systemui"), moduleFile()));
+	}
+
+	@Test
+	public void dateScreenLockScreenNotificationsSwitchReachesTheNotificationHook() {
+		tap(openFromMain(R.id.link_date_settings), "preference_keyguard_notification_open");
+		com.nortetia.xposed.packageHook.NotificationsHook keyguard = new com.nortetia.xposed.packageHook.NotificationsHook();
+		keyguard.packageMustHook(loading(com.nortetia.xposed.packageHook.NotificationsHook.KEYGUARD_NAME), moduleFile());
+		assertTrue(de.robv.android.xposed.XposedHelpers.getBooleanField(keyguard, "keyguardNotificationOpen"));
 	}
 }

@@ -33,7 +33,7 @@ public class HeadsUpTest {
 		Context mContext = RuntimeEnvironment.getApplication();
 	}
 
-	private static StatusBarNotification posted(String pkg, int id) {
+	public static StatusBarNotification posted(String pkg, int id) {
 		Application app = RuntimeEnvironment.getApplication();
 		Notification notification = new Notification.Builder(app).setSmallIcon(R.drawable.ic_restart)
 				.setContentTitle("Mail").setContentText("New message").build();
@@ -41,7 +41,7 @@ public class HeadsUpTest {
 				UserHandle.getUserHandleForUid(Process.myUid()), null, 0);
 	}
 
-	private static void post(NotificationsHook hook, StatusBarNotification sbn) {
+	public static void post(NotificationsHook hook, StatusBarNotification sbn) {
 		XC_MethodHook.MethodHookParam param = new XC_MethodHook.MethodHookParam();
 		param.thisObject = new StatusBar();
 		param.args = new Object[]{new Binder(), sbn};
@@ -52,14 +52,23 @@ public class HeadsUpTest {
 	private NotificationsHook systemUi(String settings, String whiteList) throws Exception {
 		PhoneData.useAppDataDir();
 		PhoneData.writeSettings(SharedUtils.getSharedPreferences().getFile(), settings);
+		return systemUiWithMail(whiteList);
+	}
+
+	/** The hook as SystemUI loads it with the settings the app's files hold now, com.example.mail added to the white list. */
+	public static NotificationsHook systemUiWithMail(String whiteList) throws Exception {
 		PhoneData.writeSettings(SharedUtils.getSharedPreferencesEx(whiteList).getFile(), "<int name=\"com.example.mail\" value=\"1\" />\n");
 		XC_LoadPackage.LoadPackageParam systemUi = new XC_LoadPackage.LoadPackageParam();
 		systemUi.packageName = NotificationsHook.SYSTEM_UI_NAME;
-		systemUi.classLoader = getClass().getClassLoader();
+		systemUi.classLoader = HeadsUpTest.class.getClassLoader();
 		NotificationsHook hook = new NotificationsHook();
 		hook.packageMustHook(systemUi, SharedUtils.getSharedPreferences());
 		hook.initHook(systemUi, RuntimeEnvironment.getApplication().getResources(), SharedUtils.getSharedPreferences());
 		return hook;
+	}
+
+	public static View banner() {
+		return NotificationsHook.mHeadUpWindow;
 	}
 
 	@Test
