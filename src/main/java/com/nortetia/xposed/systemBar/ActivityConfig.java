@@ -28,7 +28,8 @@ public final class ActivityConfig {
 	}
 
 	/**
-	 * An app's SmartBar state from its own page: 0 follows the system, 1 hides, 2 shows.
+	 * An app's SmartBar state from its own page: 0 hides it automatically, 1 keeps it shown, 2 leaves
+	 * the system's setting.
 	 */
 	public static int getSmartBarState(String packageName) {
 		return StringUtils.parseInt(SharedUtils.getSharedPreferences(packageName)

@@ -59,7 +59,7 @@ public class PreferenceScreensTest {
 		}
 	}
 
-	private static PreferenceFragment openFromMain(int link) {
+	public static PreferenceFragment openFromMain(int link) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
 		main.findViewById(link).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
@@ -71,6 +71,18 @@ public class PreferenceScreensTest {
 		}
 		ShadowLooper.idleMainLooper();
 		return (PreferenceFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
+	}
+
+	/** Picks the list entry with this word, as a tap in the list's dialog does. */
+	public static void choose(PreferenceFragment screen, String key, String word) {
+		ListPreference list = (ListPreference) screen.findPreference(key);
+		for (int i = 0; i < list.getEntries().length; i++) {
+			if (word.equals(list.getEntries()[i].toString())) {
+				change(list, list.getEntryValues()[i].toString());
+				return;
+			}
+		}
+		throw new AssertionError(key + " offers no " + word);
 	}
 
 	/** Changes a preference as a tap in its dialog or switch does. */
@@ -243,8 +255,11 @@ public class PreferenceScreensTest {
 		PreferenceFragment date = openFromMain(R.id.link_date_settings);
 		com.nortetia.xposed.packageHook.KeyguardHook keyguard = new com.nortetia.xposed.packageHook.KeyguardHook();
 		com.nortetia.xposed.packageHook.KeyguardHook.DateFormatReceiver receiver = new com.nortetia.xposed.packageHook.KeyguardHook.DateFormatReceiver(keyguard);
-		change(date.findPreference("preference_keyguard_date_colour_type"), "-1");
+		choose(date, "preference_keyguard_date_colour_type", "Follow the wallpaper");
 		assertEquals(PreferenceKeys.DATE_FORMAT_KEYGUARD_ACTION, lastBroadcast().getAction());
+		receiver.onReceive(RuntimeEnvironment.getApplication(), lastBroadcast());
+		assertEquals("light on a light wallpaper", 0xffffffff, de.robv.android.xposed.XposedHelpers.callMethod(keyguard, "getDateColor"));
+		choose(date, "preference_keyguard_date_colour_type", "Black");
 		receiver.onReceive(RuntimeEnvironment.getApplication(), lastBroadcast());
 		assertEquals(0xff000000, de.robv.android.xposed.XposedHelpers.callMethod(keyguard, "getDateColor"));
 		change(date.findPreference("preference_keyguard_hide_date_view"), true);
@@ -272,6 +287,22 @@ public class PreferenceScreensTest {
 		com.nortetia.xposed.packageHook.NotificationsHook systemUi = HeadsUpTest.systemUiWithMail("heads_up_white_list");
 		HeadsUpTest.post(systemUi, HeadsUpTest.posted("com.example.mail", 1));
 		assertEquals(android.view.View.VISIBLE, HeadsUpTest.banner().getVisibility());
+		for (int i = 0; i < 10; i++) {
+			ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		}
+	}
+
+	@Test
+	public void headsUpAnimationAndDefaultColourReachTheBanner() throws Exception {
+		PreferenceFragment framework = openFromMain(R.id.link_framework_settings);
+		choose(framework, "preference_heads_up_show_anim", "Fade in");
+		choose(framework, "preference_heads_up_background_color_type", "Default colour");
+		tap(framework, "preference_heads_up_notification_open");
+		com.nortetia.xposed.packageHook.NotificationsHook systemUi = HeadsUpTest.systemUiWithMail("heads_up_white_list");
+		HeadsUpTest.post(systemUi, HeadsUpTest.posted("com.example.mail", 1));
+		android.view.ViewGroup banner = (android.view.ViewGroup) HeadsUpTest.banner();
+		assertTrue(banner.getChildAt(0).getAnimation() instanceof android.view.animation.AlphaAnimation);
+		assertEquals(0xEE2A3556, de.robv.android.xposed.XposedHelpers.getIntField(banner, "backgroundColor"));
 		for (int i = 0; i < 10; i++) {
 			ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		}

@@ -227,4 +227,14 @@ public class SettingsHooksTest {
 						.putExtra("action", 0).putExtra("name", "preference_float_left_slide").putExtra("value", "10"));
 		assertEquals(10, ConfigManager.getIntAction("preference_float_left_slide", 0));
 	}
+
+	@Test
+	public void theFrameworkBackButtonChosenOffHidesIt() throws Throwable {
+		Method read = watch(Settings.System.class.getMethod("getStringForUser", ContentResolver.class, String.class, int.class));
+		com.nortetia.flymeTools.base.PreferenceScreensTest.choose(com.nortetia.flymeTools.base.PreferenceScreensTest.openFromMain(
+				R.id.link_framework_settings), "preference_back_button_state", "Off");
+		new FloatTouchConfigHook().initHook(app(PKG), null, null);
+		assertEquals("the float touch stands in for it", "1", XposedBridge.invokeHooked(read, null,
+				RuntimeEnvironment.getApplication().getContentResolver(), FloatTouchConfigHook.MZ_FLOAT_TOUCH_ENABLE, 0));
+	}
 }

@@ -116,4 +116,18 @@ public class LauncherBadgesTest {
 		assertNotEquals(0, icon);
 		assertEquals(2, launcher.res.getInteger(android.R.integer.config_shortAnimTime));
 	}
+
+	@Test
+	public void anAutomaticLauncherStatusBarTurnsDarkOnADarkWallpaper() throws Exception {
+		PhoneData.useAppDataDir();
+		com.nortetia.flymeTools.base.PreferenceScreensTest.choose(com.nortetia.flymeTools.base.PreferenceScreensTest.openFromMain(
+				R.id.link_status_bar_settings), "preference_status_bar_launcher_color_type", "Automatic");
+		com.nortetia.xposed.packageHook.LauncherHook launcher = new com.nortetia.xposed.packageHook.LauncherHook();
+		de.robv.android.xposed.XposedHelpers.setObjectField(launcher, "mSharedPreferences", SharedUtils.getSharedPreferences());
+		de.robv.android.xposed.XposedHelpers.setBooleanField(launcher, "isDarkFromWallpaper", true);
+		android.app.Activity home = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		launcher.setDarkBar(home);
+		assertEquals("dark icons", android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR,
+				home.getWindow().getDecorView().getSystemUiVisibility() & android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+	}
 }

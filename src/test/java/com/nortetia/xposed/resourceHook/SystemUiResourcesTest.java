@@ -96,16 +96,11 @@ public class SystemUiResourcesTest {
 		}
 	}
 
-	@Test
-	public void theStatusBarLayoutCentresTheClockAndHidesTheBattery() throws Exception {
-		PhoneData.useAppDataDir();
-		PhoneData.writeSettings(SharedUtils.getSharedPreferences().getFile(),
-				"<string name=\"preference_status_bar_clock_position\">1</string>\n"
-				+ "<boolean name=\"preference_status_bar_hide_battery_icon\" value=\"true\" />\n");
+	/** SystemUI's status bar with its layout hook run under the settings the app's file holds now. */
+	private static android.widget.FrameLayout hookedStatusBar(StatusBarResources res) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		XC_InitPackageResources.InitPackageResourcesParam param = new XC_InitPackageResources.InitPackageResourcesParam();
 		param.packageName = SystemUIResource.PACKAGE_NAME;
-		StatusBarResources res = new StatusBarResources(app.getResources());
 		param.res = res;
 		new SystemUIResource().initHook(param, XModuleResources.createInstance(new File("target/resources.ap_").getAbsolutePath(), null),
 				SharedUtils.getSharedPreferences());
@@ -119,15 +114,40 @@ public class SystemUiResourcesTest {
 		signal.addView(view(new android.widget.TextView(app), res, "status_title"));
 		contents.addView(signal);
 		android.widget.LinearLayout icons = group(app, res, "system_icon_area");
-		android.widget.TextView clock = (android.widget.TextView) view(new android.widget.TextView(app), res, "clock");
-		android.view.View battery = view(new android.view.View(app), res, "battery");
-		icons.addView(battery, new android.widget.LinearLayout.LayoutParams(20, 20));
-		icons.addView(clock);
+		icons.addView(view(new android.widget.TextView(app), res, "clock"));
+		icons.addView(view(new android.view.View(app), res, "battery"), new android.widget.LinearLayout.LayoutParams(20, 20));
 		contents.addView(icons);
 
 		res.runLayoutHooks(res.getIdentifier("status_bar", "layout", SystemUIResource.PACKAGE_NAME), bar);
-		assertEquals("the clock sits in the middle container", contents.getChildAt(3), clock.getParent());
-		assertEquals(android.view.View.GONE, battery.getVisibility());
+		return bar;
+	}
+
+	private static android.view.View find(android.view.View bar, XResources res, String name) {
+		return bar.findViewById(res.getIdentifier(name, "id", SystemUIResource.PACKAGE_NAME));
+	}
+
+	@Test
+	public void theStatusBarLayoutCentresTheClockAndHidesTheBattery() throws Exception {
+		PhoneData.useAppDataDir();
+		PhoneData.writeSettings(SharedUtils.getSharedPreferences().getFile(),
+				"<string name=\"preference_status_bar_clock_position\">1</string>\n"
+				+ "<boolean name=\"preference_status_bar_hide_battery_icon\" value=\"true\" />\n");
+		StatusBarResources res = new StatusBarResources(RuntimeEnvironment.getApplication().getResources());
+		android.widget.FrameLayout bar = hookedStatusBar(res);
+		assertEquals("the clock sits in the middle container", ((android.view.ViewGroup) bar.getChildAt(0)).getChildAt(3),
+				find(bar, res, "clock").getParent());
+		assertEquals(android.view.View.GONE, find(bar, res, "battery").getVisibility());
+	}
+
+	@Test
+	public void theClockChosenRightGoesToTheEndOfTheSystemIcons() throws Exception {
+		PhoneData.useAppDataDir();
+		com.nortetia.flymeTools.base.PreferenceScreensTest.choose(com.nortetia.flymeTools.base.PreferenceScreensTest.openFromMain(
+				R.id.link_status_bar_settings), "preference_status_bar_clock_position", "Right");
+		StatusBarResources res = new StatusBarResources(RuntimeEnvironment.getApplication().getResources());
+		android.widget.FrameLayout bar = hookedStatusBar(res);
+		android.view.ViewGroup icons = (android.view.ViewGroup) find(bar, res, "system_icon_area");
+		assertEquals(find(bar, res, "clock"), icons.getChildAt(icons.getChildCount() - 1));
 	}
 
 	private static android.widget.LinearLayout group(android.content.Context context, XResources res, String name) {
