@@ -41,7 +41,13 @@ public final class XposedHelpers {
 		try {
 			return Class.forName(className, false, classLoader);
 		} catch (ClassNotFoundException e) {
-			throw new ClassNotFoundError(className, e);
+			// A nested class may be written Outer.Inner, as the framework also takes it.
+			int dot = className.lastIndexOf('.');
+			try {
+				return Class.forName(className.substring(0, Math.max(dot, 0)) + '$' + className.substring(dot + 1), false, classLoader);
+			} catch (ClassNotFoundException nested) {
+				throw new ClassNotFoundError(className, e);
+			}
 		}
 	}
 

@@ -49,9 +49,9 @@ public class MemoryPanel extends RelativeLayout {
 		format = res.getString(R.string.memory_format);
 		handler = new Handler();
         
-		// The value is divided by 1024 twice and rounded to nearest. For example, 2,000,000,000
-		// becomes 1907.35, which rounds to 1907.
-		totalMemory = (int)(MemInfo.getTotalMemory() / 1024.0 / 1024.0 + 0.5);
+		// MemTotal is in kB: divided by 1024 and rounded to the nearest MB. For example, 2,000,000 kB
+		// becomes 1953.1, which rounds to 1953.
+		totalMemory = (int)(MemInfo.getTotalMemory() / 1024.0 + 0.5);
         
 		if (!hideFan) {
 			fan = new ClearMemoryButton(context);

@@ -69,7 +69,11 @@ public class SystemUiControlsTest {
 
 		MemoryPanel panel = new MemoryPanel(app, app.getResources(), false);
 		TextView text = (TextView) panel.getChildAt(0);
-		assertTrue(text.getText().toString(), text.getText().toString().contains("1536"));
+		java.util.regex.Matcher kB = java.util.regex.Pattern.compile("(\\d+) kB").matcher(
+				new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("/proc/meminfo"))));
+		kB.find();
+		assertEquals("the total in MB too", app.getString(R.string.memory_format, 1536, Math.round(Long.parseLong(kB.group(1)) / 1024.0)),
+				text.getText().toString());
 
 		final List<String> asked = new ArrayList<>();
 		ClearMemoryButton fan = (ClearMemoryButton) panel.getChildAt(1);

@@ -101,6 +101,13 @@ public class BackgroundEditorTest {
 		assertEquals(128, background.getAlpha());
 		assertTrue("no landscape picture: the blur",
 				de.robv.android.xposed.XposedHelpers.callMethod(recents, "getBackground", true) instanceof com.meizu.flyme.blur.drawable.BlurDrawable);
+
+		de.robv.android.xposed.callbacks.XC_LoadPackage.LoadPackageParam load = new de.robv.android.xposed.callbacks.XC_LoadPackage.LoadPackageParam();
+		load.packageName = com.nortetia.xposed.packageHook.CardTaskHook.PACKAGE_NAME;
+		load.classLoader = getClass().getClassLoader();
+		recents.initHook(load, editor.getResources(), com.nortetia.xposed.utils.SharedUtils.getSharedPreferences());
+		assertFalse("the load phase finds RecentsPanelView.ViewHolder and goes on to its last hook", de.robv.android.xposed.XposedBridge.getHooks(
+				Class.forName("com.android.systemui.recent.RecentsActivity").getDeclaredMethod("onCreate", android.os.Bundle.class)).isEmpty());
 	}
 
 	@Test

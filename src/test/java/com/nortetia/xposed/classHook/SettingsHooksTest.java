@@ -226,6 +226,10 @@ public class SettingsHooksTest {
 				new android.content.Intent(com.nortetia.util2.PreferenceKeys.FLOAT_TOUCH_ACTION)
 						.putExtra("action", 0).putExtra("name", "preference_float_left_slide").putExtra("value", "10"));
 		assertEquals(10, ConfigManager.getIntAction("preference_float_left_slide", 0));
+
+		floatTouch.initHook(app(FloatTouchHook.PACKAGE_NAME), null, null);
+		assertFalse("IStatusBarService.Stub is found and the hooks install", XposedBridge.getHooks(watch(
+				com.android.systemui.floattouch.TargetViewHelper.class.getDeclaredMethod("onSingleTapUp"))).isEmpty());
 	}
 
 	@Test

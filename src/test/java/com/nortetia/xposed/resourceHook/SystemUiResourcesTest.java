@@ -150,6 +150,24 @@ public class SystemUiResourcesTest {
 		assertEquals(find(bar, res, "clock"), icons.getChildAt(icons.getChildCount() - 1));
 	}
 
+	@Test
+	public void chosenIconSetsReplaceSystemUisIconsWithOnesThatLoad() throws Exception {
+		PhoneData.useAppDataDir();
+		android.preference.PreferenceFragment screen = com.nortetia.flymeTools.base.PreferenceScreensTest.openFromMain(R.id.link_status_bar_settings);
+		com.nortetia.flymeTools.base.PreferenceScreensTest.choose(screen, "preference_status_bar_icon_signal_type", "Set A");
+		com.nortetia.flymeTools.base.PreferenceScreensTest.choose(screen, "preference_status_bar_icon_network_type", "Set A");
+		com.nortetia.flymeTools.base.PreferenceScreensTest.choose(screen, "preference_status_bar_icon_network_position", "Network type icons from the set");
+		StatusBarResources res = new StatusBarResources(RuntimeEnvironment.getApplication().getResources());
+		XC_InitPackageResources.InitPackageResourcesParam param = new XC_InitPackageResources.InitPackageResourcesParam();
+		param.packageName = SystemUIResource.PACKAGE_NAME;
+		param.res = res;
+		new SystemUIResourceExt().initHook(param, XModuleResources.createInstance(new File("target/resources.ap_").getAbsolutePath(), null),
+				SharedUtils.getSharedPreferences());
+		for (String icon : new String[]{"stat_sys_signal_4", "stat_sys_data_connected_3g", "stat_sys_data_connected_3g_double"}) {
+			org.junit.Assert.assertNotNull(icon, res.getDrawable(res.getIdentifier(icon, "drawable", SystemUIResource.PACKAGE_NAME), null));
+		}
+	}
+
 	private static android.widget.LinearLayout group(android.content.Context context, XResources res, String name) {
 		return (android.widget.LinearLayout) view(new android.widget.LinearLayout(context), res, name);
 	}
