@@ -31,6 +31,7 @@ public class AppListActivity extends SortListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setTitle(getIntent().getStringExtra("title"));
 		getListView().setOnItemClickListener(new AppListItemClickListener(this));
 	}
 

@@ -16,6 +16,6 @@ final class FontFileFilter
 
     @Override
     public final boolean accept(File dir, String name) {
-        return StringUtils.isNotEmpty(name) && name.toLowerCase().endsWith("");
+        return StringUtils.isNotEmpty(name) && name.toLowerCase().endsWith(".ttf");
     }
 }

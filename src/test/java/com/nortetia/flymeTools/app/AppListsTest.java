@@ -126,6 +126,7 @@ public class AppListsTest {
 		assertEquals(AppListActivity.class.getName(), started.getComponent().getClassName());
 
 		AppListActivity list = open(AppListActivity.class, started);
+		assertEquals("the link's title", app.getString(R.string.per_app_settings), list.getTitle().toString());
 		ListView view = loaded(list);
 		assertTrue(position(view, "Notes") >= 0);
 		assertEquals("system apps stay hidden", -1, position(view, "Phone"));

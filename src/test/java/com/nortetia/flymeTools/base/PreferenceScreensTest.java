@@ -200,10 +200,13 @@ public class PreferenceScreensTest {
 
 	@Test
 	public void frameworkSettingsFontsBrandPickersAndNoDebugOffTheDevelopersPhone() throws Exception {
-		new File(RuntimeEnvironment.getApplication().getDir("fonts", 0), "Kai.ttf").createNewFile();
+		File fonts = RuntimeEnvironment.getApplication().getDir("fonts", 0);
+		for (String name : new String[]{"Kai.ttf", "notes.txt", "a.b"}) {
+			new File(fonts, name).createNewFile();
+		}
 		PreferenceFragment framework = openFromMain(R.id.link_framework_settings);
 		ListPreference font = (ListPreference) framework.findPreference("preference_system_font_name");
-		assertTrue(Arrays.asList(font.getEntryValues()).contains("Kai"));
+		assertEquals("the fonts alone", Arrays.asList("0", "Kai"), Arrays.asList(font.getEntryValues()));
 		change(font, "Kai");
 		assertEquals("the font the module loads", "Kai", moduleFile().getString("preference_system_font_name", null));
 

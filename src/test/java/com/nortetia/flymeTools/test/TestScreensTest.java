@@ -63,4 +63,11 @@ public class TestScreensTest {
 		TestListActivity list = Robolectric.buildActivity(TestListActivity.class, new Intent()).setup().get();
 		assertNotNull(list.getListView());
 	}
+
+	@Test
+	public void theLevelScreensSeekBarSetsTheDrawablesLevel() {
+		TestActivity level = Robolectric.buildActivity(TestActivity.class, new Intent()).setup().get();
+		((android.widget.SeekBar) level.findViewById(R.id.level_seek)).setProgress(37);
+		assertEquals(3700, ((android.widget.ImageView) level.findViewById(R.id.level_image)).getDrawable().getLevel());
+	}
 }
