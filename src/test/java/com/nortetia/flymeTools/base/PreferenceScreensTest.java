@@ -285,18 +285,7 @@ public class PreferenceScreensTest {
 	}
 
 	@Test
-	public void frameworkHeadsUpSwitchLetsTheBannerShow() throws Exception {
-		tap(openFromMain(R.id.link_framework_settings), "preference_heads_up_notification_open");
-		com.nortetia.xposed.packageHook.NotificationsHook systemUi = HeadsUpTest.systemUiWithMail("heads_up_white_list");
-		HeadsUpTest.post(systemUi, HeadsUpTest.posted("com.example.mail", 1));
-		assertEquals(android.view.View.VISIBLE, HeadsUpTest.banner().getVisibility());
-		for (int i = 0; i < 10; i++) {
-			ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-		}
-	}
-
-	@Test
-	public void headsUpAnimationAndDefaultColourReachTheBanner() throws Exception {
+	public void frameworkHeadsUpSwitchAnimationAndDefaultColourReachTheBanner() throws Exception {
 		PreferenceFragment framework = openFromMain(R.id.link_framework_settings);
 		choose(framework, "preference_heads_up_show_anim", "Fade in");
 		choose(framework, "preference_heads_up_background_color_type", "Default colour");
@@ -304,6 +293,7 @@ public class PreferenceScreensTest {
 		com.nortetia.xposed.packageHook.NotificationsHook systemUi = HeadsUpTest.systemUiWithMail("heads_up_white_list");
 		HeadsUpTest.post(systemUi, HeadsUpTest.posted("com.example.mail", 1));
 		android.view.ViewGroup banner = (android.view.ViewGroup) HeadsUpTest.banner();
+		assertEquals(android.view.View.VISIBLE, banner.getVisibility());
 		assertTrue(banner.getChildAt(0).getAnimation() instanceof android.view.animation.AlphaAnimation);
 		assertEquals(0xEE2A3556, de.robv.android.xposed.XposedHelpers.getIntField(banner, "backgroundColor"));
 		for (int i = 0; i < 10; i++) {
