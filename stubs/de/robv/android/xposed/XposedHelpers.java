@@ -43,11 +43,13 @@ public final class XposedHelpers {
 		} catch (ClassNotFoundException e) {
 			// A nested class may be written Outer.Inner, as the framework also takes it.
 			int dot = className.lastIndexOf('.');
-			try {
-				return Class.forName(className.substring(0, Math.max(dot, 0)) + '$' + className.substring(dot + 1), false, classLoader);
-			} catch (ClassNotFoundException nested) {
-				throw new ClassNotFoundError(className, e);
+			if (dot > 0) {
+				try {
+					return Class.forName(className.substring(0, dot) + '$' + className.substring(dot + 1), false, classLoader);
+				} catch (ClassNotFoundException ignored) {
+				}
 			}
+			throw new ClassNotFoundError(className, e);
 		}
 	}
 
