@@ -17,6 +17,7 @@ import java.util.List;
 final class FileCopyTask extends AsyncTask {
 	final MainActivity activity;
 	private ProgressDialog progressDialog;
+	private volatile boolean copyFailed;
 
 	public FileCopyTask(MainActivity activityIn , boolean restore) {
 		this.activity = activityIn;
@@ -65,12 +66,13 @@ final class FileCopyTask extends AsyncTask {
 					if (action_flag) {
 						dstFile.setExecutable(true, false);
 						dstFile.setReadable(true, false);
-						dstRoot.setWritable(true, true);
+						dstFile.setWritable(true, true);
 					}
-					publishProgress(new Integer[]{((i + 1) * 100) / fileCounts});
 				} catch (IOException e) {
+					copyFailed = true;
 					e.printStackTrace();
 				}
+				publishProgress(new Integer[]{((i + 1) * 100) / fileCounts});
 			}
 		} else {
 			publishProgress(new Integer[]{Integer.valueOf(1000)});
@@ -92,7 +94,11 @@ final class FileCopyTask extends AsyncTask {
 			Toast.makeText(activity, R.string.no_files_to_copy, Toast.LENGTH_LONG).show();
 			progressDialog.setOnCancelListener(null);
 		}
-		//进度达到100%时关闭对话框
+		//进度达到100%时关闭对话框; a file that could not be copied is reported instead of success
+		if (intValues[0] == 100 && copyFailed) {
+			Toast.makeText(activity, R.string.saved_failed, Toast.LENGTH_LONG).show();
+			progressDialog.setOnCancelListener(null);
+		}
 		if (intValues[0] >= 100) {
 			progressDialog.cancel();
 		}

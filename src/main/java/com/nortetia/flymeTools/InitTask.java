@@ -62,12 +62,12 @@ final class InitTask extends AsyncTask {
             publishProgress(new Integer[]{40});
 
             // A busybox in /system/bin is used as it is. Otherwise a private copy in the app's
-            // "bin" folder is used, filled once from external storage at
-            // data/<package>/files/busybox.
+            // "bin" folder is used, filled once from the app's own data folder at
+            // data/<package>/files/busybox, which no other app can write.
             if (!(new File("/system/bin/busybox").exists())) {
                 File busybox = new File(activity.getDir("bin", ThemeFiles.retryLimit), "busybox");
                 if (!busybox.exists()) {
-                    File busybox2 = new File(Environment.getExternalStorageDirectory(),
+                    File busybox2 = new File(Environment.getDataDirectory(),
                             "data/" + MainActivity.packageName
                                     + "/files/busybox");
                     if (busybox2.exists() && !busybox.exists()) {

@@ -80,6 +80,48 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void aBackupFileThatCannotBeWrittenIsReportedAndTheDialogCloses() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+		File perApp = new File(data, "apps_prefs/com.example/shared_prefs/com.example_preferences.xml");
+		perApp.getParentFile().mkdirs();
+		Files.write(perApp.toPath(), "<map />".getBytes(StandardCharsets.UTF_8));
+		File blocking = new File(backup, "apps_prefs/com.example/shared_prefs");
+		blocking.getParentFile().mkdirs();
+		Files.write(blocking.toPath(), "not a folder".getBytes(StandardCharsets.UTF_8));
+		ShadowToast.reset();
+		command(main, 1);
+		assertEquals(main.getString(R.string.saved_failed), waitForToast());
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void theRootShellTakesBusyboxFromTheAppsOwnDataNotFromSharedStorage() throws Exception {
+		File shared = new File(backup, "files/busybox");
+		shared.getParentFile().mkdirs();
+		Files.write(shared.toPath(), "#!/bin/sh\n".getBytes(StandardCharsets.UTF_8));
+		MainActivity main = started();
+		File copy = new File(main.getDir("bin", 0), "busybox");
+		assertTrue("a file any app can place is not run as root", !copy.exists());
+
+		File own = new File(data, "files/busybox");
+		own.getParentFile().mkdirs();
+		Files.write(own.toPath(), "#!/bin/sh\n".getBytes(StandardCharsets.UTF_8));
+		started();
+		assertTrue(copy.exists());
+		com.nortetia.util2.RootShell.setShellPath(null);
+	}
+
+	private static MainActivity started() throws InterruptedException {
+		ShadowToast.reset();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+		for (int i = 0; i < 250 && !main.getString(R.string.must_activation).equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		return main;
+	}
+
+	@Test
 	public void restoreFromAnEmptyBackupSaysSo() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
 		ShadowToast.reset();

@@ -82,7 +82,7 @@ public final class ThemePreferencesFragment extends BasePreferencesFragment
         SwitchPreference localSwitchPreference1 = bindSwitchPreference(R.string.preference_has_ActionBar, null, Boolean.valueOf(getBooleanPref(R.string.preference_has_ActionBar, false)));
         SwitchPreference localSwitchPreference2 = bindSwitchPreference(R.string.preference_has_NavigationBar, null, Boolean.valueOf(getBooleanPref(R.string.preference_has_NavigationBar, false)));
         SwitchPreference localSwitchPreference3 = bindSwitchPreference(R.string.preference_brightly_lit_status_bar, null, Boolean.valueOf(getBooleanPref(R.string.preference_brightly_lit_status_bar, false)));
-        SwitchPreference localSwitchPreference4 = bindSwitchPreference(R.string.preference_force_brightly_lit_mode, null, Boolean.valueOf(getBooleanPref(R.string.preference_brightly_lit_status_bar, false)), true, new Preference[]{localSwitchPreference1, localSwitchPreference2, localSwitchPreference3});
+        SwitchPreference localSwitchPreference4 = bindSwitchPreference(R.string.preference_force_brightly_lit_mode, null, Boolean.valueOf(getBooleanPref(R.string.preference_force_brightly_lit_mode, false)), true, new Preference[]{localSwitchPreference1, localSwitchPreference2, localSwitchPreference3});
         // This switch is given all four switches above as dependents.
         bindSwitchPreference(R.string.preference_translucent_compulsory, null, Boolean.valueOf(getBooleanPref(R.string.preference_translucent_compulsory, false)), true, new Preference[]{localSwitchPreference4, localSwitchPreference1, localSwitchPreference2, localSwitchPreference3});
     }

@@ -130,10 +130,12 @@ public abstract class BgSettingActivity extends BaseActivity {
                 ThemeFiles.copyToFile(new FileInputStream(cropOutputFile),backgroundFile);
                 applyBackground();
               } catch (FileNotFoundException e) {
-                // Copy failures are only logged, and the view is not updated.
+                // A copy failure leaves the view as it was and says so.
                 e.printStackTrace();
+                android.widget.Toast.makeText(this, R.string.saved_failed, android.widget.Toast.LENGTH_SHORT).show();
               } catch (IOException e) {
                 e.printStackTrace();
+                android.widget.Toast.makeText(this, R.string.saved_failed, android.widget.Toast.LENGTH_SHORT).show();
               }
             }
           break;

@@ -196,13 +196,15 @@ public class AppListsTest {
 	public void activitySettingsTakeTheAppDefaultsAndResetClearsThem() throws Exception {
 		Intent appIntent = new Intent().putExtra("packageName", PKG).putExtra("appName", "Notes");
 		AppSettingActivity page = open(AppSettingActivity.class, appIntent);
-		page.getSharedPreferences(PKG + "_preferences", 0).edit().putString("preference_smartbar_type", "-1").commit();
+		page.getSharedPreferences(PKG + "_preferences", 0).edit().putString("preference_smartbar_type", "-1")
+				.putBoolean("preference_force_brightly_lit_mode", true).commit();
 
 		Intent intent = new Intent().putExtra("packageName", PKG).putExtra("activityName", "com.example.notes.EditActivity");
 		ActivitySettingActivity screen = open(ActivitySettingActivity.class, intent);
 		PreferenceFragment fragment = screen.settingsFragment;
 		ListPreference type = (ListPreference) fragment.findPreference("preference_smartbar_type");
 		assertEquals("the app's custom type shows", "Custom colour", type.getTitle().toString());
+		assertTrue("the app's own forced brightly lit mode shows", ((SwitchPreference) fragment.findPreference("preference_force_brightly_lit_mode")).isChecked());
 		SwitchPreference black = (SwitchPreference) fragment.findPreference("preference_force_black_color");
 		black.setChecked(true);
 		File file = new File(com.nortetia.util2.ThemeFiles.getDataFileFor(PKG), "com.example.notes.EditActivity.xml");
