@@ -128,6 +128,8 @@ public final class PreferenceKeys {
      */
     public static String HOME_KEY_ACTION = "com.nortetia.flymetools.$HOME_KEY";
     public static String FLOAT_TOUCH_ACTION = "com.nortetia.flymetools.$FLOAT_TOUCH";
+    /** Held only by apps signed as this one; a receiver that takes settings requires it of the sender. */
+    public static String SETTINGS_PERMISSION = "com.nortetia.flymeTools.permission.SETTINGS";
     public static String PREF_HOME_SINGLE_CLICK = "preference_home_single_click";
     public static String PREF_HOME_DOUBLE_CLICK = "preference_home_double_click";
     public static String PREF_HOME_LONG_PRESS = "preference_home_long_Press";

@@ -33,7 +33,8 @@ public class StatusBarColorView extends View {
 		// apps.
 		params.type = WindowManager.LayoutParams.TYPE_PHONE;// 窗口类型
 		params.format = PixelFormat.RGBA_8888;// 设置背景的格式为透明格式
-		params.flags = 1000;
+		params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
+				| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 		// 不可触摸
 		params.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
 

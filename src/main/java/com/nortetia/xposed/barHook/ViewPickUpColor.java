@@ -80,8 +80,9 @@ public class ViewPickUpColor {
 			View topIntentView = findTopView(mDecorView, mDecorView.getTop());
 			// 顶层布局存在的时候才 寻找复制顶层布局的颜色
 			Drawable background = topIntentView.getBackground();
-			// A view without a background falls back to the app's default status bar colour.
-			if (background != null) {
+			// A view without a background, or with one that cannot be copied, falls back to the
+			// app's default status bar colour.
+			if (background != null && background.getConstantState() != null) {
 				// 复制
 
 				Drawable mSrcDrawable = background.getConstantState()

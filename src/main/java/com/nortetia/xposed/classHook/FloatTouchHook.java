@@ -298,7 +298,7 @@ public class FloatTouchHook extends ConfigManager implements HookEntrance.ILoadP
                     IntentFilter filter = new IntentFilter();
                     filter.addAction(PreferenceKeys.FLOAT_TOUCH_ACTION);
                     floatTouchReceiver = new FloatTouchReceiver();
-                    context.registerReceiver(floatTouchReceiver, filter);
+                    context.registerReceiver(floatTouchReceiver, filter, PreferenceKeys.SETTINGS_PERMISSION, null);
                 }
             }
         });

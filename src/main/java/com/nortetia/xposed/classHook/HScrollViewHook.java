@@ -17,7 +17,7 @@ public class HScrollViewHook extends XC_MethodHook {
 
     private void animation() {
         // 开启移动动画
-        TranslateAnimation ta = new TranslateAnimation(inner.getLeft(), 0, normal.left, 0);
+        TranslateAnimation ta = new TranslateAnimation(inner.getLeft() - normal.left, 0, 0, 0);
         ta.setDuration(50);
         inner.setAnimation(ta);
         inner.layout(normal.left, normal.top, normal.right, normal.bottom);
@@ -32,7 +32,8 @@ public class HScrollViewHook extends XC_MethodHook {
                 preX = ev.getX();
                 break;
             }
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 preX = -1;
                 // 手指回弹
                 if (isNeedAnimation()) {
@@ -91,7 +92,8 @@ public class HScrollViewHook extends XC_MethodHook {
     @Override
     protected void beforeHookedMethod(MethodHookParam param) throws Throwable {
         HorizontalScrollView hScrollView = (HorizontalScrollView) param.thisObject;
-        if (inner == null && hScrollView.getChildCount() > 0) {
+        // Each hooked view moves its own child.
+        if (hScrollView.getChildCount() > 0) {
             inner = hScrollView.getChildAt(0);
         }
         if (inner != null && inner.getWidth() > hScrollView.getWidth()) {

@@ -571,6 +571,9 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
 
                         XposedHelpers.setIntField(param.thisObject, "mDoubleTapOnHomeBehavior",
                                 !HomeKeyHook.mDoubleTapOnHomeBehavior ? 0 : mDoubleTapOnHomeBehavior);
+                    } else {
+                        // Unset again: motion events no longer cancel the platform's double tap.
+                        mDoubleTapOnHomeBehavior = false;
                     }
 
                     try {

@@ -75,6 +75,34 @@ public class ActivityColoursTest {
 		}
 	}
 
+	/** The same page whose header is drawn by a drawable that cannot be copied. */
+	public static class DrawnHeaderActivity extends HeaderActivity {
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			android.view.ViewGroup page = (android.view.ViewGroup) ((android.view.ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+			page.getChildAt(0).setBackground(new android.graphics.drawable.Drawable() {
+				@Override
+				public void draw(android.graphics.Canvas canvas) {
+					canvas.drawColor(0xFF4CAF50);
+				}
+
+				@Override
+				public void setAlpha(int alpha) {
+				}
+
+				@Override
+				public void setColorFilter(android.graphics.ColorFilter filter) {
+				}
+
+				@Override
+				public int getOpacity() {
+					return android.graphics.PixelFormat.OPAQUE;
+				}
+			});
+		}
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		PhoneData.useAppDataDir();
@@ -179,6 +207,9 @@ public class ActivityColoursTest {
 		settings("com.nortetia.flymeTools_preferences.xml", "<boolean name=\"preference_automatic_color_open\" value=\"true\" />\n");
 		XposedBridge.invokeHooked(focus, open(HeaderActivity.class), true);
 		assertEquals(0xFF4CAF50, lastColour());
+		DrawnHeaderActivity drawn = open(DrawnHeaderActivity.class);
+		XposedBridge.invokeHooked(focus, drawn, true);
+		assertEquals(com.nortetia.util2.WindowUtils.getDefaultStatusBarColor(drawn), lastColour());
 	}
 
 	@Test

@@ -147,4 +147,34 @@ public class FrameworkHooksTest {
 			}
 		}
 	}
+
+	@Test
+	public void theReboundMovesTheListOfTheScrollViewThatIsDragged() throws Throwable {
+		java.lang.reflect.Method touch = android.widget.HorizontalScrollView.class.getMethod("onTouchEvent", android.view.MotionEvent.class);
+		HScrollViewHook.init(android.widget.HorizontalScrollView.class);
+		try {
+			android.widget.HorizontalScrollView first = strip();
+			android.widget.HorizontalScrollView second = strip();
+			XposedBridge.invokeHooked(touch, first, android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 50, 10, 0));
+			XposedBridge.invokeHooked(touch, second, android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 50, 10, 0));
+			XposedBridge.invokeHooked(touch, second, android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 80, 10, 0));
+			assertEquals("pulled past its left edge", 30, second.getChildAt(0).getLeft());
+			assertEquals(0, first.getChildAt(0).getLeft());
+		} finally {
+			for (de.robv.android.xposed.XC_MethodHook hook : XposedBridge.getHooks(touch)) {
+				XposedBridge.unhookMethod(touch, hook);
+			}
+		}
+	}
+
+	private static android.widget.HorizontalScrollView strip() {
+		android.widget.HorizontalScrollView view = new android.widget.HorizontalScrollView(RuntimeEnvironment.getApplication());
+		android.view.View list = new android.view.View(RuntimeEnvironment.getApplication());
+		list.setMinimumWidth(600);
+		view.addView(list, new android.view.ViewGroup.LayoutParams(600, 100));
+		view.measure(android.view.View.MeasureSpec.makeMeasureSpec(200, android.view.View.MeasureSpec.EXACTLY),
+				android.view.View.MeasureSpec.makeMeasureSpec(100, android.view.View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 200, 100);
+		return view;
+	}
 }

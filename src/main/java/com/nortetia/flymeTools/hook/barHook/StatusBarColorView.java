@@ -25,7 +25,8 @@ public class StatusBarColorView extends View {
 
             wmParams.format = 1;
 
-            wmParams.flags = 1000;
+            wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
+                    | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 
             // Touches pass through the overlay to the windows underneath.
             wmParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE; //不接收触摸事件

@@ -142,7 +142,7 @@ public class FloatTouchHook extends ConfigManager implements HookEntrance.ILoadP
                     IntentFilter filter = new IntentFilter();
                     filter.addAction(ConstUtils.FLOAT_TOUCH_RECEIVER_KEY);
                     floatTouchReceiver = new FloatTouchReceiver();
-                    context.registerReceiver(floatTouchReceiver, filter);
+                    context.registerReceiver(floatTouchReceiver, filter, com.nortetia.util2.PreferenceKeys.SETTINGS_PERMISSION, null);
                 }
             }
         });
@@ -196,20 +196,22 @@ public class FloatTouchHook extends ConfigManager implements HookEntrance.ILoadP
                     float velocityY = (float) param.args[1];
                     double degree = 180 * Math.atan2(velocityX, velocityY) / Math.PI;
                     int mp = (int) Math.abs(degree);
-                    if (mp < 45 && callAction(ConstUtils.FLOAT_DOWN_SLIDE, param.thisObject)) {
-                        param.setResult(null);
+                    if (mp < 45) {
+                        if (callAction(ConstUtils.FLOAT_DOWN_SLIDE, param.thisObject)) {
+                            param.setResult(null);
+                        }
                     } else {
                         if (mp < 135) {
                             if (degree < 0) {
                                 if (callAction(ConstUtils.FLOAT_LEFT_SLIDE, param.thisObject)) {
                                     param.setResult(null);
-                                    return;
                                 }
+                                return;
                             }
                             if (callAction(ConstUtils.FLOAT_RIGHT_SLIDE, param.thisObject)) {
                                 param.setResult(null);
-                                return;
                             }
+                            return;
                         }
                         //上滑
                         if (callAction(ConstUtils.FLOAT_UP_SLIDE, param.thisObject)) {
