@@ -8,8 +8,10 @@ public final class SectionComparator implements Comparator {
 		PinyinItem a = (PinyinItem) o1;
 		PinyinItem b = (PinyinItem) o2;
 		// "@" sorts before every other section, and "#" sorts after every other section. All
-		// remaining sections use plain string order.
-		if (a.getSection().equals("@") || b.getSection().equals("#"))
+		// remaining sections use plain string order, and two items of one section are equal.
+		if (a.getSection().equals(b.getSection()))
+			return 0;
+		else if (a.getSection().equals("@") || b.getSection().equals("#"))
 			return -1;
 		else if (a.getSection().equals("#") || b.getSection().equals("@"))
 			return 1;

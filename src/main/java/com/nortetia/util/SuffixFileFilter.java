@@ -16,9 +16,9 @@ public final class SuffixFileFilter implements FilenameFilter {
 	@Override
 	public final boolean accept(File dir, String filename) {
 		boolean result = false;
-		// The file name is not lowercased, so "A.PNG" is rejected.
+		// The file name is lowercased too, so "A.PNG" is taken.
 		for (String suffix : suffixes)
-			if (filename.endsWith(suffix)) {
+			if (filename.toLowerCase().endsWith(suffix)) {
 				result = true;
 				break;
 			}

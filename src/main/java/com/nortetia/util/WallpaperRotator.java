@@ -69,7 +69,7 @@ public final class WallpaperRotator {
 			return;
 		
 		File[] files = wallpaperDir.listFiles(filter);
-		if (files.length <= 0)
+		if (files == null || files.length <= 0)
 			return ;
 		
 		// 主屏索引

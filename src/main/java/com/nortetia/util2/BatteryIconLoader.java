@@ -52,6 +52,7 @@ public final class BatteryIconLoader {
                   String name = entry.getName().toLowerCase();
                   InputStream in = zipFile.getInputStream(entry);
                   Drawable drawable = BitmapDrawable.createFromResourceStream(resources, null, in, name);
+                  in.close();
                   // Fixed icons go only into drawableMap, keyed by the lowercased entry name.
                   if(fixedIconNames.indexOf(name) != -1) {
                      iconSet.drawableMap.put(name, drawable);
@@ -96,6 +97,7 @@ public final class BatteryIconLoader {
                iconSet = null;
             }
 
+            zipFile.close();
             return iconSet;
          }
       } catch (FileNotFoundException e) {

@@ -30,7 +30,15 @@ public final class NinePatchLoader {
 
 	public static Drawable loadNinePatchFile(String path, Resources res) throws FileNotFoundException, IllegalAccessException, NoSuchFieldException {
 		FileInputStream fis = new FileInputStream(path);
-		return loadNinePatch(fis, res);
+		try {
+			return loadNinePatch(fis, res);
+		} finally {
+			try {
+				fis.close();
+			} catch (java.io.IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public static Drawable loadNinePatch(InputStream is, Resources res) throws IllegalAccessException, NoSuchFieldException {

@@ -27,13 +27,17 @@ public final class RootShell {
 	private eu.chainfire.libsuperuser.m callback = new ShellCallback(this);
 
 	public static void restartFramework() {
-		instance.startShell();
+		if (!instance.startShell()) {
+			return;
+		}
 		// Restarting zygote ends app processes, including this one.
 		instance.runCommand("setprop ctl.restart surfaceflinger; setprop ctl.restart zygote\n", null);
 	}
 
 	public static void killProcess(String processName) {
-		instance.startShell();
+		if (!instance.startShell()) {
+			return;
+		}
 		List output = new ArrayList();
 		// Only the first line of output is used, and the first digits after non-word characters
 		// are taken as the PID.
@@ -50,7 +54,9 @@ public final class RootShell {
 	}
 
 	public static void forceStopApp(String packageName) {
-		instance.startShell();
+		if (!instance.startShell()) {
+			return;
+		}
 		instance.runCommand("am force-stop " + packageName + " \n", null);
 	}
 

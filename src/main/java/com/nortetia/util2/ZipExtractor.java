@@ -34,7 +34,7 @@ public final class ZipExtractor {
          if(entry.isDirectory()) {
             // entry names are re-decoded as GB2312
             String dirPath = (new String((targetDir + entry.getName()).getBytes("8859_1"), "GB2312")).toString();
-            (new File(dirPath)).mkdir();
+            (new File(dirPath)).mkdirs();
          } else {
             File target = buildEntryFile(targetDir, entry.getName());
             OutputStream out = new BufferedOutputStream(new FileOutputStream(target));
