@@ -83,7 +83,7 @@ public class ClearEditText extends EditText implements
 	@Override
 	public void onTextChanged(CharSequence s, int start,
 		int before, int count) {
-		updateClearIcon(s.length() > 0);
+		updateClearIcon(hasFocus() && s.length() > 0);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import java.util.List;
  * listener approves.
  */
 public final class ClearMemoryButton extends ImageView implements View.OnClickListener {
-    private ClearListener listener;
+    ClearListener listener;
     boolean animating;
     private RotateAnimation rotateAnimation;
 
@@ -73,9 +73,8 @@ public final class ClearMemoryButton extends ImageView implements View.OnClickLi
                 this.startAnimation(this.rotateAnimation);
                 if (this.listener != null)
                     this.listener.clearBegin();
+                // clearEnd follows when the task has finished clearing.
                 new ClearMemoryTask(this).execute("");
-                if (this.listener != null)
-                    this.listener.clearEnd();
             }
         }
     }

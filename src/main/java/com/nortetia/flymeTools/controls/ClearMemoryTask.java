@@ -37,12 +37,14 @@ final class ClearMemoryTask extends AsyncTask {
 
     /**
      * Runs on the UI thread and resets the flag under the button's lock, so the next click can
-     * start a new clear.
+     * start a new clear, then tells the listener that the clear has ended.
      */
     protected final void onProgressUpdate(Object[] values) {
         synchronized (view) {
             view.clearAnimation();
             view.animating = false;
         }
+        if (view.listener != null)
+            view.listener.clearEnd();
     }
 }

@@ -77,7 +77,8 @@ final class ColorWheelView extends View {
         // The bar shader is rebuilt only when dirty, with the current color as its middle stop.
         if (this.dirty) {
             this.brightnessColors[1] = color;
-            Shader grad2 = new LinearGradient(-100.0F, 0.0F, 100.0F, 0.0F, this.brightnessColors, null, Shader.TileMode.CLAMP);
+            // The gradient spans the whole bar, as the touch mapping does.
+            Shader grad2 = new LinearGradient(-1.8F * ringRadius, 0.0F, 1.8F * ringRadius, 0.0F, this.brightnessColors, null, Shader.TileMode.CLAMP);
             this.brightnessPaint.setShader(grad2);
         }
 

@@ -136,19 +136,36 @@ public class LineBatteryView extends ImageView {
 
     @Override
     public void setImageLevel(int level) {
-        // The level is clamped to 0..10000. With useImageLevel false it goes to the background.
-        // The background is built only when the high colour or the gradient flag changes, so
-        // before that getBackground can be null and the level is dropped.
+        // The level is clamped to 0..10000. With useImageLevel false it goes to the background,
+        // which is built with the current colours if no setter has built it yet.
         level = Math.min(10000, Math.max(0, level));
 
         if (useImageLevel) {
             super.setImageLevel(level);
         } else {
             Drawable drawable = getBackground();
-            if (drawable != null) {
-                drawable.setLevel(level);
+            if (drawable == null) {
+                drawable = buildDrawable();
+                setBackground(drawable);
             }
+            drawable.setLevel(level);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A charging animation stopped at detach goes on again.
+        if (animating) {
+            handler.removeCallbacks(tickRunnable);
+            handler.postDelayed(tickRunnable, 500);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(tickRunnable);
+        super.onDetachedFromWindow();
     }
 
 }

@@ -50,6 +50,7 @@ public class LineColorDrawable extends StatusBarDrawable {
 
             for (int i = 0; i < mWidth; i++) {
                 paint.setColor(mColors[i]);
+                paint.setAlpha(android.graphics.Color.alpha(mColors[i]) * getAlpha() / 255);
                 for (int j = 0; j < height; j++) {
                     canvas.drawPoint(i, j, paint);
                 }

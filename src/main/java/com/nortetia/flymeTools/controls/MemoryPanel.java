@@ -100,6 +100,24 @@ public class MemoryPanel extends RelativeLayout {
         handler.postDelayed(new MemoryPanelRefreshTask(this), 5000);
     }
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// The refresh stopped at detach starts again; the pending one is dropped first.
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+			refreshMemory();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDetachedFromWindow();
+	}
+
 	public final void setTextColor(int color) {
 		memoryText.setTextColor(color);
 	}

@@ -213,7 +213,17 @@ public final class NotificationBanner extends FrameLayout implements View.OnClic
 
     public final void onChildDismissed(View view)
     {
+        // A swiped item ends as a hide does: its timer is dropped and the next queued entry follows.
+        this.handler.removeCallbacks(this.hideTask);
         this.removeView(view);
+        this.setVisibility(View.GONE);
+        synchronized (this.notificationQueue)
+        {
+            if (this.notificationQueue.size() > 0)
+            {
+                this.handler.postDelayed(this.showNextTask, 1000L);
+            }
+        }
         this.showing = false;
         this.hiding = false;
         // A cancel is reported only for clearable notifications. Swiping a non-clearable one
@@ -531,6 +541,8 @@ public final class NotificationBanner extends FrameLayout implements View.OnClic
 
     public final void animateOut()
     {
+        // A hide that is still pending for this item would otherwise hide the next one early.
+        this.handler.removeCallbacks(this.hideTask);
         // With nothing shown or the banner not visible, it is simply hidden without animation.
         if (this.getChildCount() > 0 && this.getVisibility() == View.VISIBLE)
         {

@@ -75,7 +75,9 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
         float progress = 100.0F * (value - this.minValue) / (this.maxValue - this.minValue);
 
         // Called after onCreateDialogView, so valueView exists when this fires onProgressChanged.
+        // Progress 0 is no change for a new seek bar, so the label is filled here as well.
         seekBar.setProgress((int) progress);
+        onProgressChanged(seekBar, seekBar.getProgress(), false);
     }
 
     @Override

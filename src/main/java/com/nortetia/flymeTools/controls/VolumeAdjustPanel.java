@@ -46,6 +46,7 @@ public class VolumeAdjustPanel extends LinearLayout {
     SparseArray sliders = new SparseArray();
     
     private BroadcastReceiver receiver = null;
+    private IntentFilter filter;
 
     /**
      * With op true, sliders get 30 dp side margins and no vertical padding. With op false they get
@@ -99,7 +100,7 @@ public class VolumeAdjustPanel extends LinearLayout {
         if(!op)
         	setPadding(0, DensityUtils.dpToPx(context, 15), 0, DensityUtils.dpToPx(context, 15));
         
-        IntentFilter filter = new IntentFilter();
+        filter = new IntentFilter();
         
         filter.addAction(ACTION_VOLUME_CHANGED);
         filter.addAction(ACTION_RINGER_MODE_CHANGED);
@@ -145,8 +146,27 @@ public class VolumeAdjustPanel extends LinearLayout {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A receiver let go at detach is registered again.
+		if (receiver == null) {
+			receiver = new com.nortetia.flymeTools.controls.VolumeReceiver(this);
+			getContext().registerReceiver(receiver, filter);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (receiver != null) {
+			getContext().unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	protected void finalize() throws Throwable {
-		// The receiver is unregistered only here, when the object is finalized.
+		// A panel never attached still holds the receiver it registered when built.
 		if (receiver != null) {
 			getContext().unregisterReceiver(receiver);
 		}

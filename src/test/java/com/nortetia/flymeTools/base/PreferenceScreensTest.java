@@ -221,6 +221,10 @@ public class PreferenceScreensTest {
 		Intent fontsPerApp = framework.findPreference("preference_app_font_name").getIntent();
 		assertEquals("app_font_list", fontsPerApp.getAction());
 		assertEquals(null, framework.findPreference("preference_show_open_hierarchy"));
+
+		Preference delay = framework.findPreference("preference_caller_flash_light_delay");
+		delay.performClick(framework.getPreferenceScreen());
+		assertEquals("the lowest value shows too", "0 ms", ((android.widget.TextView) de.robv.android.xposed.XposedHelpers.getObjectField(delay, "valueView")).getText().toString());
 	}
 
 	@Test

@@ -52,6 +52,14 @@ public class SystemUiControlsTest {
 		return info;
 	}
 
+	private int volumeReceivers() {
+		int count = 0;
+		for (org.robolectric.shadows.ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+			count += wrapper.intentFilter.hasAction(VolumeAdjustPanel.ACTION_VOLUME_CHANGED) ? 1 : 0;
+		}
+		return count;
+	}
+
 	@Test
 	public void theMemoryPanelShowsFreeMemoryAndItsFanKillsApprovedBackgroundApps() throws Exception {
 		ActivityManager am = (ActivityManager) app.getSystemService(ActivityManager.class);
@@ -76,6 +84,7 @@ public class SystemUiControlsTest {
 				text.getText().toString());
 
 		final List<String> asked = new ArrayList<>();
+		final List<String> ended = new ArrayList<>();
 		ClearMemoryButton fan = (ClearMemoryButton) panel.getChildAt(1);
 		fan.setListener(new ClearListener() {
 			@Override
@@ -90,16 +99,25 @@ public class SystemUiControlsTest {
 
 			@Override
 			public void clearEnd() {
+				ended.add("end");
 			}
 		});
 		fan.performClick();
+		assertTrue("the end comes after the clear", ended.isEmpty());
 		for (int i = 0; i < 100 && fan.animating; i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
 		assertFalse("the fan stops", fan.animating);
+		assertEquals(1, ended.size());
 		assertEquals("only background apps, never the launcher", Arrays.asList("com.example.game"), asked);
 		assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
+
+		android.app.Activity recents = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		recents.setContentView(panel);
+		((ViewGroup) panel.getParent()).removeView(panel);
+		assertFalse("no refresh once the panel is gone", (Boolean) de.robv.android.xposed.XposedHelpers.callMethod(
+				de.robv.android.xposed.XposedHelpers.getObjectField(panel, "handler"), "hasMessagesOrCallbacks"));
 	}
 
 	@Test
@@ -165,12 +183,17 @@ public class SystemUiControlsTest {
 
 	@Test
 	public void muteOpensTheVolumeDialogAndVpnAsksSystemUiForAScreenshot() throws Exception {
+		int receivers = volumeReceivers();
 		VolumeDialog dialog = new VolumeDialog(app, app.getResources());
 		dialog.setLocation(new int[]{0, 120});
 		dialog.show();
+		ShadowLooper.idleMainLooper();
 		assertEquals(120, dialog.getWindow().getAttributes().y);
 		ViewGroup content = dialog.findViewById(android.R.id.content);
 		assertEquals(4, ((VolumeAdjustPanel) content.getChildAt(0)).sliders.size());
+		dialog.dismiss();
+		ShadowLooper.idleMainLooper();
+		assertEquals("the closed dialog's panel lets its receiver go", receivers, volumeReceivers());
 
 		final List<Integer> asked = new ArrayList<>();
 		android.os.Messenger service = new android.os.Messenger(new android.os.Handler(android.os.Looper.getMainLooper()) {

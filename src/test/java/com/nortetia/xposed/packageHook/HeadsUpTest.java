@@ -86,6 +86,17 @@ public class HeadsUpTest {
 		}
 		assertEquals("hidden once its time is up", View.GONE, NotificationsHook.mHeadUpWindow.getVisibility());
 		assertEquals(0, NotificationsHook.mHeadUpWindow.getChildCount());
+
+		post(hook, posted("com.example.mail", 3));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		post(hook, posted("com.example.mail", 4));
+		com.nortetia.flymeTools.controls.NotificationBanner banner = NotificationsHook.mHeadUpWindow;
+		banner.onChildDismissed(banner.getChildAt(0));
+		for (int i = 0; i < 4; i++) {
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		}
+		assertEquals("the queued one follows a swipe and keeps its own time", View.VISIBLE, banner.getVisibility());
+		assertEquals(4, ((StatusBarNotification) de.robv.android.xposed.XposedHelpers.getObjectField(banner.getChildAt(0).getTag(), "notification")).getId());
 	}
 
 	@Test
