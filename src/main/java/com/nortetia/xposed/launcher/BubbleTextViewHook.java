@@ -58,7 +58,7 @@ public class BubbleTextViewHook implements HookEntrance.IPackageClassHook {
 
     // Reads the package part of the "cmp=package/class" component in the item's text form
     private static String getPackageNameEx(Object iteminfo) {
-        String info = iteminfo.toString();
+        String info = iteminfo == null ? null : iteminfo.toString();
         if (info == null) {
             return null;
         }
@@ -100,7 +100,7 @@ public class BubbleTextViewHook implements HookEntrance.IPackageClassHook {
         }
         temp = sp.getString(PreferenceKeys.PREF_APP_LAUNCHER_BADGES_FONT_COLOR_TYPE, "#FFFFFFFF");
         if(temp.startsWith("#")) {
-            badgesFontColor = ColorUtils.parseColor(temp, Color.RED);
+            badgesFontColor = ColorUtils.parseColor(temp, Color.WHITE);
         } else {
             fontColorFromIcon = StringUtils.parseBoolean(temp, "0");
             badgesFontColor = ColorUtils.parseColor(sp.getString(PreferenceKeys.PREF_APP_LAUNCHER_BADGES_CUSTOM_FONT_COLOR, "#FFFFFFFF"), Color.WHITE);

@@ -61,6 +61,7 @@ public class LauncherHookL implements HookEntrance.IPackageClassHook, FlymeLaunc
                 notificationReceiver = new NotificationReceiver(LauncherHookL.this);
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(NotificationManagerHook.UPDATE_SINGLE_APPS);
+                intentFilter.addAction(NotificationManagerHook.UPDATE_ALL_APPS);
                 context.registerReceiver(notificationReceiver, intentFilter);
             }
         });

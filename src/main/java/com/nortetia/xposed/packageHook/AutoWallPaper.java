@@ -76,15 +76,15 @@ public class AutoWallPaper {
         }
         if (wallPaperDir != null) {
             File[] files = wallPaperDir.listFiles(new PictureFilter());
-            if (files.length > 0) {
+            if (files != null && files.length > 0) {
                 int index;
                 if (isRandom) {
-                    index = random.nextInt();
+                    index = random.nextInt(files.length);
                 } else {
                     // With 5 files and last index 4 this gives 0; a last index of -1 starts at 0.
                     index = (lastChangeIndex + 1) % files.length;
                 }
-                // random.nextInt() can be negative; every negative value becomes 0.
+                // A negative index becomes 0.
                 if (index < 0) {
                     index = 0;
                 }

@@ -154,6 +154,7 @@ public class LauncherHookExt implements HookEntrance.ILoadPackageHook {
                     notificationReceiver = new NotificationReceiver();
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction(NotificationManagerHook.UPDATE_SINGLE_APPS);
+                    intentFilter.addAction(NotificationManagerHook.UPDATE_ALL_APPS);
                     context.registerReceiver(notificationReceiver, intentFilter);
                 }
             });

@@ -257,7 +257,8 @@ public class NotificationsHook implements NotificationListener, ItemRemover, ILo
                 synchronized (mNotificationDataForFlash) {
                     if (hook.mFlashWhiteList.getInt(pkg, 0) == 1) {
                         mNotificationDataForFlash.put(key, notification);
-                        hook.notificationFlashLight(context, true); } } } }
+                        // A new notification replaces the pending repeat instead of adding one.
+                        hook.notificationFlashLight(context, false); } } } }
 
         protected void showNotificationKeyguard(Context context,String pkg,IBinder key,StatusBarNotification notification){
             if (hook.keyguardNotificationOpen) {

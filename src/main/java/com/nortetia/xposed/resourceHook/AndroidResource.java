@@ -15,9 +15,11 @@ public class AndroidResource implements IInitZygoteHook {
 	private void changeDimenPercentage(String key, int percentage) {
 		int type = TypedValue.COMPLEX_UNIT_DIP;
 
-		// Returns 0 when the key is missing, and getDimension then throws
-		// Resources.NotFoundException.
+		// Returns 0 when the key is missing, and that dimension is left as it is.
 		int id = XResources.getSystem().getIdentifier(key, "dimen", "android");
+		if (id == 0) {
+			return;
+		}
 		float dimen = XResources.getSystem().getDimension(id);
 		dimen = DensityUtils.pxToDp(XResources.getSystem(), dimen);
 

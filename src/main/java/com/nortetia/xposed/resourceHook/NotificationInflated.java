@@ -61,13 +61,12 @@ public class NotificationInflated extends XC_LayoutInflated {
         if (mAlpha > 0) {
             try {
                 DualBitmapDrawable d = ThemeFiles.loadNotificationBackground(root.getContext().getResources());
+                // Without a theme background the existing one stays.
                 if (d != null) {
                     d.setTileMode(Shader.TileMode.CLAMP);
                     d.setAlpha(mAlpha);
+                    root.setBackground(d);
                 }
-                // This runs even when no theme background loaded. A null d then clears the
-                // existing background.
-                root.setBackground(d);
             } catch (Throwable t) {
                 t.printStackTrace();
             }

@@ -83,7 +83,7 @@ public class PackageResource {
       return;
 
     String[] files = packageFile.list(new PngFileFilter());
-    for (int i = 0; i < files.length; i++) {
+    for (int i = 0; files != null && i < files.length; i++) {
       // Per-file try, so one failing file does not stop the rest.
       try {
 

@@ -390,10 +390,10 @@ public class XmlResourceLoad {
 		public void Replace(String resName, String[] values) {
 			if (mResources != null) {
 
-				mResources.setReplacement(mPackageName, "integer-array",
+				mResources.setReplacement(mPackageName, "array",
 						resName, values);
 			} else if ("android".equals(mPackageName)) {
-				XResources.setSystemWideReplacement(mPackageName, "integer-array",
+				XResources.setSystemWideReplacement(mPackageName, "array",
 						resName, values);
 			}
 		}

@@ -138,7 +138,10 @@ public class SystemUiControlsTest {
 		row.addView(line);
 		root.addView(row);
 		header.view = root;
-		new NotificationInflated(app.getResources(), true, 0).handleLayoutInflated(header);
+		android.graphics.drawable.ColorDrawable shade = new android.graphics.drawable.ColorDrawable(0xFF202020);
+		root.setBackground(shade);
+		new NotificationInflated(app.getResources(), true, 128).handleLayoutInflated(header);
+		assertEquals("no theme background keeps the shade's own", shade, root.getBackground());
 		assertEquals(3, row.getChildCount());
 		VolumeAdjustPanel panel = (VolumeAdjustPanel) row.getChildAt(1);
 

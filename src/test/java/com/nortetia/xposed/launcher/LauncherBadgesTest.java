@@ -53,8 +53,15 @@ public class LauncherBadgesTest {
 		assertEquals("the rest of the icon stays", Color.BLUE, out.getPixel(10, 80));
 	}
 
+	/** The launcher's activity: its onCreate is where the hook registers the badge receiver. */
+	public static class Launcher extends android.app.Activity {
+		@Override
+		protected void onCreate(android.os.Bundle savedInstanceState) {
+		}
+	}
+
 	@Test
-	public void notificationCountsReachTheLaunchersBadgeStore() {
+	public void notificationCountsReachTheLaunchersBadgeStore() throws Throwable {
 		Application app = RuntimeEnvironment.getApplication();
 		NotificationsHookL notifications = new NotificationsHookL();
 		Notification mail = new Notification.Builder(app).setSmallIcon(R.drawable.ic_restart).setNumber(3).build();
@@ -64,15 +71,22 @@ public class LauncherBadgesTest {
 		assertEquals(NotificationManagerHook.UPDATE_SINGLE_APPS, update.getAction());
 
 		LauncherHookL launcher = new LauncherHookL();
-		LauncherHookL.NotificationReceiver receiver = new LauncherHookL.NotificationReceiver(launcher);
-		receiver.onReceive(app, update);
+		launcher.initHook(Launcher.class, null, null, null);
+		java.lang.reflect.Method onCreate = Launcher.class.getDeclaredMethod("onCreate", android.os.Bundle.class);
+		de.robv.android.xposed.XposedBridge.invokeHooked(onCreate, org.robolectric.Robolectric.buildActivity(Launcher.class).get(), (Object) null);
+		app.sendBroadcast(update);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		assertEquals(3, launcher.getCount("com.example.mail"));
 
 		java.util.ArrayList<String> all = new java.util.ArrayList<>();
 		all.add("com.example.chat:2");
-		receiver.onReceive(app, new Intent(NotificationManagerHook.UPDATE_ALL_APPS).putStringArrayListExtra("appsNotify", all));
+		app.sendBroadcast(new Intent(NotificationManagerHook.UPDATE_ALL_APPS).putStringArrayListExtra("appsNotify", all));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		assertEquals(2, launcher.getCount("com.example.chat"));
 		assertEquals("a full update replaces the counts", 0, launcher.getCount("com.example.mail"));
+		for (de.robv.android.xposed.XC_MethodHook hook : de.robv.android.xposed.XposedBridge.getHooks(onCreate)) {
+			de.robv.android.xposed.XposedBridge.unhookMethod(onCreate, hook);
+		}
 	}
 
 	/** The launcher's resources: its icon and label dimensions and default page stand on resources that exist here. */

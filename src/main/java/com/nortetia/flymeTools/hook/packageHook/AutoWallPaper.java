@@ -82,7 +82,7 @@ public class AutoWallPaper {
         }
         if (wallPaperDir != null) {
             File files[] = wallPaperDir.listFiles(new PictureFilter());
-            if (files.length > 0) {
+            if (files != null && files.length > 0) {
                 // For example, lastChangeIndex 4 with 5 files gives 0, and -1 also gives 0.
                 int i = (lastChangeIndex + 1) % files.length;
                 if (isRandom)
@@ -91,6 +91,7 @@ public class AutoWallPaper {
                 try {
                     FileInputStream fis = new FileInputStream(picture);
                     Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                    fis.close();
                     WallpaperManager mWallpaperManager = WallpaperManager.getInstance(activity);
                     mWallpaperManager.setBitmap(bitmap);
                     return i;
