@@ -6,8 +6,10 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -144,5 +146,53 @@ public final class WindowUtils {
 	public static void restartActivity(Activity activity) {
 		activity.startActivity(activity.getIntent());
 		activity.finish();
+	}
+
+	public static void setActionBarBackground(Activity activity, Drawable background) {
+		ActionBar actionBar = activity.getActionBar();
+		if (actionBar != null) {
+			actionBar.setSplitBackgroundDrawable(background);
+		}
+	}
+
+	public static void setFullscreen(Activity activity, boolean full) {
+		if (full) {
+			setFullscreenFlag(activity, true);
+			// Clearing uses 0, which removes every flag.
+			activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+			return;
+		}
+		setFullscreenFlag(activity, false);
+		activity.getWindow().getDecorView().setSystemUiVisibility(0);
+	}
+
+	public static void setGroupVisibility(ViewGroup parent, boolean hide) {
+		// Children are changed only when the parent's visibility actually changes.
+		int visibility = hide ? View.GONE : View.VISIBLE;
+		if (visibility != parent.getVisibility()) {
+			parent.setVisibility(visibility);
+			int count = parent.getChildCount();
+			for (int index = 0; index < count; ++index) {
+				parent.getChildAt(index).setVisibility(visibility);
+			}
+			return;
+		}
+	}
+
+	/**
+	 * Reads private ActionBar fields by reflection, and any failure gives false.
+	 */
+	public static boolean isActionViewPresent(ActionBar actionBar) {
+		try {
+			Object actionView = ReflectFieldUtils.getFieldValue(actionBar, "mActionView");
+			if (actionView != null) {
+				if (ReflectFieldUtils.getBooleanField(actionView, "mIsCollapsable")) return true;
+				if (actionBar.getNavigationMode() != ActionBar.NAVIGATION_MODE_LIST) return true;
+				return false;
+			}
+			return false;
+		} catch (Throwable t) {
+			return false;
+		}
 	}
 }

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 
 import com.nortetia.util2.ColorUtils;
 import com.nortetia.util2.WindowUtils;
-import com.nortetia.util2.WindowUtils2;
 import com.nortetia.xposed.systemBar.ActivityColorHook;
 
 /**
@@ -128,7 +127,7 @@ public abstract class BarColorHook extends ActivityColorHook {
 	}
 
 	protected void updateSmartBarColor(int color) {
-		WindowUtils2.setActionBarBackground((Activity) thisObject,
+		WindowUtils.setActionBarBackground((Activity) thisObject,
 				new ColorDrawable(color));
 
 	}

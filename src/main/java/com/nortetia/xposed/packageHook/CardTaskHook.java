@@ -33,7 +33,7 @@ import com.nortetia.util2.DensityUtils;
 import com.nortetia.util2.PreferenceKeys;
 import com.nortetia.util2.ReflectFieldUtils;
 import com.nortetia.util2.ThemeFiles;
-import com.nortetia.util2.WindowUtils2;
+import com.nortetia.util2.WindowUtils;
 import com.nortetia.util2.XmlAttrUtil;
 import com.nortetia.flymeTools.R;
 import com.nortetia.flymeTools.controls.MemoryPanel;
@@ -483,10 +483,10 @@ public class CardTaskHook  implements IInitZygoteHook, ILoadPackageHook, IPackag
 					// bar or field value is null.
 					Object splitView = ReflectFieldUtils.getFieldValue(bar, "mSplitView");
 					if (splitView != null) {
-						WindowUtils2.setGroupVisibility((ViewGroup) splitView, true);
+						WindowUtils.setGroupVisibility((ViewGroup) splitView, true);
 					}
 				}
-				WindowUtils2.setFullscreen(activity, true);
+				WindowUtils.setFullscreen(activity, true);
 			}
 		});
 	}
