@@ -22,7 +22,7 @@ final class AboutTapListener extends GestureDetector.SimpleOnGestureListener {
 		if(this.activity.tapCount == 5 && ActivationUtil.isMyPhone(this.activity)) {
 			final SharedPreferences preference =
 					this.activity.getSharedPreferences(ThemeFiles.appDir + PreferenceKeys.PREFERENCES_SUFFIX ,
-							ThemeFiles.retryLimit);
+							ThemeFiles.prefsMode);
 			SharedPreferences.Editor editor = preference.edit();
 			editor.remove("purchase_start_key");
 			editor.apply();

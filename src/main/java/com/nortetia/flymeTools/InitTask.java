@@ -65,7 +65,7 @@ final class InitTask extends AsyncTask {
             // "bin" folder is used, filled once from the app's own data folder at
             // data/<package>/files/busybox, which no other app can write.
             if (!(new File("/system/bin/busybox").exists())) {
-                File busybox = new File(activity.getDir("bin", ThemeFiles.retryLimit), "busybox");
+                File busybox = new File(activity.getDir("bin", ThemeFiles.prefsMode), "busybox");
                 if (!busybox.exists()) {
                     File busybox2 = new File(Environment.getDataDirectory(),
                             "data/" + MainActivity.packageName

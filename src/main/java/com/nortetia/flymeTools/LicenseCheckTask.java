@@ -43,7 +43,7 @@ final class LicenseCheckTask implements Runnable {
 				if (verify && MainActivity.licenseType == 1) {
 					MainActivity.licensed = true;
 					this.connection.activity.licenseStatusView.setVisibility(View.GONE);
-					SharedPreferences preference = this.connection.activity.getSharedPreferences(ThemeFiles.appDir + PreferenceKeys.PREFERENCES_SUFFIX, ThemeFiles.retryLimit);
+					SharedPreferences preference = this.connection.activity.getSharedPreferences(ThemeFiles.appDir + PreferenceKeys.PREFERENCES_SUFFIX, ThemeFiles.prefsMode);
 					ActivationUtil.checkDevice(this.connection.activity,preference, false) ;
 				} else if (verify && MainActivity.licenseType == 0) {
 					Calendar expire = licenseResult.e();
@@ -53,7 +53,7 @@ final class LicenseCheckTask implements Runnable {
 						String expireString = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(expireDate) + "MIGfMA0GCSjTFVe4CUAPHQSUE6THGLMQlAOUmQNI2pWgO1wvP7OrqkhkxqySTbzRQQguyOclhVVP9IhLLMZU8rUmu0XLW0NfNVsVuXCflB4xPUtkAj6XHUxozhuuItCvboycP7CmZVWvLXpSU8Ozix0LPbnQlv0e7D/p+Kt2Btwyuk41RGG5GeKcs2vZQYCp+QP3NFnU6KaWRr+CsoYLGXWZ";
 						expireString = StringUtils.md5(expireString);
 						SharedPreferences preference = this.connection.activity.getSharedPreferences(ThemeFiles.appDir + PreferenceKeys.PREFERENCES_SUFFIX,
-								ThemeFiles.retryLimit);
+								ThemeFiles.prefsMode);
 						String purchaedDate =preference.getString("purchase_start_key" , expireString) ;
 						if(StringUtils.isEqual(expireString ,  purchaedDate)) {
 							MainActivity.licensed = true;

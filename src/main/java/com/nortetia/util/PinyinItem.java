@@ -29,7 +29,7 @@ public class PinyinItem implements SortItem {// 拼音类
 					char letter = this.pinyin.charAt(0);
 					// Only pinyin starting with 'A'–'Z' gets its own section. "Zhang" gives "Z"; a
 					// lowercase or other first character falls through to "#".
-					if (letter >= 65 && letter <= 90) {
+					if (letter >= 'A' && letter <= 'Z') {
 						this.sectionLetter = String.valueOf(letter);
 						return;
 					}

@@ -9,11 +9,11 @@ import android.util.SparseArray;
 
 public final class ProximitySensor implements SensorEventListener {
 	/**
-	 * A single instance is cached under key 8. The sensor type is the same value.
+	 * A single instance is cached under its sensor type.
 	 */
 	private static SparseArray instances = new SparseArray();
 	
-	private int sensorType = 8;
+	private int sensorType = Sensor.TYPE_PROXIMITY;
 	
 	private float[] values;
 	
@@ -24,10 +24,10 @@ public final class ProximitySensor implements SensorEventListener {
 	
 	public final static ProximitySensor getInstance(Context context) {
 		// Only the context passed on the first call is used for registration.
-		ProximitySensor proximity = (ProximitySensor) instances.get(8);
+		ProximitySensor proximity = (ProximitySensor) instances.get(Sensor.TYPE_PROXIMITY);
 		if (proximity == null) {
 			proximity = new ProximitySensor(context);
-			instances.put(8, proximity);
+			instances.put(Sensor.TYPE_PROXIMITY, proximity);
 		}
 		return proximity;
 	}

@@ -7,7 +7,6 @@ public final class ArrayUtils {
     */
    public static int indexOf(Object[] array, Object value) {
       int index = 0;
-      int notFound = -1;
       if(value != null) {
          if(array != null && array.length != 0) {
             while(index < array.length) {
@@ -18,12 +17,12 @@ public final class ArrayUtils {
                ++index;
             }
 
-            return notFound;
+            return -1;
          } else {
-            return notFound;
+            return -1;
          }
       } else {
-         return notFound;
+         return -1;
       }
    }
 }

@@ -18,9 +18,9 @@ public final class BitmapScaler {
         int width = options.outWidth;
         int inSampleSize = 1;
         if (height > newHeight || width > newWidth) {
-            int widthRatio = Math.round((float) height / (float) newHeight);
-            int heightRatio = Math.round((float) width / (float) newWidth);
-            inSampleSize = widthRatio < heightRatio ? widthRatio : heightRatio;
+            int heightRatio = Math.round((float) height / (float) newHeight);
+            int widthRatio = Math.round((float) width / (float) newWidth);
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
         options.inSampleSize = inSampleSize;
         options.inJustDecodeBounds = false;
@@ -30,8 +30,7 @@ public final class BitmapScaler {
             float widthScale = newWidth * 1.0f / bitmap.getWidth();
             float heightScale = newHeight * 1.0f / bitmap.getHeight();
             matrix.postScale(widthScale, heightScale);
-            Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            return newBitmap;
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }
         return bitmap;
     }

@@ -74,9 +74,9 @@ public final class ColorUtils {
         return null;
     }
 
-    public static Integer averageColor(Bitmap bitmap, int sampleStartX, int sampleStartY) {
-        int sampleX = bitmap.getWidth() < sampleStartX ? bitmap.getWidth() : sampleStartX;
-        int sampleY = bitmap.getHeight() < sampleStartY ? bitmap.getHeight() : sampleStartY;
+    public static Integer averageColor(Bitmap bitmap, int sampleWidth, int sampleHeight) {
+        int sampleX = bitmap.getWidth() < sampleWidth ? bitmap.getWidth() : sampleWidth;
+        int sampleY = bitmap.getHeight() < sampleHeight ? bitmap.getHeight() : sampleHeight;
         int red = 0;
         int green = 0;
         int blue = 0;
@@ -90,7 +90,7 @@ public final class ColorUtils {
                 green += Color.green(color);
             }
         }
-        int total = (sampleX + 0) * (sampleY + 0);
+        int total = sampleX * sampleY;
         red = red / total;
         alpha = alpha / total;
         blue = blue / total;
@@ -98,14 +98,14 @@ public final class ColorUtils {
         return Color.argb(alpha, red, green, blue);
     }
 
-    public static Integer viewDominantColor(View view, int sampleStartY) {
+    public static Integer viewDominantColor(View view, int sampleY) {
         try {
             Bitmap bitmap;
             if (view != null) {
                 view.setDrawingCacheEnabled(true);
                 bitmap = view.getDrawingCache();
                 if (bitmap != null) {
-                    Integer color = dominantColorInRow(bitmap, sampleStartY);
+                    Integer color = dominantColorInRow(bitmap, sampleY);
                     view.setDrawingCacheEnabled(false);
                     return color;
                 }
@@ -117,7 +117,7 @@ public final class ColorUtils {
                 Canvas canvas = new Canvas(bitmap);
                 canvas.translate(-view.getScrollX(), -view.getScrollY());
                 view.draw(canvas);
-                Integer color = dominantColorInRow(bitmap, sampleStartY);
+                Integer color = dominantColorInRow(bitmap, sampleY);
                 bitmap.recycle();
                 return color;
             }

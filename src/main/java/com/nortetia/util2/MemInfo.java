@@ -37,8 +37,7 @@ public final class MemInfo {
 			}
 		}
 		String valueString = line.substring(line.indexOf(':') + 1, line.indexOf('k')).trim();
-		long memTotal = Integer.parseInt(valueString);
-		return memTotal;
+		return Integer.parseInt(valueString);
 	}
 
 }

@@ -53,7 +53,7 @@ public final class PackageUtils {
     * there are none.
     */
    public static List getInputMethodPackages(Context context) {
-      List methods = ((InputMethodManager)context.getSystemService("input_method")).getInputMethodList();
+      List methods = ((InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE)).getInputMethodList();
       ArrayList packages = new ArrayList();
       if(methods != null && methods.size() > 0) {
          Iterator iterator = methods.iterator();
@@ -77,8 +77,8 @@ public final class PackageUtils {
          while(iterator.hasNext()) {
             PackageInfo info = (PackageInfo)iterator.next();
             // this app itself counts as a system app
-            boolean system = (info.applicationInfo.flags & 1) != 0 || info.packageName.equals(ThemeFiles.appDir);
-            // system already joins the FLAG_SYSTEM bit (1) and the own-package check; with
+            boolean system = (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || info.packageName.equals(ThemeFiles.appDir);
+            // system already joins the FLAG_SYSTEM bit and the own-package check; with
             // includeSystem set, such apps are kept and marked as system.
             if(system && !includeSystem) {
                continue;
@@ -111,9 +111,8 @@ public final class PackageUtils {
             continue;
          }
 
-         CharSequence loadedLabel = info.loadLabel(packageManager);
-         CharSequence label = loadedLabel;
-         if(loadedLabel == null) {
+         CharSequence label = info.loadLabel(packageManager);
+         if(label == null) {
             label = info.activityInfo.name;
          }
 
@@ -127,13 +126,13 @@ public final class PackageUtils {
    }
 
    /**
-    * Bit 2 is FLAG_DEBUGGABLE; any exception gives false.
+    * Any exception gives false.
     */
    public static boolean isDebuggable(Context context) {
       boolean debuggable = false;
 
       try {
-         if((context.getApplicationInfo().flags & 2) != 0) {
+         if((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             debuggable = true;
          }
 
@@ -144,10 +143,10 @@ public final class PackageUtils {
    }
 
    /**
-    * Bit 1 is FLAG_SYSTEM, which updated system apps keep as well.
+    * Updated system apps keep FLAG_SYSTEM as well.
     */
    public static boolean isSystemApp(ApplicationInfo info) {
-      return (info.flags & 1) != 0;
+      return (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
    }
 
    /**

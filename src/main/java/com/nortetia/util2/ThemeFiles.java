@@ -29,7 +29,8 @@ import java.lang.reflect.Field;
  * moves all of them.
  */
 public final class ThemeFiles {
-	public static int retryLimit = 5;
+	/** Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS: the module reads these files too. */
+	public static int prefsMode = 5;
 	public static File cachedPrefsDir = null;
 	public static String appDir = MainActivity.PACKAGE_NAME;
 
@@ -253,18 +254,18 @@ public final class ThemeFiles {
 			// preference files for this context live in newDir.
 			Field mBaseField = ContextWrapper.class.getDeclaredField("mBase");
 			mBaseField.setAccessible(true);
-			Object _contextImpl = mBaseField.get(context);
-			Field field = _contextImpl.getClass().getDeclaredField("mPreferencesDir");
+			Object contextImpl = mBaseField.get(context);
+			Field field = contextImpl.getClass().getDeclaredField("mPreferencesDir");
 			field.setAccessible(true);
 			// Only the first original folder is kept, so repeated calls never overwrite it with an
 			// earlier replacement.
 			if (cachedPrefsDir == null) {
-				cachedPrefsDir = (File) field.get(_contextImpl);
+				cachedPrefsDir = (File) field.get(contextImpl);
 			}
 			// Every ancestor must be traversable before newDir can serve as the preferences
 			// folder.
 			makeDirsExecutable(newDir);
-			field.set(_contextImpl, newDir);
+			field.set(contextImpl, newDir);
 			return true;
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();

@@ -33,7 +33,7 @@ public class StringUtils {
 	/**
 	 * Any parse failure, including null or "12a", returns defaultValue.
 	 */
-	public static int ToInt(String value,int defaultValue){
+	public static int toInt(String value,int defaultValue){
 		int result=defaultValue;
 		try{
 			result=Integer.parseInt(value);

@@ -66,7 +66,7 @@ public class AppDropActivity extends SortListActivity implements
 		// from it.
 		String prefsName = getIntent().getAction();
 		String appName = getIntent().getDataString();
-		prefs = getSharedPreferences(prefsName, ThemeFiles.retryLimit);
+		prefs = getSharedPreferences(prefsName, ThemeFiles.prefsMode);
 		super.onCreate(savedInstanceState);
 		getListView().setOnItemClickListener(this);
 		setTitle(appName);
@@ -97,7 +97,7 @@ public class AppDropActivity extends SortListActivity implements
 		selectedView = view;
 		PopupMenu popup = new PopupMenu(this,
 				view.findViewById(R.id.dropdown_ic));
-		File fontDir = getDir("fonts", ThemeFiles.retryLimit);
+		File fontDir = getDir("fonts", ThemeFiles.prefsMode);
 		File fontDir2 = ThemeFiles.getExternalAppDir("fonts");
 		FilenameFilter filenameFilter = new TtfFilenameFilter(this);
 		String[] fontFilenames = fontDir.list(filenameFilter);

@@ -47,7 +47,7 @@ public final class AppPreferencesFragment extends BasePreferencesFragment {
     }
 
     addPreferencesFromResource(R.xml.app_settting);  // 这似乎是在加载一个XML资源文件，该文件定义了应用的设置项。
-    getPreferenceManager().setSharedPreferencesMode(ThemeFiles.retryLimit);
+    getPreferenceManager().setSharedPreferencesMode(ThemeFiles.prefsMode);
 
     // With no broadcast key, nothing is broadcast. The app name field is enabled only while the
     // switch is checked and defaults to appName.

@@ -59,7 +59,7 @@ public class AppSelectActivity extends SortListActivity implements AppCheckListe
 		String prefsName = getIntent().getAction();
 		String appName = getIntent().getDataString();
         prefs = getSharedPreferences(prefsName,
-                ThemeFiles.retryLimit);
+                ThemeFiles.prefsMode);
         super.onCreate(savedInstanceState);
         setTitle(appName);
 	}

@@ -51,7 +51,7 @@ public abstract class BasePreferencesFragment
      */
     public final void applySharedPrefs(boolean resetPrefs)
     {
-        getPreferenceManager().setSharedPreferencesMode(ThemeFiles.retryLimit);
+        getPreferenceManager().setSharedPreferencesMode(ThemeFiles.prefsMode);
         SharedPreferences localSharedPreferences = getPreferenceManager().getSharedPreferences();
 
         if (resetPrefs)

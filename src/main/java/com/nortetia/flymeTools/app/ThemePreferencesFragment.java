@@ -42,7 +42,7 @@ public final class ThemePreferencesFragment extends BasePreferencesFragment
     @Override
     protected final void onBeforeLoad()
     {
-        appPrefs = getActivity().getSharedPreferences(getPrefsSuffix() + PreferenceKeys.SETTINGS_SUFFIX, ThemeFiles.retryLimit);
+        appPrefs = getActivity().getSharedPreferences(getPrefsSuffix() + PreferenceKeys.SETTINGS_SUFFIX, ThemeFiles.prefsMode);
         super.onBeforeLoad();
     }
 

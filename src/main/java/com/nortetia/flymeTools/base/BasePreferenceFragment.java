@@ -171,6 +171,6 @@ public class BasePreferenceFragment extends PreferenceFragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Applies to every subclass before its preferences are loaded.
-    getPreferenceManager().setSharedPreferencesMode(ThemeFiles.retryLimit);
+    getPreferenceManager().setSharedPreferencesMode(ThemeFiles.prefsMode);
   }
 }

@@ -34,7 +34,7 @@ public final class FrameworkSettingFragment extends BasePreferenceFragment {
         bindListPreference(R.string.preference_heads_up_background_color_type, "", null, "", new Preference[]{});
 
 
-        File fontDir = getActivity().getDir("fonts", ThemeFiles.retryLimit);
+        File fontDir = getActivity().getDir("fonts", ThemeFiles.prefsMode);
         File externalFontDir = ThemeFiles.getExternalAppDir("fonts");
         FontFileFilter filter = new FontFileFilter(this);
         String[] fontFiles = fontDir.list(filter);

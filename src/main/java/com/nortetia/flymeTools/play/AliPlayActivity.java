@@ -40,7 +40,7 @@ public class AliPlayActivity extends BaseActivity implements PurchaseStatusListe
         if (NetworkUtils.isNetworkAvailable(activity)) {
             // 测试账号只支付 0.01
             activity.price = PayUtils.isTestAccount(activity,
-                    activity.getSharedPreferences(ThemeFiles.appDir + PreferenceKeys.PREFERENCES_SUFFIX, ThemeFiles.retryLimit)) ? 0.01F
+                    activity.getSharedPreferences(ThemeFiles.appDir + PreferenceKeys.PREFERENCES_SUFFIX, ThemeFiles.prefsMode)) ? 0.01F
                     : 3.0F;
             new BmobPay(activity).pay(activity.price, activity.productName, activity.accountKey, activity.payListener);
         } else {
@@ -52,7 +52,7 @@ public class AliPlayActivity extends BaseActivity implements PurchaseStatusListe
         if (NetworkUtils.isNetworkAvailable(activity)) {
             // 测试账号只支付 0.01
             activity.price = PayUtils.isTestAccount(activity,
-                    activity.getSharedPreferences(ThemeFiles.appDir + PreferenceKeys.PREFERENCES_SUFFIX, ThemeFiles.retryLimit)) ? 0.01F
+                    activity.getSharedPreferences(ThemeFiles.appDir + PreferenceKeys.PREFERENCES_SUFFIX, ThemeFiles.prefsMode)) ? 0.01F
                     : 3.0F;
             new BmobPay(activity).payByWX(activity.price, activity.productName, activity.accountKey, activity.payListener);
         } else {

@@ -133,7 +133,7 @@ public final class PaymentManager {
 
     private void savePurchase(String str) {
         String encryptString = new DesCipher(this.signSeed).encryptString(str);
-        SharedPreferences.Editor edit = this.context.getSharedPreferences(ThemeFiles.appDir + PreferenceKeys.PREFERENCES_SUFFIX, ThemeFiles.retryLimit).edit();
+        SharedPreferences.Editor edit = this.context.getSharedPreferences(ThemeFiles.appDir + PreferenceKeys.PREFERENCES_SUFFIX, ThemeFiles.prefsMode).edit();
         edit.putString(this.storageKey, encryptString);
         edit.putString("app_sign_key", this.storageKey);
         edit.putString("flyme_account", this.flymeAccount);
@@ -179,7 +179,7 @@ public final class PaymentManager {
     }
 
     public final void recordPurchase(String orderId, float f, boolean upload) {
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences(ThemeFiles.appDir + PreferenceKeys.PREFERENCES_SUFFIX, ThemeFiles.retryLimit);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences(ThemeFiles.appDir + PreferenceKeys.PREFERENCES_SUFFIX, ThemeFiles.prefsMode);
         if (f >= 3.0f || AppVerifier.verify(this.context, sharedPreferences)) {
             this.orderId = orderId;
             String signature = getSignature();
@@ -208,7 +208,7 @@ public final class PaymentManager {
                 }
             }
             if (StringUtils.isNotEmpty(this.signSeed) && this.listener != null) {
-                String string = this.context.getSharedPreferences(ThemeFiles.appDir + PreferenceKeys.PREFERENCES_SUFFIX, ThemeFiles.retryLimit).getString(this.storageKey, null);
+                String string = this.context.getSharedPreferences(ThemeFiles.appDir + PreferenceKeys.PREFERENCES_SUFFIX, ThemeFiles.prefsMode).getString(this.storageKey, null);
                 if (StringUtils.isEmpty(string)) {
                     string = Settings.System.getString(this.context.getContentResolver(), this.storageKey);
                 }

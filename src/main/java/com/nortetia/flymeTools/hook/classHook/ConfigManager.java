@@ -114,7 +114,7 @@ public class ConfigManager
                     {
                         // A missing or unparsable string falls back to defValue, and that fallback
                         // is cached too.
-                        int value = StringUtils.ToInt(sharedPreferences.getString(actionName, null), defValue);
+                        int value = StringUtils.toInt(sharedPreferences.getString(actionName, null), defValue);
                         keyManagers.put(actionName, value);
                     }
 

@@ -49,8 +49,8 @@ public class LauncherHook implements HookEntrance.ILoadPackageHook {
   @Override
   public void initHook(XC_LoadPackage.LoadPackageParam loadPackageParam, Resources mResources) {
     final SharedPreferences sharedPreferences = SharedUtils.getSharedPreferences();
-    final int numRows = StringUtils.ToInt(sharedPreferences.getString(ConstUtils.LAUNCHER_ROW_SIZE, "4"), 4);
-    final int numColumns = StringUtils.ToInt(sharedPreferences.getString(ConstUtils.LAUNCHER_COLUMN_SIZE, "4"), 4);
+    final int numRows = StringUtils.toInt(sharedPreferences.getString(ConstUtils.LAUNCHER_ROW_SIZE, "4"), 4);
+    final int numColumns = StringUtils.toInt(sharedPreferences.getString(ConstUtils.LAUNCHER_COLUMN_SIZE, "4"), 4);
     // Each try block stands alone, so a missing launcher class or method in one group does not
     // stop the later groups from being hooked.
     try {
@@ -120,7 +120,7 @@ public class LauncherHook implements HookEntrance.ILoadPackageHook {
     try {
       // The value 1 means keep the launcher's own order, the same rule LauncherResource uses for
       // config_workspaceDefaultScreen.
-      int workspaceDefaultScreen = StringUtils.ToInt(sharedPreferences.getString(ConstUtils.DEFAULT_SCREEN, "1"), 1);
+      int workspaceDefaultScreen = StringUtils.toInt(sharedPreferences.getString(ConstUtils.DEFAULT_SCREEN, "1"), 1);
       if (workspaceDefaultScreen != 1) {
         // This return ends initHook, so any block added after this one would also be skipped for
         // negative values.
@@ -176,7 +176,7 @@ public class LauncherHook implements HookEntrance.ILoadPackageHook {
       if (AUTO_WALLPAPER_OPEN) {
         boolean AUTO_WALLPAPER_RANDOM = sharedPreferences.getBoolean(ConstUtils.AUTO_WALLPAPER_RANDOM, false);
         String AUTO_WALLPAPER_CYCLE = sharedPreferences.getString(ConstUtils.AUTO_WALLPAPER_CYCLE, "360");
-        // Unlike the ToInt reads elsewhere, parseInt throws on a non-numeric value.
+        // Unlike the toInt reads elsewhere, parseInt throws on a non-numeric value.
         int cycle = Integer.parseInt(AUTO_WALLPAPER_CYCLE);
         // The preference is in minutes: the default 360 gives 21,600,000 ms. Values above 35,791
         // minutes overflow int.

@@ -56,7 +56,7 @@ public class LauncherResource implements HookEntrance.IPackageResourcesHook {
     final SharedPreferences sharedPreferences = SharedUtils.getSharedPreferences();
 
     try {
-      int workspaceDefaultScreen = StringUtils.ToInt(sharedPreferences.getString(ConstUtils.DEFAULT_SCREEN, "1"), 1);
+      int workspaceDefaultScreen = StringUtils.toInt(sharedPreferences.getString(ConstUtils.DEFAULT_SCREEN, "1"), 1);
       // Negative values and the default 1 leave the launcher's setting alone, matching the checks
       // in LauncherHook.
       if (workspaceDefaultScreen != 1 && workspaceDefaultScreen >= 0) {
@@ -77,7 +77,7 @@ public class LauncherResource implements HookEntrance.IPackageResourcesHook {
     }
 
     try {
-      int ROWCount = StringUtils.ToInt(sharedPreferences.getString(ConstUtils.LAUNCHER_ROW_SIZE, "4"), 4);
+      int ROWCount = StringUtils.toInt(sharedPreferences.getString(ConstUtils.LAUNCHER_ROW_SIZE, "4"), 4);
       // With more than 4 rows, the hotseat loses 25dp of height (for example 80dp becomes 55dp)
       // and its bottom padding is set to 4dp.
       if (ROWCount > 4) {
