@@ -35,10 +35,10 @@ public class ActivityLinkItem extends LinearLayout
         TypedArray ta= context.obtainStyledAttributes(attrs, ThemeAttrs.smartBarAttrs);
         this.icon=ta.getDrawable(0);
         this.title=ta.getText(1);
-        String lsString=ta.getString(2);
-        if(!StringUtils.isEqual(lsString,this.subTitle))
+        String activityName=ta.getString(2);
+        if(!StringUtils.isEqual(activityName,this.subTitle))
         {
-            this.subTitle=lsString;
+            this.subTitle=activityName;
             this.activityClass=null;
             if(StringUtils.isNotEmpty(this.subTitle)){
                 String cls=this.subTitle;

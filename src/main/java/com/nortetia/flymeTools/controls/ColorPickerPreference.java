@@ -68,7 +68,7 @@ public class ColorPickerPreference extends DialogPreference
         ColorPickerChangeListener onChange = new ColorPickerChangeListener(this);
         // -2 is WRAP_CONTENT for both width and height; the same params object is shared by the
         // wheel and the text field.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         LinearLayout layout = new LinearLayout(getContext());
         layout.setPadding(10, 10, 10, 10);
@@ -96,11 +96,11 @@ public class ColorPickerPreference extends DialogPreference
         super.onSetInitialValue(restoreValue, defaultValue);
         if (restoreValue) {
             // Opaque white is used when nothing is persisted or persisting is off.
-            String _color = "#FFFFFFFF";
+            String colorText = "#FFFFFFFF";
             if (super.shouldPersist()) {
-                _color = super.getPersistedString("#FFFFFFFF");
+                colorText = super.getPersistedString("#FFFFFFFF");
             }
-            this.color = ColorUtils.parseColor(_color,Color.WHITE);
+            this.color = ColorUtils.parseColor(colorText,Color.WHITE);
         }
         else if (defaultValue != null) {
             this.color = ColorUtils.parseColor(defaultValue.toString(),Color.WHITE);

@@ -17,7 +17,7 @@ public final class KeyboardAwareLayout extends LinearLayout
         super(context);
         this.topInset = topInset;
         this.setBackground(new StatusBarColorDrawable(topInset));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(this));
         this.setLayoutParams(params);
         this.setPadding(0, topInset, 0, 0);

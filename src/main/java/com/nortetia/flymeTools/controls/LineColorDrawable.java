@@ -46,9 +46,9 @@ public class LineColorDrawable extends StatusBarDrawable {
 
             // Clamps to the narrower of canvas and color array so mColors[i] stays in range; with
             // a 1080 wide canvas and 720 colors, only 720 columns are painted.
-            int mWidth = canvas.getWidth() < mColors.length ? canvas.getWidth() : mColors.length;
+            int width = canvas.getWidth() < mColors.length ? canvas.getWidth() : mColors.length;
 
-            for (int i = 0; i < mWidth; i++) {
+            for (int i = 0; i < width; i++) {
                 paint.setColor(mColors[i]);
                 paint.setAlpha(android.graphics.Color.alpha(mColors[i]) * getAlpha() / 255);
                 for (int j = 0; j < height; j++) {

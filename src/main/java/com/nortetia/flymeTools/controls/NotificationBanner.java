@@ -3,11 +3,13 @@ package com.nortetia.flymeTools.controls;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.IBinder;
 import android.service.notification.StatusBarNotification;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -97,16 +99,16 @@ public final class NotificationBanner extends FrameLayout implements View.OnClic
             switch (this.animationType)
             {
                 case 1:
-                    this.showAnimation = new TranslateAnimation(1, -1.0F, 1, 0.0F, 1, 0.0F, 1, 0.0F);
+                    this.showAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
                     break;
                 case 2:
-                    this.showAnimation = new TranslateAnimation(1, 1.0F, 1, 0.0F, 1, 0.0F, 1, 0.0F);
+                    this.showAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
                     break;
                 case 3:
                     this.showAnimation = new AlphaAnimation(0.0F, 1.0F);
                     break;
                 default:
-                    this.showAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, -1.0F, 1, 0.0F);
+                    this.showAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
                     break;
             }
 
@@ -119,16 +121,16 @@ public final class NotificationBanner extends FrameLayout implements View.OnClic
             switch (this.animationType)
             {
                 case 1:
-                    this.hideAnimation = new TranslateAnimation(1, 0.0F, 1, 1.0F, 1, 0.0F, 1, 0.0F);
+                    this.hideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
                     break;
                 case 2:
-                    this.hideAnimation = new TranslateAnimation(1, 0.0F, 1, -1.0F, 1, 0.0F, 1, 0.0F);
+                    this.hideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
                     break;
                 case 3:
                     this.hideAnimation = new AlphaAnimation(1.0F, 0.0F);
                     break;
                 default:
-                    this.hideAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, -1.0F);
+                    this.hideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F);
                     break;
             }
 
@@ -373,15 +375,16 @@ public final class NotificationBanner extends FrameLayout implements View.OnClic
     {
         if (NotificationBanner.instance == null)
         {
-            WindowManager windowManager = (WindowManager)context.getSystemService("window");
+            WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-            params.type = 2010;
-            params.format = 1;
-            params.flags = 1320;
-            params.gravity = 8388659;
+            params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+            params.format = PixelFormat.RGBA_8888;
+            params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                    | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            params.gravity = Gravity.TOP | Gravity.START;
             params.y = 0;
-            params.width = -1;
-            params.height = -2;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             NotificationBanner.instance = new NotificationBanner(context);
             NotificationBanner.instance.setPadding(0, 0, 0, 0);
             windowManager.addView(NotificationBanner.instance, params);
@@ -489,7 +492,7 @@ public final class NotificationBanner extends FrameLayout implements View.OnClic
                 layout.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
                 layout.setBackground(background);
                 layout.setOrientation(LinearLayout.VERTICAL);
-                layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                layout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                 View rootView = NotificationUtils.getRemoteViews(sbn, this, context, tintColor, expanded);
                 int height = itemHeight;
                 // Height is fixed at itemHeight unless expanded mode is on and a big content view
@@ -498,7 +501,7 @@ public final class NotificationBanner extends FrameLayout implements View.OnClic
                     height = -2;
                 }
 
-                rootView.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+                rootView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
                 rootView.setOnClickListener(this);
                 layout.setTag(entry);
                 layout.addView(rootView);

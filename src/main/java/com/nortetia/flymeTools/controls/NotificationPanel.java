@@ -117,7 +117,7 @@ public class NotificationPanel extends ScrollView implements SwipeDismissCallbac
 			View view = NotificationUtils.getRemoteViews(notification, ensureContainer(), getContext(), textColor);
 
 			// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.gravity = Gravity.CENTER;
 			
 			view.setLayoutParams(params);

@@ -49,12 +49,12 @@ public class VolumeAdjustPanel extends LinearLayout {
     private IntentFilter filter;
 
     /**
-     * With op true, sliders get 30 dp side margins and no vertical padding. With op false they get
+     * With isOrigin true, sliders get 30 dp side margins and no vertical padding. With isOrigin false they get
      * 15 dp margins and 15 dp top and bottom padding. The XML constructors use true.
      */
-    public VolumeAdjustPanel(Context context, Resources res, boolean op) {
+    public VolumeAdjustPanel(Context context, Resources res, boolean isOrigin) {
         super(context);
-        setup(context, res, op);
+        setup(context, res, isOrigin);
     }
     
     public VolumeAdjustPanel(Context context, AttributeSet attrs) {
@@ -72,7 +72,7 @@ public class VolumeAdjustPanel extends LinearLayout {
         setup(context, res, true);
     }
     
-    private void setup(Context context, Resources res, boolean op) {
+    private void setup(Context context, Resources res, boolean isOrigin) {
         setOrientation(LinearLayout.VERTICAL);
 
         int[] streamTypes = new int[] {
@@ -84,20 +84,20 @@ public class VolumeAdjustPanel extends LinearLayout {
 
         for (int i = 0; i < streamTypes.length; i++) {
             Drawable icon = res.getDrawable(ICON_RES[i]);
-            VolumeSliderView slider = new VolumeSliderView(context, icon, streamTypes[i], op);
+            VolumeSliderView slider = new VolumeSliderView(context, icon, streamTypes[i], isOrigin);
 
             LinearLayout.LayoutParams lp  = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
             lp.topMargin = DensityUtils.dpToPx(context, 5);
             lp.bottomMargin = DensityUtils.dpToPx(context, 5);
-            lp.leftMargin = DensityUtils.dpToPx(context, op ? 30 : 15);
-            lp.rightMargin = DensityUtils.dpToPx(context, op ? 30 : 15);
+            lp.leftMargin = DensityUtils.dpToPx(context, isOrigin ? 30 : 15);
+            lp.rightMargin = DensityUtils.dpToPx(context, isOrigin ? 30 : 15);
             slider.setGravity(Gravity.CENTER_VERTICAL);
             this.addView(slider, lp);
 
             sliders.put(streamTypes[i], slider);
         }
         
-        if(!op)
+        if(!isOrigin)
         	setPadding(0, DensityUtils.dpToPx(context, 15), 0, DensityUtils.dpToPx(context, 15));
         
         filter = new IntentFilter();

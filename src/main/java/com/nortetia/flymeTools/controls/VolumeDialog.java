@@ -6,8 +6,10 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 
 public final class VolumeDialog extends Dialog {
     private int[] location = new int[2];
@@ -33,14 +35,15 @@ public final class VolumeDialog extends Dialog {
         super.onCreate(savedInstanceState);
 
         Window window = this.getWindow();
-        window.setGravity(49);
+        window.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         window.getAttributes().y = this.location[1];
-        window.setType(2020);
-        window.clearFlags(2);
-        window.addFlags(256);
+        window.setType(WindowManager.LayoutParams.TYPE_VOLUME_OVERLAY);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         // requestFeature must run before setContentView below, or the window throws.
-        window.requestFeature(1);
-        window.setFlags(131072, 131080);
+        window.requestFeature(Window.FEATURE_NO_TITLE);
+        window.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM,
+                WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
         VolumeAdjustPanel panel = new VolumeAdjustPanel(getContext(), resources, false);
         panel.setBackgroundColor(Color.WHITE);
