@@ -78,8 +78,8 @@ final class ColorWheelView extends View {
         if (this.dirty) {
             this.brightnessColors[1] = color;
             // The gradient spans the whole bar, as the touch mapping does.
-            Shader grad2 = new LinearGradient(-1.8F * ringRadius, 0.0F, 1.8F * ringRadius, 0.0F, this.brightnessColors, null, Shader.TileMode.CLAMP);
-            this.brightnessPaint.setShader(grad2);
+            Shader brightnessShader = new LinearGradient(-1.8F * ringRadius, 0.0F, 1.8F * ringRadius, 0.0F, this.brightnessColors, null, Shader.TileMode.CLAMP);
+            this.brightnessPaint.setShader(brightnessShader);
         }
 
         canvas.drawOval(new RectF(-ringRadius, -ringRadius, ringRadius, ringRadius), this.ringPaint);

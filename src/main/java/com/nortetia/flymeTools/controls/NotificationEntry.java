@@ -13,16 +13,16 @@ final class NotificationEntry
     public StatusBarNotification notification;
     public boolean pinned;
     
-    private NotificationEntry(final NotificationBanner b)
+    private NotificationEntry(final NotificationBanner banner)
     {
-        this.panel = b;
+        this.panel = banner;
     }
     
     /**
      * The byte argument is ignored and only selects this constructor.
      */
-    NotificationEntry(final NotificationBanner b, final byte b2)
+    NotificationEntry(final NotificationBanner banner, final byte ignored)
     {
-        this(b);
+        this(banner);
     }
 }

@@ -50,7 +50,7 @@ public final class VolumeSliderView extends LinearLayout {
         addView(icon, params);
 
         seekBar = new SeekBar(context);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams seekBarParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         // If a system drawable is not found, that part keeps the SeekBar's default look.
         Drawable progressDrawableWhite = this.loadDrawable(context.getResources(), "mz_scrubber_progress_horizontal_white", isOrigin);
@@ -68,8 +68,8 @@ public final class VolumeSliderView extends LinearLayout {
         if (!isOrigin)
             icon.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
         // Weight 1 lets the seek bar take all the width left after the icon.
-        params2.weight = 1f;
-        addView(seekBar, params2);
+        seekBarParams.weight = 1f;
+        addView(seekBar, seekBarParams);
 
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         maxVolume = audioManager.getStreamMaxVolume(streamType);
