@@ -34,36 +34,36 @@ final class FileCopyTask extends AsyncTask {
 	}
 
 	private String copyFiles(String... params) {
-		final String package_name = params[0];
-		final boolean action_flag = params[1].equals("1");
-		File srcRoot = action_flag ?
+		final String packageName = params[0];
+		final boolean restore = params[1].equals("1");
+		File srcRoot = restore ?
 				Environment.getExternalStorageDirectory() :  Environment.getDataDirectory();
-		File dstRoot = action_flag ?  Environment.getDataDirectory() : Environment.getExternalStorageDirectory();
+		File dstRoot = restore ?  Environment.getDataDirectory() : Environment.getExternalStorageDirectory();
 		List<File> fileList = new ArrayList<>();
 		String[] dirs = {PreferenceKeys.SHARED_PREFS_DIR , PreferenceKeys.APPS_PREFS_DIR , PreferenceKeys.FILES_DIR , PreferenceKeys.APP_FONTS_DIR};
 		for(String dir : dirs) {
-			File temp = new File(dstRoot , MainActivity.dataDirPrefix + package_name + "/" + dir);
-			temp.delete();
-			File toFile = new File(srcRoot, MainActivity.dataDirPrefix + package_name + "/" + dir);
-			if (toFile.exists()) {
-				this.activity.collectFiles(toFile, fileList);
+			File dstDir = new File(dstRoot , MainActivity.dataDirPrefix + packageName + "/" + dir);
+			dstDir.delete();
+			File srcDir = new File(srcRoot, MainActivity.dataDirPrefix + packageName + "/" + dir);
+			if (srcDir.exists()) {
+				this.activity.collectFiles(srcDir, fileList);
 			}
 		}
 		int fileCounts = fileList.size();
 		if(fileCounts > 0) {
 			for (int i = 0; i < fileCounts; i++) {
-				File file = (File) fileList.get(i);
+				File file = fileList.get(i);
 				File dstFile = new File(dstRoot, file.getAbsolutePath().replace(srcRoot.getAbsolutePath() + "/", ""));
 				try {
 					if (!dstFile.getParentFile().exists()) {
-						if (action_flag) {
+						if (restore) {
 							ThemeFiles.makeDirsExecutable(dstFile.getParentFile());
 						} else {
 							dstFile.getParentFile().mkdirs();
 						}
 					}
 					ThemeFiles.copyToFile(new FileInputStream(file), dstFile);
-					if (action_flag) {
+					if (restore) {
 						dstFile.setExecutable(true, false);
 						dstFile.setReadable(true, false);
 						dstFile.setWritable(true, true);

@@ -67,11 +67,11 @@ final class InitTask extends AsyncTask {
             if (!(new File("/system/bin/busybox").exists())) {
                 File busybox = new File(activity.getDir("bin", ThemeFiles.prefsMode), "busybox");
                 if (!busybox.exists()) {
-                    File busybox2 = new File(Environment.getDataDirectory(),
+                    File dataBusybox = new File(Environment.getDataDirectory(),
                             "data/" + MainActivity.packageName
                                     + "/files/busybox");
-                    if (busybox2.exists() && !busybox.exists()) {
-                        ThemeFiles.copyFile(busybox2, busybox);
+                    if (dataBusybox.exists() && !busybox.exists()) {
+                        ThemeFiles.copyFile(dataBusybox, busybox);
                     }
                 }
 

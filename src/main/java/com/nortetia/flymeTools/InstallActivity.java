@@ -55,7 +55,7 @@ public class InstallActivity extends BaseActivity {
 			appendLog("解压框架安装包完成", true);
 			appendLog("正在获取root权限", true);
 			boolean installed = false;
-			String bytes;
+			String commands;
 			if (RootShell.isRootAvailable()) {
 				appendLog("获取root权限成功", true);
 				File target = new File(path + "/ub.sh");
@@ -66,12 +66,12 @@ public class InstallActivity extends BaseActivity {
 				}
 				appendLog("正在安装框架", true);
 				try {
-					bytes = "mount -o remount,rw rootfs /\n";
-					bytes += "cp -R " + path + "/. /tmp\n";
-					bytes += "chmod 777 /tmp/ub.sh\n";
-					bytes += "sh /tmp/ub.sh\n";
-					bytes += "rm -rf /tmp";
-					RootShell.runAndGetOutput(bytes);
+					commands = "mount -o remount,rw rootfs /\n";
+					commands += "cp -R " + path + "/. /tmp\n";
+					commands += "chmod 777 /tmp/ub.sh\n";
+					commands += "sh /tmp/ub.sh\n";
+					commands += "rm -rf /tmp";
+					RootShell.runAndGetOutput(commands);
 					installed = AppVerifier.isXposedInstallerInstalled(this);
 					appendLog("安装框架完成", !installed);
 					if (!installed) {
@@ -86,17 +86,17 @@ public class InstallActivity extends BaseActivity {
 								new XposedInstallerDownloadCallback(this)
 						);
 					}
-				} catch (Throwable e3) {
-					appendLog(e3.getMessage(), true);
+				} catch (Throwable e) {
+					appendLog(e.getMessage(), true);
 					appendLog("无法获取完整root权限,安装失败", false);
 				}
 			} else {
 				appendLog("获取root权限失败", true);
 			}
-		} catch (IOException e4) {
-			appendLog(e4.getMessage(), true);
+		} catch (IOException e) {
+			appendLog(e.getMessage(), true);
 			appendLog("安装失败", false);
-			e4.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 

@@ -19,9 +19,9 @@ final class VersionCallback extends OssTransferListener {
 		if(version.length() > 0) {
 			final String[] firmwares = version.split("\n");
 			for (String s : firmwares) {
-				String[] temp = s.split("=");
-				if (temp.length == 2) {
-					this.activity.firmwareMap.put(temp[0], temp[1]);
+				String[] pair = s.split("=");
+				if (pair.length == 2) {
+					this.activity.firmwareMap.put(pair[0], pair[1]);
 				}
 			}
 		}

@@ -32,7 +32,7 @@ public class AppDropActivity extends SortListActivity implements
 	private SharedPreferences prefs;
 	private AppInfo selectedApp;
 	private View selectedView;
-	private AppDropAdapter adapter2;
+	private AppDropAdapter dropAdapter;
 
 	@Override
 	protected final List loadItems() {
@@ -56,8 +56,8 @@ public class AppDropActivity extends SortListActivity implements
 				appInfo.setTag(val);
 			}
 		}
-		adapter2 = new AppDropAdapter(this, newItems);
-		return adapter2;
+		dropAdapter = new AppDropAdapter(this, newItems);
+		return dropAdapter;
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class AppDropActivity extends SortListActivity implements
 	}
 
 	@Override
-	public void onDismiss(PopupMenu arg0) {
+	public void onDismiss(PopupMenu menu) {
 		selectedApp = null;
 		selectedView = null;
 	}
@@ -93,7 +93,7 @@ public class AppDropActivity extends SortListActivity implements
 	public void onItemClick(AdapterView parent, View view, int pos, long gid) {
 		// Popup ids: 0 is system default, -1 is global settings, 1..n are fonts. The private
 		// "fonts" folder wins; the external one is read only when it is empty or unreadable.
-		selectedApp = (AppInfo) adapter2.getItem(pos);
+		selectedApp = (AppInfo) dropAdapter.getItem(pos);
 		selectedView = view;
 		PopupMenu popup = new PopupMenu(this,
 				view.findViewById(R.id.dropdown_ic));

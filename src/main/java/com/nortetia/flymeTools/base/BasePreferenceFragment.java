@@ -108,7 +108,7 @@ public class BasePreferenceFragment extends PreferenceFragment {
     // The XML title is kept so the listener can restore it when nothing is selected.
     CharSequence defaultTitle = preference.getTitle();
 
-    Set<String> valueSet = (Set<String>) (preference.getValues() != null ? preference.getValues() : null);
+    Set<String> valueSet = preference.getValues();
     List<Object> nameList = new ArrayList<>();
 
     if (valueSet != null && valueSet.size() > 0) {

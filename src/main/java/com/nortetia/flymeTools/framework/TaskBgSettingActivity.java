@@ -16,8 +16,8 @@ public class TaskBgSettingActivity extends BgSettingActivity {
     }
 
     @Override
-    protected final File getOutputFile(boolean flag) {
-        return ThemeFiles.getCardTaskBackground(this, flag);
+    protected final File getOutputFile(boolean isHorizontalScreen) {
+        return ThemeFiles.getCardTaskBackground(this, isHorizontalScreen);
     }
 
     @Override

@@ -151,10 +151,10 @@ public class BatteryFixed extends BaseActivity {
         clipModeCheck.setOnCheckedChangeListener(new ClipModeListener(this));
         // 加载底图
         File folder = new File(Environment.getExternalStorageDirectory(), "data/" + ThemeFiles.appDir + "/" + SystemUIResource.PACKAGE_NAME);
-        File folder1 = new File(folder, "res");
+        File resFolder = new File(folder, "res");
         // The res subfolder is preferred when it exists.
-        if (folder1.exists()) {
-            folder = folder1;
+        if (resFolder.exists()) {
+            folder = resFolder;
         }
         if (folder.exists()) {
             int systemDensityDpi = getResources().getDisplayMetrics().densityDpi;

@@ -23,8 +23,8 @@ public class BackgroundSettingActivity extends BgSettingActivity {
     }
 
     @Override
-    protected final File getOutputFile(boolean isChanged) {
-        return ThemeFiles.getNotificationBackground(this, isChanged);
+    protected final File getOutputFile(boolean isHorizontalScreen) {
+        return ThemeFiles.getNotificationBackground(this, isHorizontalScreen);
     }
 
     @Override
