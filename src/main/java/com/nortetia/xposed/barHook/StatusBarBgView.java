@@ -22,7 +22,7 @@ public class StatusBarBgView extends View {
 	private boolean isFullScreen = false;
 	private boolean isNotTopContext = false;
 
-	private int status_bar_height = 0;
+	private int statusBarHeight = 0;
 
 	public StatusBarBgView(Context context) {
 		super(context);
@@ -35,10 +35,10 @@ public class StatusBarBgView extends View {
 			isNotTopContext = ((Activity) context).getParent() == null ? false
 					: true;
 		}
-		status_bar_height = WindowUtils.getStatusBarHeight(context);
+		statusBarHeight = WindowUtils.getStatusBarHeight(context);
 		// Full width, status bar height plus 1dp. For example, 75px plus 1dp at density 3 gives
 		// 78px.
-		setLayoutParams(new FrameLayout.LayoutParams(-1, status_bar_height
+		setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, statusBarHeight
 				+ DensityUtils.dpToPx(context, 1.0F)));
 		setBackgroundColor(mBackgroundColor);
 	}
@@ -47,7 +47,7 @@ public class StatusBarBgView extends View {
 		// The colour is passed up only when this view sits exactly one status bar height down the
 		// screen and the Activity is embedded. positionY is only refreshed by the measuring path
 		// in isVisible.
-		if (positionY == status_bar_height && isNotTopContext) {
+		if (positionY == statusBarHeight && isNotTopContext) {
 			Activity topActivity = ((Activity) getContext()).getParent();
 			if (topActivity != null) {
 				ViewGroup mDecor = (ViewGroup) topActivity.getWindow()

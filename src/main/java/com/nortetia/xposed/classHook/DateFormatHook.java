@@ -20,14 +20,14 @@ import java.util.List;
 import java.util.Locale;
 
 public class DateFormatHook implements IInitZygoteHook {
-    static Class LocaleData = null;
+    static Class localeDataClass = null;
     Locale defLocale;
-    String[] defamPm;
+    String[] localeAmPm;
     String[] format_PM_AM;
 
     static {
         try {
-            LocaleData = Class.forName("libcore.icu.LocaleData");
+            localeDataClass = Class.forName("libcore.icu.LocaleData");
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -48,15 +48,15 @@ public class DateFormatHook implements IInitZygoteHook {
                                     Locale l = Locale.getDefault();
                                     if (!l.equals(DateFormatHook.this.defLocale)) {
                                         DateFormatHook.this.defLocale = l;
-                                        Object icuData = XposedHelpers.callStaticMethod(DateFormatHook.LocaleData, "get", new Object[]{l});
-                                        DateFormatHook.this.defamPm = (String[]) XposedHelpers.getObjectField(icuData, "amPm");
+                                        Object icuData = XposedHelpers.callStaticMethod(DateFormatHook.localeDataClass, "get", new Object[]{l});
+                                        DateFormatHook.this.localeAmPm = (String[]) XposedHelpers.getObjectField(icuData, "amPm");
                                     }
-                                    String ampm = DateFormatHook.this.defamPm[c.get(9) + 0];
-                                    int hour = c.get(11);
-                                    boolean bool = methodHookParam.getResult() instanceof SpannableString;
+                                    String ampm = DateFormatHook.this.localeAmPm[c.get(Calendar.AM_PM)];
+                                    int hour = c.get(Calendar.HOUR_OF_DAY);
+                                    boolean spannable = methodHookParam.getResult() instanceof SpannableString;
                                     String s = methodHookParam.getResult().toString().replaceAll(ampm, DateFormatHook.this.format_PM_AM[hour]);
                                     Log.d("android.text.format.DateFormat-resultA", s);
-                                    if (bool) {
+                                    if (spannable) {
                                         methodHookParam.setResult(new SpannableString(s));
                                         return;
                                     } else {
@@ -81,8 +81,8 @@ public class DateFormatHook implements IInitZygoteHook {
                             if (((String) XposedHelpers.getStaticObjectField(SimpleDateFormat.class, "PATTERN_CHARS")).indexOf(patternChar) == 14) {
                                 Calendar c = (Calendar) XposedHelpers.getObjectField(methodHookParam.thisObject, "calendar");
                                 String[] amPms = (String[]) XposedHelpers.getObjectField(formatData, "ampms");
-                                String ampm = amPms[c.get(9) + 0];
-                                int hour = c.get(11);
+                                String ampm = amPms[c.get(Calendar.AM_PM)];
+                                int hour = c.get(Calendar.HOUR_OF_DAY);
                                 int start = buffer.indexOf(ampm);
                                 if (start != -1) {
                                     Log.d("android.text.format.DateFormat-resultB", buffer.replace(start, ampm.length() + start, DateFormatHook.this.format_PM_AM[hour]).toString());

@@ -22,12 +22,12 @@ public class FloatTouchConfigHook implements ILoadPackageHook {
     public void initHook(XC_LoadPackage.LoadPackageParam loadPackageParam, Resources res, SharedPreferences pref) {
         String state = SharedUtils.getSharedPreferences().getString(PreferenceKeys.PREF_BACK_BUTTON_STATE, "0");
         pref = SharedUtils.getSharedPreferences(loadPackageParam.packageName);
-        String state2 = pref.getString(PreferenceKeys.PREF_BACK_BUTTON_STATE, "-100");
-        if (!state2.equals("-100")) {
-            state = state2;
+        String appState = pref.getString(PreferenceKeys.PREF_BACK_BUTTON_STATE, "-100");
+        if (!appState.equals("-100")) {
+            state = appState;
         }
         if (!state.equals("0")) {
-            XposedHelpers.findAndHookMethod(Settings.System.class, "getStringForUser", new Object[]{ContentResolver.class, String.class, Integer.TYPE, new configHook(state.equals("1") ? "0" : "1")});
+            XposedHelpers.findAndHookMethod(Settings.System.class, "getStringForUser", new Object[]{ContentResolver.class, String.class, Integer.TYPE, new ConfigHook(state.equals("1") ? "0" : "1")});
         }
     }
 
@@ -38,10 +38,10 @@ public class FloatTouchConfigHook implements ILoadPackageHook {
         return true;
     }
 
-    public static class configHook extends XC_MethodHook {
+    public static class ConfigHook extends XC_MethodHook {
         public static String mState;
 
-        public configHook(String state) {
+        public ConfigHook(String state) {
             mState = state;
         }
 

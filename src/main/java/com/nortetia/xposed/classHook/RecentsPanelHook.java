@@ -41,7 +41,7 @@ public class RecentsPanelHook implements ClearListener {
 			thisObject = thiss;
 			
 			mResolver = context.getContentResolver();
-			am = (ActivityManager)  context.getSystemService("activity");
+			am = (ActivityManager)  context.getSystemService(Context.ACTIVITY_SERVICE);
 			mRecentTasksLoader = XposedHelpers.getObjectField(thisObject,"mRecentTasksLoader");
 		}catch(Throwable e){
 			e.printStackTrace();
@@ -92,7 +92,7 @@ public class RecentsPanelHook implements ClearListener {
 						
 						// The lock icon is taken to be the second child of the thumbnail image's
 						// parent. Rows without that child are skipped.
-						ViewGroup ll = (ViewGroup) ((ViewGroup) (view.findViewById(id)).getParent());
+						ViewGroup ll = (ViewGroup) (view.findViewById(id)).getParent();
 						if (ll.getChildCount() > 1)
 							ll.getChildAt(1).setVisibility(isAppLocked(lockedApp) ? View.VISIBLE : View.GONE);
 					}

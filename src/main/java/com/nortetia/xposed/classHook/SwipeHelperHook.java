@@ -26,8 +26,8 @@ public class SwipeHelperHook {
 					// This relies on the constructor taking at least four arguments: an Integer
 					// first and Floats third and fourth. Otherwise the casts throw, and the catch
 					// below does not see that because it happens inside the hook callback.
-					SwipeTouchHelper rsvsth = new SwipeTouchHelper((Integer)param.args[0], new HelpCallBack(param.args[1]), (Float)param.args[2], (Float)param.args[3]);
-						XposedHelpers.setAdditionalInstanceField(param.thisObject, "swipeHelper", rsvsth);
+					SwipeTouchHelper swipeHelper = new SwipeTouchHelper((Integer)param.args[0], new HelpCallBack(param.args[1]), (Float)param.args[2], (Float)param.args[3]);
+						XposedHelpers.setAdditionalInstanceField(param.thisObject, "swipeHelper", swipeHelper);
 					}
 				}
 			});
@@ -41,13 +41,13 @@ public class SwipeHelperHook {
 		try {
 			XposedHelpers.findAndHookMethod(classSH, "setDensityScale", new Object[]{Float.TYPE, new XC_MethodHook() {
 				@Override
-				protected void beforeHookedMethod(MethodHookParam paramAnonymousMethodHookParam) throws Throwable {
-					SwipeTouchHelper rsvsth = (SwipeTouchHelper) XposedHelpers.getAdditionalInstanceField(paramAnonymousMethodHookParam.thisObject, "swipeHelper");
-					if (rsvsth != null) {
-						rsvsth.setDensityScale((Float) paramAnonymousMethodHookParam.args[0]);
+				protected void beforeHookedMethod(MethodHookParam param) throws Throwable {
+					SwipeTouchHelper swipeHelper = (SwipeTouchHelper) XposedHelpers.getAdditionalInstanceField(param.thisObject, "swipeHelper");
+					if (swipeHelper != null) {
+						swipeHelper.setDensityScale((Float) param.args[0]);
 						// setResult in a before-hook skips the original method. The helper then
 						// fully replaces it, but only for instances that carry one.
-						paramAnonymousMethodHookParam.setResult(null);
+						param.setResult(null);
 					}
 				}
 			}});
@@ -58,11 +58,11 @@ public class SwipeHelperHook {
 		try {
 			XposedHelpers.findAndHookMethod(classSH, "setMinAlpha", new Object[]{Float.TYPE, new XC_MethodHook() {
 				@Override
-				protected void beforeHookedMethod(MethodHookParam paramAnonymousMethodHookParam) throws Throwable {
-					SwipeTouchHelper rsvsth = (SwipeTouchHelper) XposedHelpers.getAdditionalInstanceField(paramAnonymousMethodHookParam.thisObject, "swipeHelper");
-					if (rsvsth != null) {
-						rsvsth.setMinAlpha((Float) paramAnonymousMethodHookParam.args[0]);
-						paramAnonymousMethodHookParam.setResult(null);
+				protected void beforeHookedMethod(MethodHookParam param) throws Throwable {
+					SwipeTouchHelper swipeHelper = (SwipeTouchHelper) XposedHelpers.getAdditionalInstanceField(param.thisObject, "swipeHelper");
+					if (swipeHelper != null) {
+						swipeHelper.setMinAlpha((Float) param.args[0]);
+						param.setResult(null);
 					}
 				}
 			}});
@@ -76,10 +76,10 @@ public class SwipeHelperHook {
 			// helper's version.
 			XposedHelpers.findAndHookMethod(classSH, "invalidateGlobalRegion", new Object[] {View.class, new XC_MethodHook() {
 				@Override
-				protected void beforeHookedMethod(MethodHookParam paramAnonymousMethodHookParam)
+				protected void beforeHookedMethod(MethodHookParam param)
 				throws Throwable
 				{
-					SwipeTouchHelper.invalidateGlobalRegion((View)paramAnonymousMethodHookParam.args[0]);
+					SwipeTouchHelper.invalidateGlobalRegion((View)param.args[0]);
 				}
 			}});
 		}catch (Throwable e){e.printStackTrace();}
@@ -87,7 +87,7 @@ public class SwipeHelperHook {
 		try{
 			XposedHelpers.findAndHookMethod(classSH, "invalidateGlobalRegion", new Object[] { View.class, RectF.class, new XC_MethodHook() {
 				@Override
-				protected void beforeHookedMethod(MethodHookParam paramAnonymousMethodHookParam)
+				protected void beforeHookedMethod(MethodHookParam param)
 				throws Throwable
 				{
 					SwipeTouchHelper.invalidateGlobalRegion();
@@ -98,14 +98,14 @@ public class SwipeHelperHook {
 		try{
 			XposedHelpers.findAndHookMethod(classSH, "onInterceptTouchEvent", new Object[] { MotionEvent.class, new XC_MethodHook() {
 				@Override
-				protected void beforeHookedMethod(MethodHookParam paramAnonymousMethodHookParam)
+				protected void beforeHookedMethod(MethodHookParam param)
 				throws Throwable
 				{
-					SwipeTouchHelper rsvsth = (SwipeTouchHelper)XposedHelpers.getAdditionalInstanceField(paramAnonymousMethodHookParam.thisObject, "swipeHelper");
-					if (rsvsth != null) {
+					SwipeTouchHelper swipeHelper = (SwipeTouchHelper)XposedHelpers.getAdditionalInstanceField(param.thisObject, "swipeHelper");
+					if (swipeHelper != null) {
 						// The helper's decision is boxed and returned in place of the original's.
 						// Without a helper the original method runs unchanged.
-						paramAnonymousMethodHookParam.setResult(Boolean.valueOf(rsvsth.onInterceptTouchEvent((MotionEvent)paramAnonymousMethodHookParam.args[0])));
+						param.setResult(Boolean.valueOf(swipeHelper.onInterceptTouchEvent((MotionEvent)param.args[0])));
 					}
 				}
 			}});
@@ -114,13 +114,13 @@ public class SwipeHelperHook {
 		try{
 			XposedHelpers.findAndHookMethod(classSH, "dismissChild", new Object[] { View.class, Float.TYPE, new XC_MethodHook() {
 				@Override
-				protected void beforeHookedMethod(MethodHookParam paramAnonymousMethodHookParam)
+				protected void beforeHookedMethod(MethodHookParam param)
 				throws Throwable
 				{
-					SwipeTouchHelper rsvsth = (SwipeTouchHelper)XposedHelpers.getAdditionalInstanceField(paramAnonymousMethodHookParam.thisObject, "swipeHelper");
-					if (rsvsth != null) {
-						rsvsth.dismissChild((View)paramAnonymousMethodHookParam.args[0], (Float)paramAnonymousMethodHookParam.args[1]);
-						paramAnonymousMethodHookParam.setResult(null);
+					SwipeTouchHelper swipeHelper = (SwipeTouchHelper)XposedHelpers.getAdditionalInstanceField(param.thisObject, "swipeHelper");
+					if (swipeHelper != null) {
+						swipeHelper.dismissChild((View)param.args[0], (Float)param.args[1]);
+						param.setResult(null);
 					}
 				}
 			}});
@@ -130,17 +130,17 @@ public class SwipeHelperHook {
 		try{
 			XposedHelpers.findAndHookMethod(classSH, "snapChild", new Object[] { View.class, Float.TYPE, new XC_MethodHook() {
 				@Override
-				protected void beforeHookedMethod(MethodHookParam paramAnonymousMethodHookParam)
+				protected void beforeHookedMethod(MethodHookParam param)
 				throws Throwable
 				{
-					SwipeTouchHelper rsvsth = (SwipeTouchHelper)XposedHelpers.getAdditionalInstanceField(paramAnonymousMethodHookParam.thisObject, "swipeHelper");
-					if (rsvsth != null) {
-						View view = (View)paramAnonymousMethodHookParam.args[0];
-						float f = ((Float)paramAnonymousMethodHookParam.args[1]).floatValue();
+					SwipeTouchHelper swipeHelper = (SwipeTouchHelper)XposedHelpers.getAdditionalInstanceField(param.thisObject, "swipeHelper");
+					if (swipeHelper != null) {
+						View view = (View)param.args[0];
+						float velocity = ((Float)param.args[1]).floatValue();
 						// Only the view is forwarded to the helper; the float argument is read but
 						// not passed on.
-						rsvsth.snapChild(view);
-						paramAnonymousMethodHookParam.setResult(null);
+						swipeHelper.snapChild(view);
+						param.setResult(null);
 					}
 				}
 			}});
@@ -150,12 +150,12 @@ public class SwipeHelperHook {
 		try{
 			XposedHelpers.findAndHookMethod(classSH, "onTouchEvent", new Object[] { MotionEvent.class, new XC_MethodHook() {
 				@Override
-				protected void beforeHookedMethod(MethodHookParam paramAnonymousMethodHookParam)
+				protected void beforeHookedMethod(MethodHookParam param)
 				throws Throwable
 				{
-					SwipeTouchHelper rsvsth = (SwipeTouchHelper)XposedHelpers.getAdditionalInstanceField(paramAnonymousMethodHookParam.thisObject, "swipeHelper");
-					if (rsvsth != null) {
-						paramAnonymousMethodHookParam.setResult(Boolean.valueOf(rsvsth.onTouchEvent((MotionEvent)paramAnonymousMethodHookParam.args[0])));
+					SwipeTouchHelper swipeHelper = (SwipeTouchHelper)XposedHelpers.getAdditionalInstanceField(param.thisObject, "swipeHelper");
+					if (swipeHelper != null) {
+						param.setResult(Boolean.valueOf(swipeHelper.onTouchEvent((MotionEvent)param.args[0])));
 					}
 				}
 			}});
@@ -164,13 +164,13 @@ public class SwipeHelperHook {
 		try{
 			XposedHelpers.findAndHookMethod(classSH, "setLongPressListener", new Object[] { View.OnLongClickListener.class, new XC_MethodHook() {
 				@Override
-				protected void beforeHookedMethod(MethodHookParam paramAnonymousMethodHookParam)
+				protected void beforeHookedMethod(MethodHookParam param)
 				throws Throwable
 				{
-					SwipeTouchHelper rsvsth = (SwipeTouchHelper)XposedHelpers.getAdditionalInstanceField(paramAnonymousMethodHookParam.thisObject, "swipeHelper");
-					if (rsvsth != null) {
-						rsvsth.setLongPressListener((View.OnLongClickListener)paramAnonymousMethodHookParam.args[0]);
-						paramAnonymousMethodHookParam.setResult(null);
+					SwipeTouchHelper swipeHelper = (SwipeTouchHelper)XposedHelpers.getAdditionalInstanceField(param.thisObject, "swipeHelper");
+					if (swipeHelper != null) {
+						swipeHelper.setLongPressListener((View.OnLongClickListener)param.args[0]);
+						param.setResult(null);
 					}
 				}
 			}});
@@ -179,13 +179,13 @@ public class SwipeHelperHook {
 		try{
 			XposedHelpers.findAndHookMethod(classSH, "removeLongPressCallback", new Object[] { new XC_MethodHook() {
 				@Override
-				protected void beforeHookedMethod(MethodHookParam paramAnonymousMethodHookParam)
+				protected void beforeHookedMethod(MethodHookParam param)
 				throws Throwable
 				{
-					SwipeTouchHelper rsvsth = (SwipeTouchHelper)XposedHelpers.getAdditionalInstanceField(paramAnonymousMethodHookParam.thisObject, "swipeHelper");
-					if (rsvsth != null) {
-						rsvsth.removeLongPressCallback();
-						paramAnonymousMethodHookParam.setResult(null);
+					SwipeTouchHelper swipeHelper = (SwipeTouchHelper)XposedHelpers.getAdditionalInstanceField(param.thisObject, "swipeHelper");
+					if (swipeHelper != null) {
+						swipeHelper.removeLongPressCallback();
+						param.setResult(null);
 					}
 				}
 			}});
@@ -200,39 +200,39 @@ public class SwipeHelperHook {
 	public static class HelpCallBack implements SwipeDismissCallback {
 		  private Object thisObject;
 
-		  public HelpCallBack(Object paramObject) {
-		    this.thisObject = paramObject;
+		  public HelpCallBack(Object thisObject) {
+		    this.thisObject = thisObject;
 		  }
 
-		  public boolean canChildBeDismissed(View paramView)
+		  public boolean canChildBeDismissed(View view)
 		  {
 		    // The reflective result is unboxed, so the target method must return a boolean.
-		    return ((Boolean)XposedHelpers.callMethod(this.thisObject, "canChildBeDismissed", new Object [] {paramView})).booleanValue();
+		    return ((Boolean)XposedHelpers.callMethod(this.thisObject, "canChildBeDismissed", new Object [] {view})).booleanValue();
 		  }
 
-		  public View getChildAtPosition(MotionEvent paramMotionEvent)
+		  public View getChildAtPosition(MotionEvent event)
 		  {
-		    return (View)XposedHelpers.callMethod(this.thisObject, "getChildAtPosition", new Object [] {paramMotionEvent});
+		    return (View)XposedHelpers.callMethod(this.thisObject, "getChildAtPosition", new Object [] {event});
 		  }
 
-		  public View getChildContentView(View paramView)
+		  public View getChildContentView(View view)
 		  {
-		    return (View)XposedHelpers.callMethod(this.thisObject, "getChildContentView", new Object[] { paramView });
+		    return (View)XposedHelpers.callMethod(this.thisObject, "getChildContentView", new Object[] { view });
 		  }
 
-		  public void onBeginDrag(View paramView)
+		  public void onBeginDrag(View view)
 		  {
-		    XposedHelpers.callMethod(this.thisObject, "onBeginDrag", new Object[] { paramView });
+		    XposedHelpers.callMethod(this.thisObject, "onBeginDrag", new Object[] { view });
 		  }
 
-		  public void onChildDismissed(View paramView)
+		  public void onChildDismissed(View view)
 		  {
-		    XposedHelpers.callMethod(this.thisObject, "onChildDismissed", new Object[] { paramView });
+		    XposedHelpers.callMethod(this.thisObject, "onChildDismissed", new Object[] { view });
 		  }
 
-		  public void onDragCancelled(View paramView)
+		  public void onDragCancelled(View view)
 		  {
-		    XposedHelpers.callMethod(this.thisObject, "onDragCancelled", new Object[] { paramView });
+		    XposedHelpers.callMethod(this.thisObject, "onDragCancelled", new Object[] { view });
 		  }
 		}
 }

@@ -23,7 +23,7 @@ public class StatusBarBgView extends View {
         // One extra dip of height. For example, a 50px bar at density 2 gives 52px.
         statusBarHeight += DensityUtils.dip2px(context, 1);
         // -1 is MATCH_PARENT, so the view spans the full width.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, statusBarHeight);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, statusBarHeight);
         setLayoutParams(layoutParams);
         // mBackgroundColor already equals this value, so only the dark-bar check runs here. The
         // context must already be an Activity.

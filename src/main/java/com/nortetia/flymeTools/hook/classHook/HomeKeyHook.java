@@ -44,8 +44,8 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
         return false;
     }
 
-    public static void expandNotifications(Context paramContext) {
-        Object service = XposedHelpers.callMethod(paramContext, "getSystemService", new Object[] { "statusbar" });
+    public static void expandNotifications(Context context) {
+        Object service = XposedHelpers.callMethod(context, "getSystemService", new Object[] { "statusbar" });
         try {
             service.getClass().getMethod("expandNotificationsPanel").invoke(service);
             return;
@@ -122,10 +122,10 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
             XposedHelpers.findAndHookMethod(ViewConfiguration, "getDoubleTapTimeout", new XC_MethodHook() {
                 @Override
                 protected void beforeHookedMethod(MethodHookParam param) throws Throwable {
-                    int double_time = ConfigManager.getIntAction(ConstUtils.DOUBLE_TIME, 0);
+                    int doubleTapTime = ConfigManager.getIntAction(ConstUtils.DOUBLE_TIME, 0);
                     //用户设置了大于100的双击间隔时，替换系统的双击超时时间，否则不变
-                    if (double_time > 100) {
-                        param.setResult(double_time);
+                    if (doubleTapTime > 100) {
+                        param.setResult(doubleTapTime);
                     }
                 }
             });
@@ -170,7 +170,7 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
                     KeyEvent event = (KeyEvent) param.args[1];
                     int keyCode = event.getKeyCode();
                     if (mCollapseNotification && keyCode == KeyEvent.KEYCODE_HOME) {
-                        if (event.getAction() == 1) {
+                        if (event.getAction() == KeyEvent.ACTION_UP) {
                             XposedHelpers.setBooleanField(param.thisObject, "mHomeConsumed", false);
                             mCollapseNotification = false;
                         }
