@@ -23,47 +23,47 @@ public class BarColorConfig {
 	// app配置
 	static XSharedPreferences appSharedPreferences = null;
 
-	public boolean IS_MUST_COLOR_HOOK = false;
-	public boolean IS_CHANGE_SMART_BAR = false;
+	public boolean isMustColorHook = false;
+	public boolean isChangeSmartBar = false;
 	/**
 	 * 是否替换smartbar图标颜色
 	 */
-	public boolean IS_CHANGE_SMART_BAR_ICON = false;
+	public boolean isChangeSmartBarIcon = false;
 	/**
 	 * 是否自定义了smartbar颜色
 	 */
-	public boolean IS_CUSTOM_SMART_BAR_COLOR = false;
+	public boolean isCustomSmartBarColor = false;
 	/**
 	 * 自定义的smartbar颜色
 	 */
-	public int CUSTOM_SMART_BAR_COLOR = -1;
+	public int customSmartBarColor = -1;
 
 	/**
 	 * 是否强制状体栏模式
 	 */
-	public boolean IS_FORCE_STATUS_BAR_MODE = false;
+	public boolean isForceStatusBarMode = false;
 	/**
 	 * 是否状态栏透明
 	 */
-	public boolean IS_TRANSPARENT_STATUS_BAR = false;
+	public boolean isTransparentStatusBar = false;
 	/**
 	 * 是否强制状态栏字体为黑色
 	 */
-	public boolean IS_FORCE_STATUS_BAR_BLACK_FONT = false;
+	public boolean isForceStatusBarBlackFont = false;
 
 	/**
 	 * 是否反转状态栏底色
 	 */
-	public boolean IS_REVERSE_ACTION_BAR_COLOR = false;
+	public boolean isReverseActionBarColor = false;
 
 	/**
 	 * 是否自定义状态栏颜色
 	 */
-	public boolean IS_CUSTOM_STATUS_BAR_COLOR = false;
+	public boolean isCustomStatusBarColor = false;
 	/**
 	 * 状态栏颜色
 	 */
-	public int CUSTOM_STATUS_BAR_COLOR = Color.BLACK;
+	public int customStatusBarColor = Color.BLACK;
 
 	private XSharedPreferences activityPreferences;
 
@@ -76,14 +76,14 @@ public class BarColorConfig {
 		// the chosen colour. The SmartBar follows automatic colour or its own custom colour.
 		boolean automatic = getBoolean(PreferenceKeys.PREF_AUTOMATIC_COLOR_OPEN);
 		String statusBarColor = getString(PreferenceKeys.PREF_TRANSLUCENT_COLOR, null);
-		IS_FORCE_STATUS_BAR_MODE = getBoolean(PreferenceKeys.PREF_TRANSLUCENT_COMPULSORY);
-		IS_CUSTOM_STATUS_BAR_COLOR = !automatic && statusBarColor != null;
-		CUSTOM_STATUS_BAR_COLOR = ColorUtils.parseColor(statusBarColor, CUSTOM_STATUS_BAR_COLOR);
-		IS_MUST_COLOR_HOOK = automatic || IS_CUSTOM_STATUS_BAR_COLOR || IS_FORCE_STATUS_BAR_MODE;
-		IS_CUSTOM_SMART_BAR_COLOR = "-1".equals(getString(PreferenceKeys.PREF_SMARTBAR_TYPE, "1"));
-		CUSTOM_SMART_BAR_COLOR = ColorUtils.parseColor(getString(PreferenceKeys.PREF_SMARTBAR_COLOR, null), CUSTOM_SMART_BAR_COLOR);
-		IS_CHANGE_SMART_BAR = automatic || IS_CUSTOM_SMART_BAR_COLOR;
-		IS_CHANGE_SMART_BAR_ICON = IS_CHANGE_SMART_BAR && getBoolean(PreferenceKeys.PREF_CHANGE_SMARTBAR_ICON);
+		isForceStatusBarMode = getBoolean(PreferenceKeys.PREF_TRANSLUCENT_COMPULSORY);
+		isCustomStatusBarColor = !automatic && statusBarColor != null;
+		customStatusBarColor = ColorUtils.parseColor(statusBarColor, customStatusBarColor);
+		isMustColorHook = automatic || isCustomStatusBarColor || isForceStatusBarMode;
+		isCustomSmartBarColor = "-1".equals(getString(PreferenceKeys.PREF_SMARTBAR_TYPE, "1"));
+		customSmartBarColor = ColorUtils.parseColor(getString(PreferenceKeys.PREF_SMARTBAR_COLOR, null), customSmartBarColor);
+		isChangeSmartBar = automatic || isCustomSmartBarColor;
+		isChangeSmartBarIcon = isChangeSmartBar && getBoolean(PreferenceKeys.PREF_CHANGE_SMARTBAR_ICON);
 	}
 
 	private boolean getBoolean(String key) {

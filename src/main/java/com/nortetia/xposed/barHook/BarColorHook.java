@@ -45,10 +45,10 @@ public abstract class BarColorHook extends ActivityColorHook {
 
 			// 如果没有就创建
 			BarColorConfig barColorConfig = new BarColorConfig(context);
-			// IS_MUST_COLOR_HOOK off gives NoChangeColorHook. On plus forced mode gives
+			// isMustColorHook off gives NoChangeColorHook. On plus forced mode gives
 			// TranslucentColorHook, otherwise ChangeColorHook.
-			if (barColorConfig.IS_MUST_COLOR_HOOK) {
-				if (barColorConfig.IS_FORCE_STATUS_BAR_MODE) {
+			if (barColorConfig.isMustColorHook) {
+				if (barColorConfig.isForceStatusBarMode) {
 					// 强制状态栏模式使用沉浸式状态栏
 					barColorHook = new TranslucentColorHook(context, resources,
 							barColorConfig);
@@ -117,9 +117,9 @@ public abstract class BarColorHook extends ActivityColorHook {
 	public void updateSmartBarColor() {
 		// A custom colour wins over the colour picked from the layout. With SmartBar changes off,
 		// nothing is touched.
-		if (mConfig.IS_CHANGE_SMART_BAR) {
-			if (mConfig.IS_CUSTOM_SMART_BAR_COLOR) {
-				updateSmartBarColor(mConfig.CUSTOM_SMART_BAR_COLOR);
+		if (mConfig.isChangeSmartBar) {
+			if (mConfig.isCustomSmartBarColor) {
+				updateSmartBarColor(mConfig.customSmartBarColor);
 			} else {
 				updateSmartBarColor(pickUpColor.getColor());
 			}
@@ -135,9 +135,9 @@ public abstract class BarColorHook extends ActivityColorHook {
 	protected void updateStatusBarColor(boolean isFullScreen,
 			boolean isTranslucentStatus) {
 		// Same priority as the SmartBar: a custom colour first, otherwise the picked colour.
-		if (mConfig.IS_CUSTOM_STATUS_BAR_COLOR) {
+		if (mConfig.isCustomStatusBarColor) {
 			updateStatusBarColor(isFullScreen, isTranslucentStatus,
-					mConfig.CUSTOM_STATUS_BAR_COLOR);
+					mConfig.customStatusBarColor);
 
 		} else {
 			updateStatusBarColor(isFullScreen, isTranslucentStatus,
@@ -200,20 +200,20 @@ public abstract class BarColorHook extends ActivityColorHook {
 
 	/** The SmartBar's icon colour: dark on a light bar, light on a dark one. */
 	private int iconColor() {
-		int bar = mConfig.IS_CUSTOM_SMART_BAR_COLOR ? mConfig.CUSTOM_SMART_BAR_COLOR : pickUpColor.getColor();
+		int bar = mConfig.isCustomSmartBarColor ? mConfig.customSmartBarColor : pickUpColor.getColor();
 		return ColorUtils.isNearWhite(bar, 55) ? Color.BLACK : Color.WHITE;
 	}
 
 	@Override
 	public void updateOverflowButton(ImageView button) {
-		if (mConfig.IS_CHANGE_SMART_BAR_ICON) {
+		if (mConfig.isChangeSmartBarIcon) {
 			button.setColorFilter(iconColor(), PorterDuff.Mode.SRC_ATOP);
 		}
 	}
 
 	@Override
 	public void updateSmartBarIcons(Menu menu) {
-		if (mConfig.IS_CHANGE_SMART_BAR_ICON) {
+		if (mConfig.isChangeSmartBarIcon) {
 			int color = iconColor();
 			for (int i = 0; i < menu.size(); i++) {
 				if (menu.getItem(i).getIcon() != null) {

@@ -32,8 +32,7 @@ public class StatusBarBgView extends View {
 
 		if (context instanceof Activity) {
 			// True when this Activity is embedded in a parent Activity.
-			isNotTopContext = ((Activity) context).getParent() == null ? false
-					: true;
+			isNotTopContext = ((Activity) context).getParent() != null;
 		}
 		statusBarHeight = WindowUtils.getStatusBarHeight(context);
 		// Full width, status bar height plus 1dp. For example, 75px plus 1dp at density 3 gives
@@ -50,11 +49,11 @@ public class StatusBarBgView extends View {
 		if (positionY == statusBarHeight && isNotTopContext) {
 			Activity topActivity = ((Activity) getContext()).getParent();
 			if (topActivity != null) {
-				ViewGroup mDecor = (ViewGroup) topActivity.getWindow()
+				ViewGroup decor = (ViewGroup) topActivity.getWindow()
 						.getDecorView();
-				int count = mDecor.getChildCount();
+				int count = decor.getChildCount();
 				for (int i = 0; i < count; i++) {
-					View view = mDecor.getChildAt(i);
+					View view = decor.getChildAt(i);
 					// Only the first StatusBarBgView among the parent decor's direct children
 					// receives the colour.
 					if (view instanceof StatusBarBgView) { // top活动的statusView,找到之后直接返回
@@ -82,16 +81,16 @@ public class StatusBarBgView extends View {
 			return false;
 		}
 
-		boolean isVisble = true;
+		boolean visible = true;
 		int movedWinY = com.nortetia.xposed.utils.WindowUtils.getMovedWinPointY((android.view.WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE));
-		// oldPosition counts visible samples minus hidden ones while the window is not moved. Once
+		// visibleStreak counts visible samples minus hidden ones while the window is not moved. Once
 		// its magnitude exceeds 5, for example after 6 visible samples in a row, the stored
 		// verdict is returned without asking the screen position again.
-		if (movedWinY == 0 && Math.abs(oldPosition) > 5) {
-			if (oldPosition > 0) {
-				isVisble = true;
+		if (movedWinY == 0 && Math.abs(visibleStreak) > 5) {
+			if (visibleStreak > 0) {
+				visible = true;
 			} else {
-				isVisble = false;
+				visible = false;
 			}
 		} else {
 			int[] location = new int[2];
@@ -100,15 +99,15 @@ public class StatusBarBgView extends View {
 			// The view is visible only if it is at or above the top of the screen, after allowing
 			// for the window shift.
 			if ((positionY - movedWinY) > 0) {
-				isVisble = false;
+				visible = false;
 			}
 
 			if (movedWinY == 0) {
-				oldPosition = isVisble ? oldPosition + 1 : oldPosition - 1;
+				visibleStreak = visible ? visibleStreak + 1 : visibleStreak - 1;
 			}
 		}
 
-		return isVisble;
+		return visible;
 	}
 
 	@Override
@@ -154,7 +153,7 @@ public class StatusBarBgView extends View {
 		mBackgroundColor = color;
 		setParentViewColor();
 		boolean isNeedBlackFont = ColorUtils.isNearWhite(color, 55)
-				|| isForceBlackFont ? true : false;
+				|| isForceBlackFont;
 
 		// The dark font call is made only when the decision changes, not on every colour set.
 		if (isNeedBlackFont != mIsBlackColor) {
@@ -181,6 +180,6 @@ public class StatusBarBgView extends View {
 	}
 
 	private int positionY = 0;
-	private int oldPosition = 0;
+	private int visibleStreak = 0;
 
 }

@@ -11,7 +11,7 @@ import com.nortetia.xposed.utils.LogUtils;
 
 public class StatusBarBroadCast extends BroadcastReceiver {
 	// 广播的action
-	public static String ACTION_FLAG = "com.nortetia.flymeTools.StatusBarColor";
+	public static String ACTION_STATUS_BAR_COLOR = "com.nortetia.flymeTools.StatusBarColor";
 
 	// 需要改变的状态栏
 	private View mFloatStatusBarView;
@@ -28,7 +28,7 @@ public class StatusBarBroadCast extends BroadcastReceiver {
 		// same action receives it.
 		Intent intent = new Intent();
 		intent.putExtra("color", color);
-		intent.setAction(ACTION_FLAG);
+		intent.setAction(ACTION_STATUS_BAR_COLOR);
 		context.sendBroadcast(intent);
 	}
 

@@ -59,7 +59,7 @@ public class StatusBarColorView extends View {
 		// 注册广播接受者
 		mStatusBarBroadCast = new StatusBarBroadCast(mFloatStatusBarView);
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(StatusBarBroadCast.ACTION_FLAG);
+		filter.addAction(StatusBarBroadCast.ACTION_STATUS_BAR_COLOR);
 		context.registerReceiver(mStatusBarBroadCast, filter);
 	}
 

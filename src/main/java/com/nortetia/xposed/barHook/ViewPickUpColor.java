@@ -39,25 +39,25 @@ public class ViewPickUpColor {
 		// Returns the last visible descendant that reaches the status bar area. Later children
 		// draw on top, so they win.
 		View parent = null;// 顶层视图的父布局
-		View childAt = null;
+		View child = null;
 		final int count = viewGroup.getChildCount();
 		for (int i = 0; i < count; i++) {
-			childAt = viewGroup.getChildAt(i);
+			child = viewGroup.getChildAt(i);
 			// top holds the parent's accumulated offset. For example, a parent at 50 with a child
 			// top of 20 gives 70, which counts when the status bar is 75.
-			if (childAt.getVisibility() == View.VISIBLE
-					&& childAt.getTop() + top <= statusBarHeight) {
+			if (child.getVisibility() == View.VISIBLE
+					&& child.getTop() + top <= statusBarHeight) {
 				// 如果是顶层
-				if (childAt instanceof ViewGroup) {
+				if (child instanceof ViewGroup) {
 					// 如果是父布局去查看子视图
-					View findTopView = findTopView((ViewGroup) childAt,
-							childAt.getTop() + top);
-					if (findTopView != null) {
-						childAt = findTopView;
+					View topChild = findTopView((ViewGroup) child,
+							child.getTop() + top);
+					if (topChild != null) {
+						child = topChild;
 					}
 				}
 				// When a child group has no match inside it, the group itself is kept.
-				parent = childAt;
+				parent = child;
 			}
 		}
 
@@ -75,24 +75,24 @@ public class ViewPickUpColor {
 		// views, even if the layout has changed.
 		if (mColor == null) {
 			// 如果首次遍历就寻找顶层视图的颜色
-			ViewGroup mDecorView = (ViewGroup) mContext.getWindow()
+			ViewGroup decorView = (ViewGroup) mContext.getWindow()
 					.getDecorView();
-			View topIntentView = findTopView(mDecorView, mDecorView.getTop());
+			View topView = findTopView(decorView, decorView.getTop());
 			// 顶层布局存在的时候才 寻找复制顶层布局的颜色
-			Drawable background = topIntentView.getBackground();
+			Drawable background = topView.getBackground();
 			// A view without a background, or with one that cannot be copied, falls back to the
 			// app's default status bar colour.
 			if (background != null && background.getConstantState() != null) {
 				// 复制
 
-				Drawable mSrcDrawable = background.getConstantState()
+				Drawable copy = background.getConstantState()
 						.newDrawable();
-				if (mSrcDrawable instanceof ColorDrawable) {
+				if (copy instanceof ColorDrawable) {
 					mColor = ((ColorDrawable) background).getColor();
 				} else {
 					// Non-solid drawables are rendered and one pixel at x=0, y=40 is read. The
 					// bitmap must be at least 41 pixels tall.
-					Bitmap bitmap = ColorUtils.drawableToBitmap((mSrcDrawable));
+					Bitmap bitmap = ColorUtils.drawableToBitmap(copy);
 					// 取某个点的像素颜色
 					@SuppressWarnings("hiding")
 					int color = bitmap.getPixel(0, 40);

@@ -32,10 +32,10 @@ public class FloatTouchHook extends ConfigManager implements HookEntrance.ILoadP
     public static String PACKAGE_NAME = "com.android.systemui";
 
     private static UserHandle CURRENT_OR_SELF;
-    private static Class Simulate;
-    private final Object mServiceAquireLock = new Object();
-    private Class TargetViewHelper;
-    private Class IStatusBarServiceStub;
+    private static Class simulateClass;
+    private final Object mServiceAcquireLock = new Object();
+    private Class targetViewHelperClass;
+    private Class statusBarServiceStubClass;
 
     FloatTouchReceiver floatTouchReceiver;
     private Object mStatusBarService;
@@ -67,7 +67,7 @@ public class FloatTouchHook extends ConfigManager implements HookEntrance.ILoadP
         try {
             Context context = (Context) XposedHelpers.getObjectField(thiz, "context");
             Handler handler = (Handler)XposedHelpers.getObjectField(thiz, "handler");
-            XposedHelpers.callStaticMethod(Simulate, methodName, context, handler);
+            XposedHelpers.callStaticMethod(simulateClass, methodName, context, handler);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -82,7 +82,7 @@ public class FloatTouchHook extends ConfigManager implements HookEntrance.ILoadP
     public static void expandNotifications(Object thiz) {
         Context context = (Context) XposedHelpers.getObjectField(thiz, "context");
         if (context != null) {
-            XposedHelpers.callStaticMethod(Simulate, "expandNotifications", context);
+            XposedHelpers.callStaticMethod(simulateClass, "expandNotifications", context);
         }
     }
 
@@ -92,8 +92,8 @@ public class FloatTouchHook extends ConfigManager implements HookEntrance.ILoadP
     }
 
     private void floatTouchShortCutHook(XC_LoadPackage.LoadPackageParam loadPackageParam){
-        Class FloatTouchShortCut = XposedHelpers.findClass("com.android.systemui.statusbar.phone.widgetnew.shortcut.FloatTouchShortCut", loadPackageParam.classLoader);
-        XposedHelpers.findAndHookMethod(FloatTouchShortCut, "changeFloatTouch", new XC_MethodHook() {
+        Class floatTouchShortCutClass = XposedHelpers.findClass("com.android.systemui.statusbar.phone.widgetnew.shortcut.FloatTouchShortCut", loadPackageParam.classLoader);
+        XposedHelpers.findAndHookMethod(floatTouchShortCutClass, "changeFloatTouch", new XC_MethodHook() {
             private boolean isOn;
             protected boolean firstLoad = true;
 
@@ -287,8 +287,8 @@ public class FloatTouchHook extends ConfigManager implements HookEntrance.ILoadP
     }
 
     protected void floatTouchHook(XC_LoadPackage.LoadPackageParam loadPackageParam) {
-        Class FloatTouch = XposedHelpers.findClass("com.android.systemui.floattouch.FloatTouch", loadPackageParam.classLoader);
-        XposedBridge.hookAllConstructors(FloatTouch, new XC_MethodHook() {
+        Class floatTouchClass = XposedHelpers.findClass("com.android.systemui.floattouch.FloatTouch", loadPackageParam.classLoader);
+        XposedBridge.hookAllConstructors(floatTouchClass, new XC_MethodHook() {
             @Override
             protected void afterHookedMethod(MethodHookParam param) throws Throwable {
                 if (floatTouchReceiver == null) {
@@ -305,10 +305,10 @@ public class FloatTouchHook extends ConfigManager implements HookEntrance.ILoadP
     }
 
     Object getStatusBarService(Context context) {
-        synchronized (mServiceAquireLock) {
+        synchronized (mServiceAcquireLock) {
             if (mStatusBarService == null) {
-                Object b = XposedHelpers.callStaticMethod(XposedHelpers.findClass("android.os.ServiceManager", null), "getService", "statusbar");
-                mStatusBarService = XposedHelpers.callStaticMethod(IStatusBarServiceStub, "asInterface", b);
+                Object binder = XposedHelpers.callStaticMethod(XposedHelpers.findClass("android.os.ServiceManager", null), "getService", "statusbar");
+                mStatusBarService = XposedHelpers.callStaticMethod(statusBarServiceStubClass, "asInterface", binder);
             }
             return mStatusBarService;
         }
@@ -316,7 +316,7 @@ public class FloatTouchHook extends ConfigManager implements HookEntrance.ILoadP
 
     @Override
     public void initHook(XC_LoadPackage.LoadPackageParam loadPackageParam, Resources modRes, SharedPreferences prefs) {
-        IStatusBarServiceStub = XposedHelpers.findClass("com.android.internal.statusbar.IStatusBarService.Stub", loadPackageParam.classLoader);
+        statusBarServiceStubClass = XposedHelpers.findClass("com.android.internal.statusbar.IStatusBarService.Stub", loadPackageParam.classLoader);
 
         floatTouchShortCutHook(loadPackageParam);
         floatTouchHook(loadPackageParam);
@@ -330,11 +330,11 @@ public class FloatTouchHook extends ConfigManager implements HookEntrance.ILoadP
 
     protected void targetViewHelperHook(XC_LoadPackage.LoadPackageParam loadPackageParam) {
         // 通用方法
-        Simulate = XposedHelpers.findClass("com.android.systemui.floattouch.Simulate", loadPackageParam.classLoader);
+        simulateClass = XposedHelpers.findClass("com.android.systemui.floattouch.Simulate", loadPackageParam.classLoader);
 
         try {
-            TargetViewHelper = XposedHelpers.findClass("com.android.systemui.floattouch.TargetViewHelper", loadPackageParam.classLoader);
-            XposedBridge.hookAllConstructors(TargetViewHelper, new XC_MethodHook() {
+            targetViewHelperClass = XposedHelpers.findClass("com.android.systemui.floattouch.TargetViewHelper", loadPackageParam.classLoader);
+            XposedBridge.hookAllConstructors(targetViewHelperClass, new XC_MethodHook() {
                 @Override
                 protected void afterHookedMethod(MethodHookParam param) throws Throwable {
                     mTargetViewHelper = param.thisObject;
@@ -345,7 +345,7 @@ public class FloatTouchHook extends ConfigManager implements HookEntrance.ILoadP
         }
 
         try {
-            XposedHelpers.findAndHookMethod(TargetViewHelper, "onSingleTapUp", new XC_MethodHook() {
+            XposedHelpers.findAndHookMethod(targetViewHelperClass, "onSingleTapUp", new XC_MethodHook() {
                 @Override
                 protected void beforeHookedMethod(MethodHookParam param) throws Throwable {
                     mTargetViewHelper = param.thisObject;
@@ -360,7 +360,7 @@ public class FloatTouchHook extends ConfigManager implements HookEntrance.ILoadP
         }
 
         try {
-            XposedHelpers.findAndHookMethod(TargetViewHelper, "onDoubleTapUp", new XC_MethodHook() {
+            XposedHelpers.findAndHookMethod(targetViewHelperClass, "onDoubleTapUp", new XC_MethodHook() {
                 @Override
                 protected void beforeHookedMethod(MethodHookParam param) throws Throwable {
                     mTargetViewHelper = param.thisObject;
@@ -375,13 +375,13 @@ public class FloatTouchHook extends ConfigManager implements HookEntrance.ILoadP
         }
 
         try {
-            XposedHelpers.findAndHookMethod(TargetViewHelper, "onFling", float.class, float.class, new XC_MethodHook() {
+            XposedHelpers.findAndHookMethod(targetViewHelperClass, "onFling", float.class, float.class, new XC_MethodHook() {
                 @Override
                 protected void beforeHookedMethod(MethodHookParam param) throws Throwable {
                     mTargetViewHelper = param.thisObject;
-                    float xV = (float) param.args[0];
-                    float yV = (float) param.args[1];
-                    double angle = Math.atan2(xV, yV) * 180 / Math.PI;
+                    float velocityX = (float) param.args[0];
+                    float velocityY = (float) param.args[1];
+                    double angle = Math.atan2(velocityX, velocityY) * 180 / Math.PI;
                     int angleInt = (int) Math.abs(angle);
                     if (angleInt < 45) {
                         if (callAction(PreferenceKeys.PREF_FLOAT_DOWN_SLIDE, param.thisObject)) {

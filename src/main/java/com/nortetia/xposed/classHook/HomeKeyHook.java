@@ -127,11 +127,10 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
      * action -2 and returns true. Otherwise this returns false for an empty key, an unset action
      * (0), or an action that throws. In each of those cases the original handler runs.
      */
-    public static boolean callAction(String key, Object methodHookParam){
-        Object objData = methodHookParam;
-        Object mContext  = XposedHelpers.getObjectField(objData, "mContext");
+    public static boolean callAction(String key, Object windowManager){
+        Object mContext  = XposedHelpers.getObjectField(windowManager, "mContext");
 
-        if(isWindowMove(objData)) {
+        if(isWindowMove(windowManager)) {
             FloatTouchHook.callAction((Context) mContext, -2);
             return true;
         } else if(StringUtils.isNotEmpty(key)) {
@@ -139,7 +138,7 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
 
             if(action != 0) {
                 try {
-                    return callAction(action, objData);
+                    return callAction(action, windowManager);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -261,13 +260,13 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
 
                 @Override
                 protected void afterHookedMethod(MethodHookParam param) {
-                    Object mObj = null;
+                    Object gotoSleep = null;
                     try {
-                        mObj = XposedHelpers.getObjectField(param.thisObject,"mGotoSleep");
-                        if(mObj == null || !(mObj instanceof Runnable))
+                        gotoSleep = XposedHelpers.getObjectField(param.thisObject,"mGotoSleep");
+                        if(gotoSleep == null || !(gotoSleep instanceof Runnable))
                             return;
 
-                        mOldGotoSleep = (Runnable)mObj;
+                        mOldGotoSleep = (Runnable)gotoSleep;
                         XposedHelpers.setObjectField(param.thisObject, "mGotoSleep", new GotoSleepRunnable(param.thisObject, mOldGotoSleep));
                     } catch (Throwable e) {
                         Log.d("PhoneWindowManager", "mGotoSleep is not exits");
@@ -275,7 +274,7 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
                 }
             };
 
-            XposedBridge.hookAllConstructors(PhoneWindowManager, callBack);
+            XposedBridge.hookAllConstructors(phoneWindowManagerClass, callBack);
 
         } catch (Throwable e) {
             e.printStackTrace();
@@ -295,9 +294,9 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
 
     }
 
-    public static void toggleRecentApps(Object methodHookParamObj) {
-        if(methodHookParamObj != null)
-            XposedHelpers.callMethod(methodHookParamObj,"toggleRecentApps");
+    public static void toggleRecentApps(Object windowManager) {
+        if(windowManager != null)
+            XposedHelpers.callMethod(windowManager,"toggleRecentApps");
     }
 
     /**
@@ -320,7 +319,7 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
                 }
             };
 
-            XposedHelpers.findAndHookMethod(PhoneWindowManager, "isWakeKeyWhenScreenOff", int.class, callBack);
+            XposedHelpers.findAndHookMethod(phoneWindowManagerClass, "isWakeKeyWhenScreenOff", int.class, callBack);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -332,7 +331,7 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
      * values above 100 ms override it. For example, 300 makes getDoubleTapTimeout return 300,
      * while the default 0 or a value like 80 keeps the system timeout.
      */
-    protected void DoubleTapTimeoutHook() {
+    protected void doubleTapTimeoutHook() {
 
         Class<?> viewConfiguration = XposedHelpers.findClass(
                 "android.view.ViewConfiguration", null);
@@ -368,7 +367,7 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
                 }
             };
 
-            XposedHelpers.findAndHookMethod(PhoneWindowManager, "handleDoubleTapOnHome", callBack);
+            XposedHelpers.findAndHookMethod(phoneWindowManagerClass, "handleDoubleTapOnHome", callBack);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -393,8 +392,8 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
                         try {
                             // Clears the Injector's back gesture state so the handled long press
                             // does not also show or fire the back gesture.
-                            XposedHelpers.setStaticBooleanField(Injector, "backGestureKeyValid", false);
-                            XposedHelpers.setStaticBooleanField(Injector, "isBackGestureShow", false);
+                            XposedHelpers.setStaticBooleanField(injectorClass, "backGestureKeyValid", false);
+                            XposedHelpers.setStaticBooleanField(injectorClass, "isBackGestureShow", false);
                         } catch (Throwable t) {
                             t.printStackTrace();
                         }
@@ -403,8 +402,8 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
                 }
             };
 
-            XposedHelpers.findAndHookMethod(Injector, "handleLongPressOnHome",
-                    PhoneWindowManager, int.class, KeyEvent.class, callBack);
+            XposedHelpers.findAndHookMethod(injectorClass, "handleLongPressOnHome",
+                    phoneWindowManagerClass, int.class, KeyEvent.class, callBack);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -415,9 +414,9 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
      * on them. If a class is missing, findClass throws out of initHook before any hook is
      * installed.
      */
-    protected Class PhoneWindowManager = null;
-    protected Class Injector = null;
-    protected Class WindowState = null;
+    protected Class phoneWindowManagerClass = null;
+    protected Class injectorClass = null;
+    protected Class windowStateClass = null;
 
     protected void initHomeKeyReceiverHook() {
         try {
@@ -432,7 +431,7 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
                 }
             };
 
-            XposedHelpers.findAndHookMethod(PhoneWindowManager, "init", Context.class,
+            XposedHelpers.findAndHookMethod(phoneWindowManagerClass, "init", Context.class,
                     iWindowManagerClass, windowManagerFuncsClass, hook);
 
         } catch (Throwable e) {
@@ -450,11 +449,11 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
 
     @Override
     public void initHook(IXposedHookZygoteInit.StartupParam startupParam, Resources res, SharedPreferences pref) {
-        PhoneWindowManager = XposedHelpers.findClass(policyPackage() + ".PhoneWindowManager", null);
-        Injector = XposedHelpers.findClass(policyPackage() + ".PhoneWindowManager$Injector", null);
-        WindowState = XposedHelpers.findClass("android.view.WindowManagerPolicy$WindowState", null);
+        phoneWindowManagerClass = XposedHelpers.findClass(policyPackage() + ".PhoneWindowManager", null);
+        injectorClass = XposedHelpers.findClass(policyPackage() + ".PhoneWindowManager$Injector", null);
+        windowStateClass = XposedHelpers.findClass("android.view.WindowManagerPolicy$WindowState", null);
 
-        DoubleTapTimeoutHook();
+        doubleTapTimeoutHook();
         volumeKeyWakeHook();
         phoneWindowManagerInitHook();
         interceptMotionBeforeQueueingHook();
@@ -494,14 +493,14 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
                         try {
                             Thread.sleep(50);
                         } catch (InterruptedException e) {
-                            XposedHelpers.setStaticBooleanField(Injector, "backGestureKeyValid", false);
+                            XposedHelpers.setStaticBooleanField(injectorClass, "backGestureKeyValid", false);
                         }
                     }
 
-                    boolean preventBackGestureKey = XposedHelpers.getStaticBooleanField(Injector, "preventBackGestureKey");
-                    boolean mHomeKeyDown = XposedHelpers.getStaticBooleanField(Injector, "mHomeKeyDown");
-                    boolean fingerTouchConsumed = XposedHelpers.getStaticBooleanField(Injector, "fingerTouchConsumed");
-                    boolean touchKeyConsumed = XposedHelpers.getStaticBooleanField(Injector, "mTouchKeyConsumed");
+                    boolean preventBackGestureKey = XposedHelpers.getStaticBooleanField(injectorClass, "preventBackGestureKey");
+                    boolean mHomeKeyDown = XposedHelpers.getStaticBooleanField(injectorClass, "mHomeKeyDown");
+                    boolean fingerTouchConsumed = XposedHelpers.getStaticBooleanField(injectorClass, "fingerTouchConsumed");
+                    boolean touchKeyConsumed = XposedHelpers.getStaticBooleanField(injectorClass, "mTouchKeyConsumed");
 
                     // The action runs only when none of the four Injector flags is set. After it
                     // runs, those flags are reset so the platform's own touch-key logic sees no
@@ -512,17 +511,17 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
                             && !touchKeyConsumed
                             && callAction(PreferenceKeys.PREF_HOME_KEY_TOUCH_BEHAVIOR, mWindowManager))
                     {
-                        XposedHelpers.setStaticBooleanField(Injector, "mHomeKeyDown", false);
-                        XposedHelpers.setStaticBooleanField(Injector, "backGestureKeyValid", false);
-                        XposedHelpers.setStaticBooleanField(Injector, "preventBackGestureKey", false);
-                        XposedHelpers.setStaticBooleanField(Injector, "mTouchKeyConsumed", false);
+                        XposedHelpers.setStaticBooleanField(injectorClass, "mHomeKeyDown", false);
+                        XposedHelpers.setStaticBooleanField(injectorClass, "backGestureKeyValid", false);
+                        XposedHelpers.setStaticBooleanField(injectorClass, "preventBackGestureKey", false);
+                        XposedHelpers.setStaticBooleanField(injectorClass, "mTouchKeyConsumed", false);
 
                         param.setResult(null);
                     }
                 }
             };
 
-            XposedHelpers.findAndHookMethod(Injector, "interceptFingerTouchKey", PhoneWindowManager, int.class, boolean.class, hook);
+            XposedHelpers.findAndHookMethod(injectorClass, "interceptFingerTouchKey", phoneWindowManagerClass, int.class, boolean.class, hook);
         }catch (Throwable e){
             e.printStackTrace();
         }
@@ -581,9 +580,9 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
                         // dispatch sees a brightness key instead of a volume key. With the
                         // keyguard-only option on, this happens only on the lock screen.
                         if(ConfigManager.getBoolAction(PreferenceKeys.PREF_VOLUME_TO_BRIGHTNESS, false)) {
-                            boolean only_keyGuard = ConfigManager.getBoolAction(PreferenceKeys.PREF_VOLUME_TO_BRIGHTNESS_ONLY_KEYGUARD_ON, false);
+                            boolean onlyKeyguard = ConfigManager.getBoolAction(PreferenceKeys.PREF_VOLUME_TO_BRIGHTNESS_ONLY_KEYGUARD_ON, false);
                             boolean keyguardOn = (boolean) XposedHelpers.callMethod(param.thisObject, "keyguardOn");
-                            if(keyguardOn || !only_keyGuard) {
+                            if(keyguardOn || !onlyKeyguard) {
                                 if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                                     XposedHelpers.setIntField(event, "mKeyCode", KeyEvent.KEYCODE_BRIGHTNESS_DOWN);
                                 }
@@ -598,8 +597,8 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
                 }
             };
 
-            XposedHelpers.findAndHookMethod(PhoneWindowManager, "interceptKeyBeforeDispatching",
-                    WindowState, KeyEvent.class, int.class, callBack);
+            XposedHelpers.findAndHookMethod(phoneWindowManagerClass, "interceptKeyBeforeDispatching",
+                    windowStateClass, KeyEvent.class, int.class, callBack);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -625,7 +624,7 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
                 }
             };
 
-            XposedHelpers.findAndHookMethod(PhoneWindowManager, "interceptMotionBeforeQueueing", MotionEvent.class, int.class, callBack);
+            XposedHelpers.findAndHookMethod(phoneWindowManagerClass, "interceptMotionBeforeQueueing", MotionEvent.class, int.class, callBack);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -647,7 +646,7 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
                     }
                 }
             };
-            XposedHelpers.findAndHookMethod(PhoneWindowManager, "isTriggerGestureBack", MotionEvent.class, callBack);
+            XposedHelpers.findAndHookMethod(phoneWindowManagerClass, "isTriggerGestureBack", MotionEvent.class, callBack);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -658,13 +657,13 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
                 protected void beforeHookedMethod(MethodHookParam param) {
                     // On action up, if the back gesture is shown and the up-slide action runs, the
                     // gesture is hidden.
-                    if(XposedHelpers.getStaticBooleanField(Injector, "isBackGestureShow")) {
+                    if(XposedHelpers.getStaticBooleanField(injectorClass, "isBackGestureShow")) {
                         if (callAction(PreferenceKeys.PREF_HOME_UP_SLIDE, param.args[0]))
-                            XposedHelpers.setStaticBooleanField(Injector, "isBackGestureShow", false);
+                            XposedHelpers.setStaticBooleanField(injectorClass, "isBackGestureShow", false);
                     }
                 }
             };
-            XposedHelpers.findAndHookMethod(Injector, "interceptActionUpForBackGuesture", PhoneWindowManager, MotionEvent.class, callBack);
+            XposedHelpers.findAndHookMethod(injectorClass, "interceptActionUpForBackGuesture", phoneWindowManagerClass, MotionEvent.class, callBack);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -687,7 +686,7 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
                     }
                 }
             };
-            XposedHelpers.findAndHookMethod(PhoneWindowManager, "launchHomeFromHotKey", callBack);
+            XposedHelpers.findAndHookMethod(phoneWindowManagerClass, "launchHomeFromHotKey", callBack);
         } catch (Throwable e) {
             e.printStackTrace();
         }

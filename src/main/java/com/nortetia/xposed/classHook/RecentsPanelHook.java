@@ -25,7 +25,7 @@ public class RecentsPanelHook implements ClearListener {
 
 	private View thisObject;
 	private Object mRecentTasksLoader;
-	private ActivityManager am;
+	private ActivityManager activityManager;
 	/**
 	 * These are static and shared by every instance. mResolver stays null until a constructor
 	 * runs, and until then isAppLocked consults only the cache.
@@ -36,21 +36,21 @@ public class RecentsPanelHook implements ClearListener {
 	/**
 	 * Any failure here is swallowed, so the fields may be left null.
 	 */
-	public RecentsPanelHook(View thiss,Context context){
+	public RecentsPanelHook(View panelView,Context context){
 		try{
-			thisObject = thiss;
+			thisObject = panelView;
 			
 			mResolver = context.getContentResolver();
-			am = (ActivityManager)  context.getSystemService(Context.ACTIVITY_SERVICE);
+			activityManager = (ActivityManager)  context.getSystemService(Context.ACTIVITY_SERVICE);
 			mRecentTasksLoader = XposedHelpers.getObjectField(thisObject,"mRecentTasksLoader");
 		}catch(Throwable e){
 			e.printStackTrace();
 		}
 	}
 	
-	public static void  initHook(Class c){
-		final Class ViewHolder = XposedHelpers.findClass("com.android.systemui.recent.RecentsPanelView.ViewHolder", c.getClassLoader());
-		XposedHelpers.findAndHookMethod(c, "updateIcon", ViewHolder,Drawable.class, boolean.class,boolean.class, new XC_MethodHook() {
+	public static void  initHook(Class panelClass){
+		final Class viewHolderClass = XposedHelpers.findClass("com.android.systemui.recent.RecentsPanelView.ViewHolder", panelClass.getClassLoader());
+		XposedHelpers.findAndHookMethod(panelClass, "updateIcon", viewHolderClass,Drawable.class, boolean.class,boolean.class, new XC_MethodHook() {
 
 			@Override
 			protected final void beforeHookedMethod(MethodHookParam param)
@@ -60,7 +60,7 @@ public class RecentsPanelHook implements ClearListener {
 			}
 			
 		});
-		XposedHelpers.findAndHookMethod(c, "updateThumbnail", ViewHolder,Drawable.class, boolean.class,boolean.class, new XC_MethodHook() {
+		XposedHelpers.findAndHookMethod(panelClass, "updateThumbnail", viewHolderClass,Drawable.class, boolean.class,boolean.class, new XC_MethodHook() {
 			
 
 			@Override
@@ -72,7 +72,7 @@ public class RecentsPanelHook implements ClearListener {
 			
 		});
 		//添加微速锁以后再最近任务上面显示小锁
-		XposedHelpers.findAndHookMethod(c, "refreshViews", new XC_MethodHook() {
+		XposedHelpers.findAndHookMethod(panelClass, "refreshViews", new XC_MethodHook() {
 
 			@Override
 			protected final void afterHookedMethod(MethodHookParam param)
@@ -85,22 +85,22 @@ public class RecentsPanelHook implements ClearListener {
 					final Object tag = view.getTag();
 					// Only rows tagged with a ViewHolder whose taskDescription is set get a lock
 					// icon update.
-					if (ViewHolder.isAssignableFrom(tag.getClass())) {
-						Object td = XposedHelpers.getObjectField(tag, "taskDescription");
-						if(td == null)continue;
-						String lockedApp = XposedHelpers.getObjectField(td, "packageName").toString();
+					if (viewHolderClass.isAssignableFrom(tag.getClass())) {
+						Object taskDescription = XposedHelpers.getObjectField(tag, "taskDescription");
+						if(taskDescription == null)continue;
+						String lockedApp = XposedHelpers.getObjectField(taskDescription, "packageName").toString();
 						
 						// The lock icon is taken to be the second child of the thumbnail image's
 						// parent. Rows without that child are skipped.
-						ViewGroup ll = (ViewGroup) (view.findViewById(id)).getParent();
-						if (ll.getChildCount() > 1)
-							ll.getChildAt(1).setVisibility(isAppLocked(lockedApp) ? View.VISIBLE : View.GONE);
+						ViewGroup thumbnailParent = (ViewGroup) (view.findViewById(id)).getParent();
+						if (thumbnailParent.getChildCount() > 1)
+							thumbnailParent.getChildAt(1).setVisibility(isAppLocked(lockedApp) ? View.VISIBLE : View.GONE);
 					}
 				}
 			}
 		});
 		//handleLongPress 添加小锁功能
-		XposedHelpers.findAndHookMethod(c, "handleLongPress", View.class,View.class,View.class, new XC_MethodReplacement() {
+		XposedHelpers.findAndHookMethod(panelClass, "handleLongPress", View.class,View.class,View.class, new XC_MethodReplacement() {
 
 			@Override
 			protected final Object replaceHookedMethod(MethodHookParam param)
@@ -110,12 +110,12 @@ public class RecentsPanelHook implements ClearListener {
 				final View root = (View) param.args[0];
 				// Returning true reports the long press as handled. This hook replaces the
 				// original method, so it never runs.
-				if(!ViewHolder.isAssignableFrom(tag.getClass())) return true;
+				if(!viewHolderClass.isAssignableFrom(tag.getClass())) return true;
 				
-				Object td = XposedHelpers.getObjectField(tag, "taskDescription");
-				if(td == null) return true;
+				Object taskDescription = XposedHelpers.getObjectField(tag, "taskDescription");
+				if(taskDescription == null) return true;
 				
-				String app = XposedHelpers.getObjectField(td,"packageName").toString();
+				String app = XposedHelpers.getObjectField(taskDescription,"packageName").toString();
 				ViewGroup thumbnail=(ViewGroup) root.findViewById(root.getContext().getResources().getIdentifier("app_thumbnail", "id", "com.android.systemui"));
 
 				// This toggles the lock. Unlocking must drop the package from the cache first,
@@ -137,12 +137,12 @@ public class RecentsPanelHook implements ClearListener {
 	/*
 	 * 微速锁定支持
 	 */
-	public static void initMzHook(ClassLoader c) {
+	public static void initMzHook(ClassLoader classLoader) {
 		try {
 			// 微速锁
-			Class RecentSlidingDrawer = XposedHelpers.findClass(
-					"com.android.systemui.mzrecent.RecentSlidingDrawer", c);
-			XposedHelpers.findAndHookMethod(RecentSlidingDrawer, "isAppLocked",
+			Class recentSlidingDrawerClass = XposedHelpers.findClass(
+					"com.android.systemui.mzrecent.RecentSlidingDrawer", classLoader);
+			XposedHelpers.findAndHookMethod(recentSlidingDrawerClass, "isAppLocked",
 					String.class, new XC_MethodHook() {
 
 						@Override
@@ -154,7 +154,7 @@ public class RecentsPanelHook implements ClearListener {
 						}
 
 					});
-			XposedHelpers.findAndHookMethod(RecentSlidingDrawer, "onLongClick",
+			XposedHelpers.findAndHookMethod(recentSlidingDrawerClass, "onLongClick",
 					View.class, new XC_MethodHook() {
 
 						@Override
@@ -218,18 +218,18 @@ public class RecentsPanelHook implements ClearListener {
 				// i advances only past kept entries, because removing an entry shifts the next one
 				// into index i.
 				for(int i=0;i <mRecentTaskDescriptions.size();){
-					Object td = mRecentTaskDescriptions.get(i);
-					Object ao = XposedHelpers.getObjectField(td, "packageName");
-					String packageName = ao.toString();
+					Object taskDescription = mRecentTaskDescriptions.get(i);
+					Object packageNameField = XposedHelpers.getObjectField(taskDescription, "packageName");
+					String packageName = packageNameField.toString();
 					if(isAppLocked(packageName)){
 						i++;
 						continue;
 					}
 						
-					mRecentTaskDescriptions.remove(td);
-					XposedHelpers.callMethod(mRecentTasksLoader, "remove", td);
-					int taskId = XposedHelpers.getIntField(td, "persistentTaskId");
-					XposedHelpers.callMethod(am, "removeTask", taskId, 1);
+					mRecentTaskDescriptions.remove(taskDescription);
+					XposedHelpers.callMethod(mRecentTasksLoader, "remove", taskDescription);
+					int taskId = XposedHelpers.getIntField(taskDescription, "persistentTaskId");
+					XposedHelpers.callMethod(activityManager, "removeTask", taskId, 1);
 					View view = (View)XposedHelpers.callMethod(mRecentsContainer, "findViewForTask", taskId);
 					mRecentsContainer.removeViewInLayout(view);
 				}

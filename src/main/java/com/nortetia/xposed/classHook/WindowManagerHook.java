@@ -21,10 +21,10 @@ public class WindowManagerHook implements IInitZygoteHook {
    public void initHook(StartupParam startupParam, Resources res, SharedPreferences prefs) {
       // The null class loader resolves these classes from the boot class path. A failed lookup or
       // a missing method throws out of initHook and skips the hooks after it.
-      Class PhoneWindowManagerCls = findClass("com.android.internal.policy.impl.PhoneWindowManager", null);
+      Class phoneWindowManagerClass = findClass("com.android.internal.policy.impl.PhoneWindowManager", null);
 
       if (ActivityConfig.isChangeColorMode()) {
-         findAndHookMethod(PhoneWindowManagerCls, "getSystemDecorLayerLw", new XC_MethodHook() {
+         findAndHookMethod(phoneWindowManagerClass, "getSystemDecorLayerLw", new XC_MethodHook() {
             @Override
             protected void beforeHookedMethod(MethodHookParam param) throws Throwable {
                // The original is never run; the decor layer is always reported as 0 while the

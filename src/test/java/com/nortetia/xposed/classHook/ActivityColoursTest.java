@@ -154,7 +154,7 @@ public class ActivityColoursTest {
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		Intent last = null;
 		for (Intent intent : sent) {
-			if (StatusBarBroadCast.ACTION_FLAG.equals(intent.getAction())) {
+			if (StatusBarBroadCast.ACTION_STATUS_BAR_COLOR.equals(intent.getAction())) {
 				last = intent;
 			}
 		}

@@ -28,19 +28,19 @@ public class BarColorConfig {
      * The constructor does not change these fields, so each instance keeps the defaults shown
      * here.
      */
-    public boolean IS_MUST_COLOR_HOOK = false; //决定是否需要进行HOOK
+    public boolean isMustColorHook = false; //决定是否需要进行HOOK
 
-    public boolean IS_CHANGE_SMART_BAR = false; //是否修改虚拟键的颜色
-    public boolean IS_CUSTOM_SMART_BAR_COLOR = false; //是否强制使用自定义的虚拟键颜色
-    public int CUSTOM_SMART_BAR_COLOR = Color.WHITE; //自定义虚拟键的颜色
+    public boolean isChangeSmartBar = false; //是否修改虚拟键的颜色
+    public boolean isCustomSmartBarColor = false; //是否强制使用自定义的虚拟键颜色
+    public int customSmartBarColor = Color.WHITE; //自定义虚拟键的颜色
 
-    public boolean IS_FORCE_STATUS_BAR_MODE = false; //强制使用全局透明的模式
-    public boolean IS_TRANSPARENT_STATUS_BAR = false; //强制使用透明的状态栏
-    public boolean IS_FORCE_STATUS_BAR_BLACK_FONT = false; //强制使用黑色字体
-    public boolean IS_REVERSE_ACTION_BAR_COLOR = false; //是否反转ActionBar的颜色
+    public boolean isForceStatusBarMode = false; //强制使用全局透明的模式
+    public boolean isTransparentStatusBar = false; //强制使用透明的状态栏
+    public boolean isForceStatusBarBlackFont = false; //强制使用黑色字体
+    public boolean isReverseActionBarColor = false; //是否反转ActionBar的颜色
 
-    public boolean IS_CUSTOM_STATUS_BAR_COLOR = false; //是否强制使用自定义的状态栏颜色
-    public int CUSTOM_STATUS_BAR_COLOR = Color.BLACK; //自定义状态栏的颜色
+    public boolean isCustomStatusBarColor = false; //是否强制使用自定义的状态栏颜色
+    public int customStatusBarColor = Color.BLACK; //自定义状态栏的颜色
 
     public BarColorConfig(Activity mActivity) {
         init(mActivity);

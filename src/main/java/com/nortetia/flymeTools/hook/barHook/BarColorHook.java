@@ -36,7 +36,7 @@ public abstract class BarColorHook extends ObjectHook<Activity> {
             BarColorConfig config = new BarColorConfig(mActivity);
             // Must-hook with force mode gives TranslucentColorHook. Must-hook alone gives
             // ChangeColorHook. Anything else gives NoChangeColorHook.
-            return config.IS_MUST_COLOR_HOOK ? (config.IS_FORCE_STATUS_BAR_MODE ? new TranslucentColorHook(mActivity, mRes, config) : new ChangeColorHook(mActivity, mRes, config)) : new NoChangeColorHook(mActivity, mRes, config);
+            return config.isMustColorHook ? (config.isForceStatusBarMode ? new TranslucentColorHook(mActivity, mRes, config) : new ChangeColorHook(mActivity, mRes, config)) : new NoChangeColorHook(mActivity, mRes, config);
         }
     }
 
@@ -59,8 +59,8 @@ public abstract class BarColorHook extends ObjectHook<Activity> {
      */
     protected void updateStatusBarColor(boolean iFullScreen, boolean isTranslucent) {
         // A custom color always wins over the color sampled from the activity's views.
-        if (mConfig.IS_CUSTOM_STATUS_BAR_COLOR) {
-            updateStatusBarColor(iFullScreen, isTranslucent, mConfig.CUSTOM_STATUS_BAR_COLOR);
+        if (mConfig.isCustomStatusBarColor) {
+            updateStatusBarColor(iFullScreen, isTranslucent, mConfig.customStatusBarColor);
         } else {
             updateStatusBarColor(iFullScreen, isTranslucent, pickUpColor.getColor());
         }
@@ -72,9 +72,9 @@ public abstract class BarColorHook extends ObjectHook<Activity> {
     protected void updateSmartBarColor() {
         // Nothing is changed unless SmartBar changes are enabled. A custom color then wins over
         // the sampled one.
-        if (mConfig.IS_CHANGE_SMART_BAR) {
-            if (mConfig.IS_CUSTOM_SMART_BAR_COLOR) {
-                updateSmartBarColor(mConfig.CUSTOM_SMART_BAR_COLOR);
+        if (mConfig.isChangeSmartBar) {
+            if (mConfig.isCustomSmartBarColor) {
+                updateSmartBarColor(mConfig.customSmartBarColor);
             } else {
                 updateSmartBarColor(pickUpColor.getColor());
             }

@@ -17,7 +17,7 @@ public class StatusBarBroadCast extends BroadcastReceiver {
      * Shared by the sender and by the receiver registration in StatusBarColorView, so the two must
      * match.
      */
-    public static String ACTION_FLAG = "com.nortetia.flymeTools.StatusBarColor";
+    public static String ACTION_STATUS_BAR_COLOR = "com.nortetia.flymeTools.StatusBarColor";
     private View mFloatStatusBarView;
     /**
      * Starts at 0, so a first broadcast of 0 is not re-applied. The overlay already starts with
@@ -40,7 +40,7 @@ public class StatusBarBroadCast extends BroadcastReceiver {
         Intent mIntent = new Intent();
         // The key "color" must match the one read in onReceive.
         mIntent.putExtra("color", mColor);
-        mIntent.setAction(ACTION_FLAG);
+        mIntent.setAction(ACTION_STATUS_BAR_COLOR);
         mContext.sendBroadcast(mIntent);
     }
 

@@ -49,7 +49,7 @@ public class StatusBarColorView extends View {
             // view to paint.
             mStatusBarBroadCast = new StatusBarBroadCast(mFloatStatusBarView);
             IntentFilter mIntentFilter = new IntentFilter();
-            mIntentFilter.addAction(StatusBarBroadCast.ACTION_FLAG);
+            mIntentFilter.addAction(StatusBarBroadCast.ACTION_STATUS_BAR_COLOR);
             mContext.registerReceiver(mStatusBarBroadCast, mIntentFilter);
         }
     }
