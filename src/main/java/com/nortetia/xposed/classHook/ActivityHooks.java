@@ -151,17 +151,17 @@ public class ActivityHooks extends AppClassHook
                 }
 
                 WindowManager.LayoutParams params = (WindowManager.LayoutParams)param.args[0];
-                boolean FULLSCREEN = (params.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
-                boolean TRANSLUCENT_STATUS = (params.flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
+                boolean fullscreen = (params.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+                boolean translucentStatus = (params.flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
 
                 // The status bar is updated only for a top-level window that is neither fullscreen
                 // nor translucent-status and not in change-color mode.
-                if (!FULLSCREEN && !TRANSLUCENT_STATUS && !ActivityConfig.isChangeColorMode(activity) && activity.getParent() == null)
+                if (!fullscreen && !translucentStatus && !ActivityConfig.isChangeColorMode(activity) && activity.getParent() == null)
                 {
                     ((ActivityColorHook)hook).updateStatusBarLit(false, false, true);
                 }
 
-                if (FULLSCREEN)
+                if (fullscreen)
                 {
                     ((ActivityColorHook)hook).setInFullScreen();
                 }

@@ -30,7 +30,6 @@ public class AppInfoHook implements HookEntrance.IInitZygoteHook
         // labels. Both share one AppNameHook.
         XposedHelpers.findAndHookMethod(ComponentInfo.class, "loadLabel", PackageManager.class, appNameHook);
 
-        packageItemInfo = PackageItemInfo.class;
         AppIconHook appIconHook = new AppIconHook();
         XposedHelpers.findAndHookMethod(packageItemInfo, "loadIcon", PackageManager.class, appIconHook);
     }

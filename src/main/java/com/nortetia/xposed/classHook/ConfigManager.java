@@ -18,27 +18,26 @@ import android.content.Intent;
 public class ConfigManager {
     public static final HashMap keyManagers = new HashMap();
     private static XSharedPreferences sharedPreferences;
-    private static Object sInstance = null;
+    private static Object inputManager = null;
 
     static {
         sharedPreferences = SharedUtils.getSharedPreferences();
     }
 
-    public static void SendSearchEvent() {
-        sendKeyEvent(84);
+    public static void sendSearchEvent() {
+        sendKeyEvent(KeyEvent.KEYCODE_SEARCH);
     }
 
-    public static boolean getBoolAction(String str, boolean defaultValue) {
+    public static boolean getBoolAction(String key, boolean defaultValue) {
         synchronized (keyManagers) {
             try {
-                if (StringUtils.isNotEmpty(str)) {
-                    if (!keyManagers.containsKey(str)) {
-                        boolean isBoolean = sharedPreferences.getBoolean(str, defaultValue);
-                        keyManagers.put(str, isBoolean ? 1 : 0);
+                if (StringUtils.isNotEmpty(key)) {
+                    if (!keyManagers.containsKey(key)) {
+                        boolean isBoolean = sharedPreferences.getBoolean(key, defaultValue);
+                        keyManagers.put(key, isBoolean ? 1 : 0);
                     }
-                    int intAction = ((Integer) keyManagers.get(str)).intValue();
-                    boolean z = intAction != 0 ? true : false;
-                    defaultValue = z;
+                    int intAction = ((Integer) keyManagers.get(key)).intValue();
+                    defaultValue = intAction != 0;
                 }
             } catch (Throwable th) {
                 th.printStackTrace();
@@ -47,23 +46,23 @@ public class ConfigManager {
         return defaultValue;
     }
 
-    public static int getIntAction(String str, int defaultValue) {
-        return getIntAction(str, defaultValue, false);
+    public static int getIntAction(String key, int defaultValue) {
+        return getIntAction(key, defaultValue, false);
     }
 
-    public static int getIntAction(String str, int defaultValue, boolean isInt) {
+    public static int getIntAction(String key, int defaultValue, boolean isInt) {
         synchronized (keyManagers) {
             try {
-                if (StringUtils.isNotEmpty(str)) {
-                    if (!keyManagers.containsKey(str)) {
+                if (StringUtils.isNotEmpty(key)) {
+                    if (!keyManagers.containsKey(key)) {
                         if (isInt) {
-                            defaultValue = sharedPreferences.getInt(str, defaultValue);
+                            defaultValue = sharedPreferences.getInt(key, defaultValue);
                         } else {
-                            defaultValue = StringUtils.parseInt(sharedPreferences.getString(str, null), defaultValue);
+                            defaultValue = StringUtils.parseInt(sharedPreferences.getString(key, null), defaultValue);
                         }
-                        keyManagers.put(str, defaultValue);
+                        keyManagers.put(key, defaultValue);
                     }
-                    defaultValue = ((Integer) keyManagers.get(str)).intValue();
+                    defaultValue = ((Integer) keyManagers.get(key)).intValue();
                 }
             } catch (Throwable th) {
                 th.printStackTrace();
@@ -73,27 +72,27 @@ public class ConfigManager {
     }
 
     public static void sendBackEvent() {
-        sendKeyEvent(4);
+        sendKeyEvent(KeyEvent.KEYCODE_BACK);
     }
 
     public static void sendKeyEvent(int keycode) {
         int syncMode = 0;
-        if (sInstance == null) {
-            sInstance = XposedHelpers.callStaticMethod(InputManager.class, "getInstance", new Object[0]);
+        if (inputManager == null) {
+            inputManager = XposedHelpers.callStaticMethod(InputManager.class, "getInstance", new Object[0]);
         }
-        if (sInstance != null) {
-            int keyAction = 0;
+        if (inputManager != null) {
+            int keyAction = KeyEvent.ACTION_DOWN;
             long downTime = SystemClock.uptimeMillis();
             KeyEvent keyEvent = new KeyEvent(downTime, downTime, keyAction, keycode, 0);
-            XposedHelpers.callMethod(sInstance, "injectInputEvent", new Object[]{keyEvent, Integer.valueOf(syncMode)});
-            keyAction = 1;
+            XposedHelpers.callMethod(inputManager, "injectInputEvent", new Object[]{keyEvent, Integer.valueOf(syncMode)});
+            keyAction = KeyEvent.ACTION_UP;
             keyEvent = new KeyEvent(downTime, downTime, keyAction, keycode, 0);
-            XposedHelpers.callMethod(sInstance, "injectInputEvent", new Object[]{keyEvent, Integer.valueOf(syncMode)});
+            XposedHelpers.callMethod(inputManager, "injectInputEvent", new Object[]{keyEvent, Integer.valueOf(syncMode)});
         }
     }
 
     public static void sendMenuEvent() {
-        sendKeyEvent(82);
+        sendKeyEvent(KeyEvent.KEYCODE_MENU);
     }
 
     public static class ConfigReceiver extends BroadcastReceiver {
@@ -105,10 +104,10 @@ public class ConfigManager {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String extra = intent.getStringExtra("name");
-            if (StringUtils.isNotEmpty(extra)) {
+            String name = intent.getStringExtra("name");
+            if (StringUtils.isNotEmpty(name)) {
                 String valueStr = intent.getStringExtra("value");
-                ConfigManager.keyManagers.put(extra, StringUtils.parseInt(valueStr, 0));
+                ConfigManager.keyManagers.put(name, StringUtils.parseInt(valueStr, 0));
             }
         }
     }

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.Log;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.nortetia.util2.ColorUtils;
 import com.nortetia.util2.DensityUtils;
@@ -24,16 +25,15 @@ public class DecorViewHook extends AppClassHook {
     int mStatusBarHeight = 0;
 
     protected void initClassHook(ClassLoader classLoader, Resources res) {
-        Class DecorView = XposedHelpers.findClass("com.android.internal.policy.impl.PhoneWindow$DecorView", classLoader);
-        XposedBridge.hookAllConstructors(DecorView, new XC_MethodHook() {
+        Class decorViewClass = XposedHelpers.findClass("com.android.internal.policy.impl.PhoneWindow$DecorView", classLoader);
+        XposedBridge.hookAllConstructors(decorViewClass, new XC_MethodHook() {
             protected void afterHookedMethod(MethodHookParam methodHookParam) {
                 Context context = ((ViewGroup) methodHookParam.thisObject).getContext();
                 DecorViewHook.this.mStatusBarHeight = WindowUtils.getStatusBarHeight(context);
-                DecorViewHook decorViewHook = DecorViewHook.this;
-                decorViewHook.mStatusBarHeight += DensityUtils.dpToPx(context, 2.0f);
+                DecorViewHook.this.mStatusBarHeight += DensityUtils.dpToPx(context, 2.0f);
             }
         });
-        XposedHelpers.findAndHookMethod(DecorView, "draw", new Object[]{Canvas.class, new XC_MethodHook() {
+        XposedHelpers.findAndHookMethod(decorViewClass, "draw", new Object[]{Canvas.class, new XC_MethodHook() {
             private long lastTime = 0;
             private StatusBarBgView statusBarBgView;
 
@@ -52,7 +52,7 @@ public class DecorViewHook extends AppClassHook {
                         ObjectHook.getObjectHook(context);
                     }
                     Log.d("DecorViewHook", "statusBarBgView:" + this.statusBarBgView);
-                    if (this.statusBarBgView != null && (context instanceof Activity) && !WindowUtils.hasWindowFlag((Activity) context, 1024)) {
+                    if (this.statusBarBgView != null && (context instanceof Activity) && !WindowUtils.hasWindowFlag((Activity) context, WindowManager.LayoutParams.FLAG_FULLSCREEN)) {
                         time = new Date().getTime();
                         Bitmap bitmap = Bitmap.createBitmap(canvas.getWidth(), DecorViewHook.this.mStatusBarHeight, Bitmap.Config.ARGB_8888);
                         viewGroup.draw(new Canvas(bitmap));

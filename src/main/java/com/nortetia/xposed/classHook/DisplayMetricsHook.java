@@ -44,8 +44,8 @@ public class DisplayMetricsHook implements IInitZygoteHook {
                 }
             }
         }});
-        final Class CompatibilityInfo = XposedHelpers.findClass("android.content.res.CompatibilityInfo", null);
-        XposedHelpers.findAndHookMethod(Resources.class, "updateConfiguration", new Object[]{Configuration.class, DisplayMetrics.class, CompatibilityInfo, new XC_MethodHook() {
+        final Class compatibilityInfoClass = XposedHelpers.findClass("android.content.res.CompatibilityInfo", null);
+        XposedHelpers.findAndHookMethod(Resources.class, "updateConfiguration", new Object[]{Configuration.class, DisplayMetrics.class, compatibilityInfoClass, new XC_MethodHook() {
             protected void beforeHookedMethod(MethodHookParam methodHookParam) {
                 if (methodHookParam.args[0] != null) {
                     String packageName = AndroidAppHelper.currentPackageName();
@@ -64,7 +64,7 @@ public class DisplayMetricsHook implements IInitZygoteHook {
                         } else {
                             metrics = res.getDisplayMetrics();
                         }
-                        metrics.density = ((float) dpi) / 160.0f;
+                        metrics.density = ((float) dpi) / DisplayMetrics.DENSITY_DEFAULT;
                         metrics.densityDpi = dpi;
                         XposedHelpers.setIntField(config, "densityDpi", dpi);
                         methodHookParam.args[0] = config;

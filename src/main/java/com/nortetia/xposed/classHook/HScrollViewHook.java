@@ -17,9 +17,9 @@ public class HScrollViewHook extends XC_MethodHook {
 
     private void animation() {
         // 开启移动动画
-        TranslateAnimation ta = new TranslateAnimation(inner.getLeft() - normal.left, 0, 0, 0);
-        ta.setDuration(50);
-        inner.setAnimation(ta);
+        TranslateAnimation rebound = new TranslateAnimation(inner.getLeft() - normal.left, 0, 0, 0);
+        rebound.setDuration(50);
+        inner.setAnimation(rebound);
         inner.layout(normal.left, normal.top, normal.right, normal.bottom);
         normal.setEmpty();
     }

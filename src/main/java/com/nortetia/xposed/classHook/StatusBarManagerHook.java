@@ -40,21 +40,21 @@ public class StatusBarManagerHook implements IInitZygoteHook,ILoadPackageHook,IP
 
 	XSharedPreferences mSharedPreferences;
 	@Override
-	public void initHook(IXposedHookZygoteInit.StartupParam pzygote, Resources res,
+	public void initHook(IXposedHookZygoteInit.StartupParam startupParam, Resources res,
 			SharedPreferences pref) {
-		Class StatusBarManager = XposedHelpers.findClass("android.app.StatusBarManager",null);
+		Class statusBarManagerClass = XposedHelpers.findClass("android.app.StatusBarManager",null);
 		mSharedPreferences = (XSharedPreferences) pref;
 		try{
-			XposedHelpers.findAndHookMethod(StatusBarManager,"setIconVisibility",String.class,boolean.class,new XC_MethodHook(){
+			XposedHelpers.findAndHookMethod(statusBarManagerClass,"setIconVisibility",String.class,boolean.class,new XC_MethodHook(){
 				protected void beforeHookedMethod(MethodHookParam param)throws Throwable {
 					String iconName = param.args[0].toString();
 					
 					// Reloading on every call lets preference changes apply without restarting the
 					// process.
 					mSharedPreferences.reload();
-					Set<String> sets = mSharedPreferences.getStringSet(PreferenceKeys.PREF_STATUS_BAR_HIDE_SYSTEM_ICONS_NAMES, null);
-					if(sets != null && sets.size() > 0){
-						if(sets.contains(iconName)){
+					Set<String> hiddenIcons = mSharedPreferences.getStringSet(PreferenceKeys.PREF_STATUS_BAR_HIDE_SYSTEM_ICONS_NAMES, null);
+					if(hiddenIcons != null && hiddenIcons.size() > 0){
+						if(hiddenIcons.contains(iconName)){
 							param.args[1] = false;
 						}
 					}
@@ -68,29 +68,29 @@ public class StatusBarManagerHook implements IInitZygoteHook,ILoadPackageHook,IP
 		
 		try
 		{
-			XposedHelpers.findAndHookMethod(StatusBarManager, "setIcon", new Object[] { String.class, int.class, Integer.TYPE, String.class, new XC_MethodHook()
+			XposedHelpers.findAndHookMethod(statusBarManagerClass, "setIcon", new Object[] { String.class, int.class, Integer.TYPE, String.class, new XC_MethodHook()
 			        {
-			          protected void beforeHookedMethod(MethodHookParam params) throws Throwable
+			          protected void beforeHookedMethod(MethodHookParam param) throws Throwable
 			          {
-			            String iconName = params.args[0].toString();
+			            String iconName = param.args[0].toString();
 			            
 			           mSharedPreferences.reload();
-						Set<String> sets = mSharedPreferences.getStringSet(PreferenceKeys.PREF_STATUS_BAR_HIDE_SYSTEM_ICONS_NAMES, null);
-						if(sets != null && sets.size() > 0){
-							for(String key:sets){
+						Set<String> hiddenIcons = mSharedPreferences.getStringSet(PreferenceKeys.PREF_STATUS_BAR_HIDE_SYSTEM_ICONS_NAMES, null);
+						if(hiddenIcons != null && hiddenIcons.size() > 0){
+							for(String key:hiddenIcons){
 								// Entries have the form "icon:suffix". For the key "mute:abc" and
 								// icon name "mute", the suffix is "abc". The icon is blanked by
 								// setting its id to 0 only when the resource name of args[1] ends
 								// with "abc".
 								if(key.startsWith(iconName + ":")){
-									Context mContext = (Context)XposedHelpers.getObjectField(params.thisObject, "mContext");
+									Context mContext = (Context)XposedHelpers.getObjectField(param.thisObject, "mContext");
 
 									// The suffix starts after the first colon.
-									String perfix = key.substring(key.indexOf(":")+1);
-									int iconId =(Integer) params.args[1];
+									String suffix = key.substring(key.indexOf(":")+1);
+									int iconId =(Integer) param.args[1];
 									String resName = mContext.getResources().getResourceName(iconId);
-									if(resName.endsWith(perfix)){
-										params.args[1]=  0;
+									if(resName.endsWith(suffix)){
+										param.args[1]=  0;
 										break;
 									}
 								}
@@ -116,9 +116,9 @@ public class StatusBarManagerHook implements IInitZygoteHook,ILoadPackageHook,IP
 					int newIconId = res.getIdentifier(key, "drawable", ThemeFiles.appDir);
 					// The returned id is valid inside systemui. The app's own id from
 					// getIdentifier is not.
-					int addid = lpparam.res.addResource(res, newIconId);
+					int addedId = lpparam.res.addResource(res, newIconId);
 					
-					resHashMap.put(key,addid);
+					resHashMap.put(key,addedId);
 				}
 			}
 		
@@ -136,9 +136,9 @@ public class StatusBarManagerHook implements IInitZygoteHook,ILoadPackageHook,IP
 	@Override
 	public void initHook(XC_LoadPackage.LoadPackageParam lpparam, Resources res,
 			SharedPreferences pref) {
-		Class PhoneStatusBarPolicy = XposedHelpers.findClass("com.android.systemui.statusbar.phone.PhoneStatusBarPolicy", lpparam.classLoader);
+		Class phoneStatusBarPolicyClass = XposedHelpers.findClass("com.android.systemui.statusbar.phone.PhoneStatusBarPolicy", lpparam.classLoader);
 		// Each constructed policy registers its own receiver for headset plug broadcasts.
-		XposedBridge.hookAllConstructors(PhoneStatusBarPolicy, new XC_MethodHook(){
+		XposedBridge.hookAllConstructors(phoneStatusBarPolicyClass, new XC_MethodHook(){
 
 			@Override
 			protected void afterHookedMethod(MethodHookParam param)

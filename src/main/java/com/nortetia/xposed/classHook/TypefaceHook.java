@@ -24,22 +24,22 @@ public class TypefaceHook implements ILoadPackageHook
 	 * Returns true only when the file exists and every static Typeface field was replaced. When it
 	 * returns false, initHook installs no Paint hooks.
 	 */
-	private boolean loadFont(File f) {
+	private boolean loadFont(File fontFile) {
 		boolean result = true;
 
-		if (f.exists()) {
+		if (fontFile.exists()) {
 			try {
-				Typeface typeFace = Typeface.createFromFile(f);
-				Typeface tf = Typeface.create(typeFace, 0);
-				Typeface tfb = Typeface.create(typeFace, 1);
+				Typeface typeFace = Typeface.createFromFile(fontFile);
+				Typeface normalFace = Typeface.create(typeFace, Typeface.NORMAL);
+				Typeface boldFace = Typeface.create(typeFace, Typeface.BOLD);
 
-				XposedHelpers.setStaticObjectField(Typeface.class, "DEFAULT", tf);
-				XposedHelpers.setStaticObjectField(Typeface.class, "DEFAULT_BOLD", tfb);
-				XposedHelpers.setStaticObjectField(Typeface.class, "MONOSPACE", tf);
+				XposedHelpers.setStaticObjectField(Typeface.class, "DEFAULT", normalFace);
+				XposedHelpers.setStaticObjectField(Typeface.class, "DEFAULT_BOLD", boldFace);
+				XposedHelpers.setStaticObjectField(Typeface.class, "MONOSPACE", normalFace);
 				// sDefaults is indexed by style (0 normal, 1 bold, 2 italic, 3 bold italic), so
 				// defaultFromStyle(style) returns the loaded font in the matching style.
 				XposedHelpers.setStaticObjectField(Typeface.class, "sDefaults", new Typeface[] {
-				tf, tfb, Typeface.create(typeFace, 2), Typeface.create(typeFace, 3) });
+				normalFace, boldFace, Typeface.create(typeFace, Typeface.ITALIC), Typeface.create(typeFace, Typeface.BOLD_ITALIC) });
 			}
 			catch (Throwable e) {
 				result = false;
@@ -56,9 +56,9 @@ public class TypefaceHook implements ILoadPackageHook
 	{
 		String currentFontName = prefs.getString(PreferenceKeys.PREF_SYSTEM_FONT_NAME, "0");
 
-		XSharedPreferences spe = SharedUtils.getSharedPreferencesEx("app_font_list");
+		XSharedPreferences appFonts = SharedUtils.getSharedPreferencesEx("app_font_list");
 		// A per-package entry overrides the global choice; "-1" means the package has no entry.
-		String packageFont = spe.getString(lpparam.packageName, "-1");
+		String packageFont = appFonts.getString(lpparam.packageName, "-1");
 		if (!packageFont.equals("-1"))
 		{
 			currentFontName = packageFont;
@@ -79,19 +79,16 @@ public class TypefaceHook implements ILoadPackageHook
 
 			if (loadFont(fontFile))
 			{
-				Class classPaint;
-
-				classPaint = Paint.class;
 				XposedBridge.hookAllConstructors(Paint.class, new XC_MethodHook() {
 					protected void afterHookedMethod(XC_MethodHook.MethodHookParam param) {
-						((Paint)param.thisObject).setTypeface(Typeface.defaultFromStyle(0));
+						((Paint)param.thisObject).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 					}
 				});
-				XposedHelpers.findAndHookMethod(classPaint, "setTypeface", new Object[] { Typeface.class, new XC_MethodHook() {
+				XposedHelpers.findAndHookMethod(Paint.class, "setTypeface", new Object[] { Typeface.class, new XC_MethodHook() {
 					protected void beforeHookedMethod(XC_MethodHook.MethodHookParam param) {
 						// Every typeface an app sets is swapped for the replaced default of the
 						// same style; a null typeface maps to style 0.
-						param.args[0] = Typeface.defaultFromStyle(param.args[0] == null ? 0 : ((Typeface)param.args[0]).getStyle());
+						param.args[0] = Typeface.defaultFromStyle(param.args[0] == null ? Typeface.NORMAL : ((Typeface)param.args[0]).getStyle());
 					}
 				}});
 			}

@@ -18,7 +18,7 @@ import de.robv.android.xposed.XSharedPreferences;
 
 public class WallpaperManagerHook implements IInitZygoteHook {
 
-   protected Class WallpaperManagerCls = WallpaperManager.class;
+   protected Class wallpaperManagerClass = WallpaperManager.class;
    XSharedPreferences mSharedPreferences;
 
    @Override
@@ -30,10 +30,10 @@ public class WallpaperManagerHook implements IInitZygoteHook {
       if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
          // Above KitKat the lookup goes to this class through the boot class loader instead of
          // WallpaperManager.
-         WallpaperManagerCls = findClass("meizu.wallpaper.FlymeWallpaperManager", null);
+         wallpaperManagerClass = findClass("meizu.wallpaper.FlymeWallpaperManager", null);
       }
 
-      findAndHookMethod(WallpaperManagerCls, "getDrawableOfLockWallpaper", new XC_MethodHook() {
+      findAndHookMethod(wallpaperManagerClass, "getDrawableOfLockWallpaper", new XC_MethodHook() {
 
          // Set in the before-hook and read in the after-hook of the same call.
          private int brightlyLit;

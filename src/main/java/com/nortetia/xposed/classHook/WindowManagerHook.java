@@ -33,17 +33,17 @@ public class WindowManagerHook implements IInitZygoteHook {
             }
          });
 
-         Class BarControllerCls = findClass("com.android.internal.policy.impl.BarController", null);
-         Class WindowStateCls = findClass("android.view.WindowManagerPolicy$WindowState", null);
-         findAndHookMethod(BarControllerCls, "applyTranslucentFlagLw", WindowStateCls, int.class, int.class, new BarControllerFlagHook());
+         Class barControllerClass = findClass("com.android.internal.policy.impl.BarController", null);
+         Class windowStateClass = findClass("android.view.WindowManagerPolicy$WindowState", null);
+         findAndHookMethod(barControllerClass, "applyTranslucentFlagLw", windowStateClass, int.class, int.class, new BarControllerFlagHook());
       }
 
       if (prefs.getBoolean(PreferenceKeys.PREF_SHOW_OPEN_HIERARCHY, false)) {
          // On releases after KitKat this class is not looked up and the setting has no effect.
          if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-            Class WindowManagerServiceCls = findClass("com.android.server.wm.WindowManagerService", null);
+            Class windowManagerServiceClass = findClass("com.android.server.wm.WindowManagerService", null);
 
-            findAndHookMethod(WindowManagerServiceCls, "isSystemSecure", new XC_MethodHook() {
+            findAndHookMethod(windowManagerServiceClass, "isSystemSecure", new XC_MethodHook() {
 
                @Override
                protected void beforeHookedMethod(MethodHookParam param) throws Throwable {

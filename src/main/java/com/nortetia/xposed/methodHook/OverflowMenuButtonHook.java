@@ -25,11 +25,11 @@ public class OverflowMenuButtonHook extends XC_MethodHook implements IDoMethodHo
 
 	@Override
 	protected void afterHookedMethod(MethodHookParam param) {
-		ImageView v = (ImageView) param.thisObject;
-		Context c = v.getContext();
+		ImageView button = (ImageView) param.thisObject;
+		Context context = button.getContext();
 		// A context that wraps an activity fails this check, so such buttons are left untouched.
-		if (c instanceof Activity) {
-			ActivityHooks.doMethodHookCallBack((Activity) c, param, mResources, this, v);
+		if (context instanceof Activity) {
+			ActivityHooks.doMethodHookCallBack((Activity) context, param, mResources, this, button);
 		}
 	}
 

@@ -27,9 +27,9 @@ public class SmartBarIconsHook extends XC_MethodHook implements IDoMethodHook {
 		if ((Integer) param.args[0] != Menu.NONE) {
 			return;
 		}
-		Context c = (Context) param.thisObject;
-		if (c instanceof Activity) {
-			ActivityHooks.doMethodHookCallBack((Activity) c, param, mResources, this, menu);
+		Context context = (Context) param.thisObject;
+		if (context instanceof Activity) {
+			ActivityHooks.doMethodHookCallBack((Activity) context, param, mResources, this, menu);
 		}
 	}
 

@@ -57,7 +57,7 @@ public class ConfigManager
         sendKeyEvent(KeyEvent.KEYCODE_MENU);
     }
 
-    public static void SendSearchEvent()
+    public static void sendSearchEvent()
     {
         sendKeyEvent(KeyEvent.KEYCODE_SEARCH);
     }

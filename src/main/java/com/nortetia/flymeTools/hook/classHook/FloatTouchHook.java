@@ -49,7 +49,7 @@ public class FloatTouchHook extends ConfigManager implements HookEntrance.ILoadP
                     sendMenuEvent();
                     break;
                 case 4:
-                    SendSearchEvent();
+                    sendSearchEvent();
                     break;
                 case 5:
                     expandNotifications(targetViewHelper);

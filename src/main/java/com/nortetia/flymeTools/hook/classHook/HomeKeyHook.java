@@ -75,7 +75,7 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
                 break;
 
             case 4:
-                SendSearchEvent();
+                sendSearchEvent();
                 break;
 
             case 5:
