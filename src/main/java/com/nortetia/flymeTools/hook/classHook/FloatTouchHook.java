@@ -195,13 +195,13 @@ public class FloatTouchHook extends ConfigManager implements HookEntrance.ILoadP
                     float velocityX = (float) param.args[0];
                     float velocityY = (float) param.args[1];
                     double degree = 180 * Math.atan2(velocityX, velocityY) / Math.PI;
-                    int mp = (int) Math.abs(degree);
-                    if (mp < 45) {
+                    int angleInt = (int) Math.abs(degree);
+                    if (angleInt < 45) {
                         if (callAction(ConstUtils.FLOAT_DOWN_SLIDE, param.thisObject)) {
                             param.setResult(null);
                         }
                     } else {
-                        if (mp < 135) {
+                        if (angleInt < 135) {
                             if (degree < 0) {
                                 if (callAction(ConstUtils.FLOAT_LEFT_SLIDE, param.thisObject)) {
                                     param.setResult(null);
