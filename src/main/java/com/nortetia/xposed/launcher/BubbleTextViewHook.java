@@ -90,19 +90,19 @@ public class BubbleTextViewHook implements HookEntrance.IPackageClassHook {
         if(!showBadge) return;
 
         badgesSize = StringUtils.parseFloat(sp.getString(PreferenceKeys.PREF_APP_LAUNCHER_BADGES_SIZE, null), 0.125f);
-        String temp = sp.getString(PreferenceKeys.PREF_APP_LAUNCHER_BADGES_BG_COLOR_TYPE,"#FFFF0000");
-        if(temp.startsWith("#")) {
-            badgesBgColor = ColorUtils.parseColor(temp, Color.RED);
+        String colorType = sp.getString(PreferenceKeys.PREF_APP_LAUNCHER_BADGES_BG_COLOR_TYPE,"#FFFF0000");
+        if(colorType.startsWith("#")) {
+            badgesBgColor = ColorUtils.parseColor(colorType, Color.RED);
         } else {
-            bgColorFromIcon = StringUtils.parseBoolean(temp, "0");
+            bgColorFromIcon = StringUtils.parseBoolean(colorType, "0");
             badgesBgColor = ColorUtils.parseColor(sp.getString(PreferenceKeys.PREF_APP_LAUNCHER_BADGES_CUSTOM_BG_COLOR, "#FFFF0000"), Color.RED);
 
         }
-        temp = sp.getString(PreferenceKeys.PREF_APP_LAUNCHER_BADGES_FONT_COLOR_TYPE, "#FFFFFFFF");
-        if(temp.startsWith("#")) {
-            badgesFontColor = ColorUtils.parseColor(temp, Color.WHITE);
+        colorType = sp.getString(PreferenceKeys.PREF_APP_LAUNCHER_BADGES_FONT_COLOR_TYPE, "#FFFFFFFF");
+        if(colorType.startsWith("#")) {
+            badgesFontColor = ColorUtils.parseColor(colorType, Color.WHITE);
         } else {
-            fontColorFromIcon = StringUtils.parseBoolean(temp, "0");
+            fontColorFromIcon = StringUtils.parseBoolean(colorType, "0");
             badgesFontColor = ColorUtils.parseColor(sp.getString(PreferenceKeys.PREF_APP_LAUNCHER_BADGES_CUSTOM_FONT_COLOR, "#FFFFFFFF"), Color.WHITE);
         }
 

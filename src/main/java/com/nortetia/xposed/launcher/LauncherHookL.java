@@ -81,10 +81,10 @@ public class LauncherHookL implements HookEntrance.IPackageClassHook, FlymeLaunc
             if (action.equals(NotificationManagerHook.UPDATE_ALL_APPS)) {
                 lh.appsNotify.clear();
 
-                ArrayList<String> temp = intent
+                ArrayList<String> counts = intent
                         .getStringArrayListExtra("appsNotify");
-                if (temp != null && temp.size() > 0) {
-                    for (String item : temp) {
+                if (counts != null && counts.size() > 0) {
+                    for (String item : counts) {
                         String[] pair = item.split(":");
                         if (pair.length == 2) {
                             lh.appsNotify.put(pair[0], StringUtils.parseInt(pair[1], 0));

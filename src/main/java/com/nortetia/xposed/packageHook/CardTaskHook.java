@@ -86,8 +86,8 @@ public class CardTaskHook  implements IInitZygoteHook, ILoadPackageHook, IPackag
 		FrameLayout app_thumbnail = (FrameLayout) findViewByName(liparam, "app_thumbnail");
 		app_thumbnail.setForeground(new ColorDrawable(Color.TRANSPARENT));
 		app_thumbnail.setBackground(new ColorDrawable(Color.TRANSPARENT));
-		int dp15 = DensityUtils.dpToPx(context, 10f);
-		app_thumbnail.setPadding(dp15,0,dp15,0);
+		int padding = DensityUtils.dpToPx(context, 10f);
+		app_thumbnail.setPadding(padding,0,padding,0);
 		RelativeLayout.LayoutParams app_thumbnail_LayoutParams = ((RelativeLayout.LayoutParams) app_thumbnail.getLayoutParams());
 		app_thumbnail_LayoutParams.width = LayoutParams.WRAP_CONTENT;
 		app_thumbnail_LayoutParams.height = LayoutParams.WRAP_CONTENT;
@@ -114,16 +114,16 @@ public class CardTaskHook  implements IInitZygoteHook, ILoadPackageHook, IPackag
 
 
 		LinearLayout ll = new LinearLayout(app_thumbnail_image.getContext());
-		RelativeLayout.LayoutParams ll_LayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams ll_LayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// ll has no id of its own; it is placed below the thumbnail container.
 		ll_LayoutParams.addRule(RelativeLayout.BELOW,app_thumbnail.getId());
 		ll.setLayoutParams(ll_LayoutParams);
 
 		View app_icon =  findViewByName(liparam, "app_icon");
-		LinearLayout.LayoutParams ap_icon_ll = new LinearLayout.LayoutParams(-2,-2);
-		ap_icon_ll.gravity = Gravity.LEFT|Gravity.CENTER_VERTICAL;
-		ap_icon_ll.leftMargin = DensityUtils.dpToPx(context,10f);
-		app_icon.setLayoutParams(ap_icon_ll);
+		LinearLayout.LayoutParams iconLabelLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		iconLabelLayoutParams.gravity = Gravity.LEFT|Gravity.CENTER_VERTICAL;
+		iconLabelLayoutParams.leftMargin = DensityUtils.dpToPx(context,10f);
+		app_icon.setLayoutParams(iconLabelLayoutParams);
 
 
 
@@ -131,7 +131,7 @@ public class CardTaskHook  implements IInitZygoteHook, ILoadPackageHook, IPackag
 		View app_label =  findViewByName(liparam, "app_label");
 		// The label gets the very same LayoutParams object as the icon, so a later change to one
 		// changes both.
-		app_label.setLayoutParams(ap_icon_ll);
+		app_label.setLayoutParams(iconLabelLayoutParams);
 
 
 
@@ -169,8 +169,8 @@ public class CardTaskHook  implements IInitZygoteHook, ILoadPackageHook, IPackag
 		FrameLayout app_thumbnail = (FrameLayout) findViewByName(liparam, "app_thumbnail");
 		app_thumbnail.setForeground(new ColorDrawable(Color.TRANSPARENT));
 		app_thumbnail.setBackground(new ColorDrawable(Color.TRANSPARENT));
-		int dp15 = DensityUtils.dpToPx(context, 10f);
-		app_thumbnail.setPadding(dp15,0,dp15,0);
+		int padding = DensityUtils.dpToPx(context, 10f);
+		app_thumbnail.setPadding(padding,0,padding,0);
 		RelativeLayout.LayoutParams app_thumbnail_LayoutParams = ((RelativeLayout.LayoutParams) app_thumbnail.getLayoutParams());
 		app_thumbnail_LayoutParams.width = LayoutParams.WRAP_CONTENT;
 		app_thumbnail_LayoutParams.height = LayoutParams.WRAP_CONTENT;
@@ -399,9 +399,9 @@ public class CardTaskHook  implements IInitZygoteHook, ILoadPackageHook, IPackag
 			final Resources resources, SharedPreferences preferences) {
 		mSharedPreferences = (XSharedPreferences) preferences;
 		mResources = resources;
-		Class<?> RecentsPanelViewCls = XposedHelpers.findClass("com.android.systemui.recent.RecentsPanelView" ,
+		Class<?> recentsPanelViewClass = XposedHelpers.findClass("com.android.systemui.recent.RecentsPanelView" ,
 				loadPackageParam.classLoader);
-		RecentsPanelHook.initHook(RecentsPanelViewCls);
+		RecentsPanelHook.initHook(recentsPanelViewClass);
 		recentsHorizontalScrollViewCls = XposedHelpers.findClass("com.android.systemui.recent.RecentsHorizontalScrollView",
 				loadPackageParam.classLoader);
 		boolean isListViewHook = mSharedPreferences.getBoolean(PreferenceKeys.PREF_RECENT_APPS_REBOUND_EFFECT, false);
@@ -413,7 +413,7 @@ public class CardTaskHook  implements IInitZygoteHook, ILoadPackageHook, IPackag
 			SwipeHelperHook.init(loadPackageParam.classLoader);
 		}
 
-		XposedHelpers.findAndHookMethod(RecentsPanelViewCls, "onFinishInflate",new XC_MethodHook() {
+		XposedHelpers.findAndHookMethod(recentsPanelViewClass, "onFinishInflate",new XC_MethodHook() {
 			// This is a before-hook, so the original onFinishInflate runs on the already rebuilt
 			// hierarchy.
 			protected void beforeHookedMethod(MethodHookParam param)	throws Throwable {

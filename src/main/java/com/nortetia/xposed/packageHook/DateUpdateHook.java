@@ -23,10 +23,10 @@ class DateUpdateHook extends XC_MethodHook {
     protected void afterHookedMethod(MethodHookParam param) {
         keyguardHook.digitalClockView = (ViewGroup) param.thisObject;
         if (keyguardHook.addLunar) {
-            int temp = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+            int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
             // The lunar text is cached by day of month and rebuilt only when that day changes.
-            if (keyguardHook.mLastInitDay != temp) {
-                keyguardHook.mLastInitDay = temp;
+            if (keyguardHook.mLastInitDay != today) {
+                keyguardHook.mLastInitDay = today;
                 keyguardHook.lunar.refresh();
                 keyguardHook.lastDateText = " " + keyguardHook.lunar.format("mm月dd", false, false, false);
             }
@@ -34,7 +34,7 @@ class DateUpdateHook extends XC_MethodHook {
             // Appends to the date text updateTime just wrote.
             mDateTextView.setText(mDateTextView.getText() + keyguardHook.lastDateText);
         }
-        if (keyguardHook.twelve_hour_format) {
+        if (keyguardHook.twelveHourFormat) {
             TextView am = (TextView) XposedHelpers.getObjectField(XposedHelpers.getObjectField(param.thisObject, "mAmPm"), "mAmPm");
             int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             // Indexed by hour of day 0..23, so the array must hold 24 entries.

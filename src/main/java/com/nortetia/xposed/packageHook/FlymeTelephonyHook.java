@@ -20,12 +20,12 @@ public class FlymeTelephonyHook implements IInitZygoteHook {
     public void initHook(StartupParam param, Resources resources,
             SharedPreferences preferences) {
         // One hook instance serves every operator-name method below.
-        OperatorHook xc_methodHook = new OperatorHook();
+        OperatorHook operatorHook = new OperatorHook();
         try {
             Class<?> classz;
             classz = XposedHelpers.findClass("flyme.telephony.OperatorHelper", null);
-            XposedHelpers.findAndHookMethod(classz, "getOperatorAlphaLong", String.class, String.class, xc_methodHook);
-            XposedHelpers.findAndHookMethod(classz, "getOperatorAlphaShort", String.class, String.class, xc_methodHook);
+            XposedHelpers.findAndHookMethod(classz, "getOperatorAlphaLong", String.class, String.class, operatorHook);
+            XposedHelpers.findAndHookMethod(classz, "getOperatorAlphaShort", String.class, String.class, operatorHook);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -33,16 +33,16 @@ public class FlymeTelephonyHook implements IInitZygoteHook {
         // the other from being hooked.
         try {
             Class<?> classz = XposedHelpers.findClass("android.telephony.MzOperatorHelper", null);
-            XposedHelpers.findAndHookMethod(classz, "getOperatorAlphaLong", String.class, String.class, xc_methodHook);
-            XposedHelpers.findAndHookMethod(classz, "getOperatorAlphaShort", String.class, String.class, xc_methodHook);
-            XposedHelpers.findAndHookMethod(classz, "getOperatorExtraShort", String.class, String.class, xc_methodHook);
+            XposedHelpers.findAndHookMethod(classz, "getOperatorAlphaLong", String.class, String.class, operatorHook);
+            XposedHelpers.findAndHookMethod(classz, "getOperatorAlphaShort", String.class, String.class, operatorHook);
+            XposedHelpers.findAndHookMethod(classz, "getOperatorExtraShort", String.class, String.class, operatorHook);
         } catch (Throwable e) {
             e.printStackTrace();
         }
     }
 
     public static class OperatorHook extends XC_MethodHook {
-        protected void beforeHookedMethod(MethodHookParam param1) throws Throwable {
+        protected void beforeHookedMethod(MethodHookParam param) throws Throwable {
             // Preferences are read on every call, so a changed name or switch applies to the next
             // lookup.
             SharedPreferences sharedPreferences = SharedUtils.getSharedPreferences();
@@ -55,7 +55,7 @@ public class FlymeTelephonyHook implements IInitZygoteHook {
                 if (operatorName == null) {
                     operatorName = " ";
                 }
-                param1.setResult(operatorName);
+                param.setResult(operatorName);
             }
         }
     }

@@ -51,7 +51,7 @@ public class KeyguardHook implements ILoadPackageHook {
 
     LunarCalendar lunar;
     boolean addLunar = false;
-    boolean twelve_hour_format = false;
+    boolean twelveHourFormat = false;
     int mLastInitDay = -1;
     String lastDateText = null;
     boolean hideDateView = false;
@@ -89,7 +89,7 @@ public class KeyguardHook implements ILoadPackageHook {
      * lock wallpaper.
      */
     public static boolean checkWallpaperColor(Context context) {
-        boolean b = false;
+        boolean nearWhite = false;
 
         Bitmap bitmap = WallpaperUtils.getLockWallpaper(context);
         if (bitmap != null) {
@@ -98,11 +98,11 @@ public class KeyguardHook implements ILoadPackageHook {
             // 36 rows.
             float height = context.getResources().getDisplayMetrics().heightPixels * 2;
             int sampleY = (int) ((WindowUtils.getStatusBarHeight(context) * bitmap.getHeight()) / height);
-            b = ColorUtils.isNearWhite(ColorUtils.averageColor(bitmap, bitmap.getWidth(),
+            nearWhite = ColorUtils.isNearWhite(ColorUtils.averageColor(bitmap, bitmap.getWidth(),
                     sampleY).intValue(), 75);
         }
 
-        return b;
+        return nearWhite;
     }
 
     @Override
@@ -112,7 +112,7 @@ public class KeyguardHook implements ILoadPackageHook {
         LIGHT_COLOR = SharedUtils.getLightColor();
         format_PM_AM = res.getStringArray(R.array.date_format_PM_AM);
         addLunar = sharedPref.getBoolean(PreferenceKeys.PREF_DATE_FORMAT_KEYGUARD, false);
-        twelve_hour_format = sharedPref.getBoolean(PreferenceKeys.PREF_TWELVE_HOUR_FORMAT, false);
+        twelveHourFormat = sharedPref.getBoolean(PreferenceKeys.PREF_TWELVE_HOUR_FORMAT, false);
         hideDateView = sharedPref.getBoolean(PreferenceKeys.PREF_KEYGUARD_HIDE_DATE_VIEW, false);
         shakeChange = sharedPref.getBoolean(PreferenceKeys.PREF_KEYGUARD_SHAKE_CHANGE_DATE_VIEW, false);
         keyguardColorType = StringUtils.parseInt(sharedPref.getString(PreferenceKeys.PREF_STATUS_BAR_KEYGUARD_COLOR_TYPE, null), 0);
@@ -310,8 +310,8 @@ public class KeyguardHook implements ILoadPackageHook {
                     this.keyguardHook.dateCustomColor = ColorUtils.parseColor(value, -1);
                 } else if (PreferenceKeys.PREF_KEYGUARD_HIDE_DATE_VIEW.equals(name)) {
                     this.keyguardHook.hideDateView = enabled;
-                } else if (PreferenceKeys.PREF_TWELVE_HOUR_FORMAT.equals(name) && this.keyguardHook.twelve_hour_format != enabled) {
-                    this.keyguardHook.twelve_hour_format = enabled;
+                } else if (PreferenceKeys.PREF_TWELVE_HOUR_FORMAT.equals(name) && this.keyguardHook.twelveHourFormat != enabled) {
+                    this.keyguardHook.twelveHourFormat = enabled;
                     XposedHelpers.callMethod(keyguardHook.digitalClockView, "updateTime", new Object[0]);
                 }
             }

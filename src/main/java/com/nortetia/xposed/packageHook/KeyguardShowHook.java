@@ -26,13 +26,13 @@ class KeyguardShowHook extends XC_MethodHook {
             // With the notification panel enabled, only the first child of "time" is hidden, so
             // the rest stays visible.
             time.getChildAt(0).setVisibility(keyguardHook.hideDateView ? View.GONE : View.VISIBLE);
-            int mid = mKeyguardView.getResources().getIdentifier("musicView", "id", KeyguardHook.PACKAGE_NAME);
+            int musicViewId = mKeyguardView.getResources().getIdentifier("musicView", "id", KeyguardHook.PACKAGE_NAME);
             // When the date is hidden, the music view moves up to the time's top margin to fill
             // the gap.
-            if (mid != 0 && keyguardHook.hideDateView) {
-                int id2 = mKeyguardView.getResources().getIdentifier("time_margin_to_top", "dimen", KeyguardHook.PACKAGE_NAME);
-                int mTimeMarginToTop = mKeyguardView.getResources().getDimensionPixelSize(id2);
-                View mv = mKeyguardView.findViewById(mid);
+            if (musicViewId != 0 && keyguardHook.hideDateView) {
+                int marginId = mKeyguardView.getResources().getIdentifier("time_margin_to_top", "dimen", KeyguardHook.PACKAGE_NAME);
+                int mTimeMarginToTop = mKeyguardView.getResources().getDimensionPixelSize(marginId);
+                View mv = mKeyguardView.findViewById(musicViewId);
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mv.getLayoutParams();
                 lp.topMargin = mTimeMarginToTop;
                 mv.setLayoutParams(lp);

@@ -173,16 +173,16 @@ public class LauncherHookExt implements HookEntrance.ILoadPackageHook {
                             // launcher's own resizeIconDrawable is still applied so icon size is
                             // unchanged.
                             Bitmap bitmap = (Bitmap) param.args[0];
-                            BadgeDrawable d = new BadgeDrawable(bitmap);
-                            d.setShadowEnabled(bgColorFromIcon);
-                            d.setIconMode(fontColorFromIcon);
-                            d.setTextColor(badgesFontColor);
-                            d.setBadgeColor(badgesBgColor);
-                            d.setRatio(badgesSize);
-                            d.setOverlay(mBadges);
-                            d.setFilterBitmap(true);
-                            callStaticMethod(mUtilities, "resizeIconDrawable", new Object[]{d});
-                            return d;
+                            BadgeDrawable icon = new BadgeDrawable(bitmap);
+                            icon.setShadowEnabled(bgColorFromIcon);
+                            icon.setIconMode(fontColorFromIcon);
+                            icon.setTextColor(badgesFontColor);
+                            icon.setBadgeColor(badgesBgColor);
+                            icon.setRatio(badgesSize);
+                            icon.setOverlay(mBadges);
+                            icon.setFilterBitmap(true);
+                            callStaticMethod(mUtilities, "resizeIconDrawable", new Object[]{icon});
+                            return icon;
                         }
                     }});
 
@@ -269,8 +269,8 @@ public class LauncherHookExt implements HookEntrance.ILoadPackageHook {
                             Canvas canvas = (Canvas) param.args[0];
                             Paint paint = new Paint(Paint.DEV_KERN_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
-                            float c_x = rec.right;
-                            float c_y = rec.top;
+                            float cornerX = rec.right;
+                            float cornerY = rec.top;
                             // The badge radius is a fraction of the folder preview's height. With
                             // a height of 100 and badgesSize 0.125, r is 12.5, so the badge is a
                             // 25 px circle in the top-right corner, centred at (right - 12.5, top
@@ -279,12 +279,12 @@ public class LauncherHookExt implements HookEntrance.ILoadPackageHook {
 
                             if (mBadges != null) {
                                 // The nine-patch fills the same 2r square the circle would occupy.
-                                mBadges.setBounds(new Rect((int) (c_x - 2 * r), (int) (c_y), (int) (c_x), (int) (c_y + 2*r)));
+                                mBadges.setBounds(new Rect((int) (cornerX - 2 * r), (int) (cornerY), (int) (cornerX), (int) (cornerY + 2*r)));
                                 mBadges.draw(canvas);
                             } else {
                                 paint.setAntiAlias(true);
                                 paint.setColor(badgesBgColor);
-                                canvas.drawCircle(c_x - r, c_y + r, r, paint);
+                                canvas.drawCircle(cornerX - r, cornerY + r, r, paint);
                             }
 
                             paint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -300,7 +300,7 @@ public class LauncherHookExt implements HookEntrance.ILoadPackageHook {
                             paint.setColor(badgesFontColor);
                             // Adding half the text bound height to the centre puts the baseline so
                             // the digits sit roughly centred in the badge.
-                            canvas.drawText(text, c_x - r, c_y + r + mTextBound.height() / 2, paint);
+                            canvas.drawText(text, cornerX - r, cornerY + r + mTextBound.height() / 2, paint);
                         }
                     }
                 }

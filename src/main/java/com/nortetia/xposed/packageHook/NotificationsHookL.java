@@ -106,8 +106,8 @@ public class NotificationsHookL extends NotificationsHook {
         // wants it.
         isOpen = mPrefs.getBoolean(PreferenceKeys.PREF_APP_LAUNCHER_SHOW_BADGES, false);
         whiteList = SharedUtils.getSharedPreferencesEx("app_badges_white_list");
-        boolean b = super.packageMustHook(loadPackageParam, mPrefs);
-        return isOpen || b;
+        boolean mustHook = super.packageMustHook(loadPackageParam, mPrefs);
+        return isOpen || mustHook;
     }
 
     @Override
@@ -197,8 +197,8 @@ public class NotificationsHookL extends NotificationsHook {
             notifys = new SparseArray();
         }
 
-        public boolean add(int id, Notification n, String packageName){
-            int cnt = NotificationUtils.getNotificationCount(packageName, n);
+        public boolean add(int id, Notification notification, String packageName){
+            int cnt = NotificationUtils.getNotificationCount(packageName, notification);
             boolean success = false;
             // A count of -1 means the notification gives no explicit count. Then each clearable
             // post under the same id adds 1, so three posts with id 5 count 3. An explicit count
@@ -207,7 +207,7 @@ public class NotificationsHookL extends NotificationsHook {
                 this.notifys.put(id, cnt);
                 success = true;
             }else{
-                if(NotificationUtils.isClearable(n)) {
+                if(NotificationUtils.isClearable(notification)) {
                     int before = (int) this.notifys.get(id, 0);
                     notifys.put(id, before + 1);
                     success = true;

@@ -18,7 +18,7 @@ public class SystemUIHook implements HookEntrance.ILoadPackageHook {
   public void initHook(XC_LoadPackage.LoadPackageParam loadPackageParam, Resources mResources, SharedPreferences preferences) {
     try {
       Class<?> networkController = XposedHelpers.findClass("com.android.systemui.statusbar.policy.NetworkController", loadPackageParam.classLoader);
-      XC_MethodHook xc_methodHook = new XC_MethodHook() {
+      XC_MethodHook hook = new XC_MethodHook() {
         @Override
         protected void beforeHookedMethod(MethodHookParam param) throws Throwable {
           SharedPreferences sharedPreferences = SharedUtils.getSharedPreferences();
@@ -31,7 +31,7 @@ public class SystemUIHook implements HookEntrance.ILoadPackageHook {
         }
       };
       // Only a missing method is tolerated here. Any other error leaves initHook.
-      XposedHelpers.findAndHookMethod(networkController, "appendSurfix", Integer.TYPE, String.class, String.class, xc_methodHook);
+      XposedHelpers.findAndHookMethod(networkController, "appendSurfix", Integer.TYPE, String.class, String.class, hook);
     } catch (NoSuchMethodError e) {
     }
 

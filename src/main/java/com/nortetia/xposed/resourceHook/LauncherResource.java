@@ -33,17 +33,17 @@ public class LauncherResource implements IPackageResourcesHook {
         if (hide) {
             color = 0;
         } else {
-            String s = pref.getString(PreferenceKeys.PREF_LAUNCHER_LABEL_COLOR, "0");
+            String labelColor = pref.getString(PreferenceKeys.PREF_LAUNCHER_LABEL_COLOR, "0");
             // "0" and "1" leave color null so both label colors keep their stock values. "-1"
             // reads the custom color instead, and any other value is parsed as a color, with white
             // passed as the fallback.
-            if (s.equals("0") || s.equals("1")) {
+            if (labelColor.equals("0") || labelColor.equals("1")) {
                 // nothing to do
-            } else if (s.equals("-1")) {
-                s = pref.getString(PreferenceKeys.PREF_LAUNCHER_LABEL_CUSTOM_COLOR, "#FFFFFFFF");
-                color = ColorUtils.parseColor(s, Color.WHITE);
+            } else if (labelColor.equals("-1")) {
+                labelColor = pref.getString(PreferenceKeys.PREF_LAUNCHER_LABEL_CUSTOM_COLOR, "#FFFFFFFF");
+                color = ColorUtils.parseColor(labelColor, Color.WHITE);
             } else {
-                color = ColorUtils.parseColor(s, Color.WHITE);
+                color = ColorUtils.parseColor(labelColor, Color.WHITE);
             }
         }
 

@@ -60,12 +60,12 @@ public class NotificationInflated extends XC_LayoutInflated {
         // An alpha of zero or less leaves the original background untouched.
         if (mAlpha > 0) {
             try {
-                DualBitmapDrawable d = ThemeFiles.loadNotificationBackground(root.getContext().getResources());
+                DualBitmapDrawable background = ThemeFiles.loadNotificationBackground(root.getContext().getResources());
                 // Without a theme background the existing one stays.
-                if (d != null) {
-                    d.setTileMode(Shader.TileMode.CLAMP);
-                    d.setAlpha(mAlpha);
-                    root.setBackground(d);
+                if (background != null) {
+                    background.setTileMode(Shader.TileMode.CLAMP);
+                    background.setAlpha(mAlpha);
+                    root.setBackground(background);
                 }
             } catch (Throwable t) {
                 t.printStackTrace();

@@ -29,10 +29,10 @@ public class StatusBarInflated extends XC_LayoutInflated {
 	private String mExtName;
 	private float smallFontPercent;
 
-	public StatusBarInflated(SharedPreferences sharedPreferences, boolean doubleSim, String s) {
+	public StatusBarInflated(SharedPreferences sharedPreferences, boolean doubleSim, String extName) {
 		this.mSharedPreferences = sharedPreferences;
 		this.mDoubleSim = doubleSim;
-		mExtName = s;
+		mExtName = extName;
 	}
 
 	/**
@@ -325,14 +325,14 @@ public class StatusBarInflated extends XC_LayoutInflated {
 				// With two SIMs the title style applies to status_label1..3 instead.
 				if (viewNames[index].equals("status_title") && mDoubleSim) {
 					for (int i = 1; i < 4; i++) {
-						TextView c = (TextView) liparam.view.findViewById(liparam.res.getIdentifier(
+						TextView label = (TextView) liparam.view.findViewById(liparam.res.getIdentifier(
 								"status_label" + i, "id", PACKAGE_NAME));
-						setLabelFontStyle(c, bold, italic);
+						setLabelFontStyle(label, bold, italic);
 					}
 				} else {
-					TextView c = (TextView) liparam.view.findViewById(liparam.res.getIdentifier(viewNames[index],
+					TextView label = (TextView) liparam.view.findViewById(liparam.res.getIdentifier(viewNames[index],
 							"id", PACKAGE_NAME));
-					setLabelFontStyle(c, bold, italic);
+					setLabelFontStyle(label, bold, italic);
 				}
 			} catch (Throwable e) {
 				e.printStackTrace();

@@ -133,12 +133,12 @@ public class SystemUIResourceExt implements IPackageResourcesHook {
     public static boolean findFile(File cur, String filename) {
         File f = new File(cur, filename);
         if (!f.exists()) {
-            for (File c : cur.listFiles((FileFilter) new FileFilter() {
+            for (File child : cur.listFiles(new FileFilter() {
                 public final boolean accept(File file) {
                     return file.isDirectory();
                 }
             })) {
-                if (findFile(c, filename)) {
+                if (findFile(child, filename)) {
                     return true;
                 }
             }

@@ -38,24 +38,24 @@ public class HeadsUpTheme {
      * config.xml or background.png after lowercasing, so only root-level entries match. If
      * background.png fails to load, mBackground stays null and the theme is still returned.
      */
-    public static HeadsUpTheme createFromZip(File zipFileName, Resources r) {
-        if (zipFileName.exists()) {
+    public static HeadsUpTheme createFromZip(File themeFile, Resources resources) {
+        if (themeFile.exists()) {
             HeadsUpTheme theme = new HeadsUpTheme();
             ZipFile zipFile;
             try {
-                zipFile = new ZipFile(zipFileName);
+                zipFile = new ZipFile(themeFile);
                 Enumeration<? extends ZipEntry> entries = zipFile.entries();
                 while (entries.hasMoreElements()) {
                     ZipEntry entry = entries.nextElement();
                     if (!entry.isDirectory()) {
-                        String zzName = entry.getName().toLowerCase();
-                        if (zzName.equals("config.xml")) {
+                        String name = entry.getName().toLowerCase();
+                        if (name.equals("config.xml")) {
                             InputStream inputStream = zipFile.getInputStream(entry);
                             HeadsUpTheme.readConfig(inputStream, theme);
                             continue;
-                        } else if (zzName.equals("background.png")) {
+                        } else if (name.equals("background.png")) {
                             try {
-                                theme.mBackground = NinePatchLoader.loadNinePatch(zipFile.getInputStream(entry), r);
+                                theme.mBackground = NinePatchLoader.loadNinePatch(zipFile.getInputStream(entry), resources);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
