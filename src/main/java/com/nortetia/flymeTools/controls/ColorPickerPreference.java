@@ -39,7 +39,7 @@ public class ColorPickerPreference extends DialogPreference
             try {
                 this.color = Color.parseColor(hex);
             }
-            catch (Throwable localThrowable)
+            catch (Throwable e)
             {
             }
         }
