@@ -13,7 +13,7 @@ final class BackupRestoreClickListener implements DialogInterface.OnClickListene
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		String package_name = activity.getPackageName();
-		new FileCopyTask(this.activity , this.restore).execute(new String[]{package_name ,  this.restore ? "1" : "0" });
+		String packageName = activity.getPackageName();
+		new FileCopyTask(this.activity , this.restore).execute(new String[]{packageName ,  this.restore ? "1" : "0" });
 	}
 }

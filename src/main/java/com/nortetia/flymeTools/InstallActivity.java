@@ -39,10 +39,10 @@ public class InstallActivity extends BaseActivity {
 	}
 	Runnable logUpdater = new LogUpdater(this);
 	private static String getCpuAbi() {
-		String isa = android.os.Build.CPU_ABI;
-		if(isa.contains("arm64"))
+		String abi = android.os.Build.CPU_ABI;
+		if(abi.contains("arm64"))
 			return "arm64";
-		if(isa.contains("x86"))
+		if(abi.contains("x86"))
 			return "x86";
 		return "arm";
 	}

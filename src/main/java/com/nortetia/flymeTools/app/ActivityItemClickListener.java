@@ -20,9 +20,9 @@ final class ActivityItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt,
-                                  long paramLong) {
-        String activityName = ((PinyinItem) activity.getListView().getAdapter().getItem(paramInt)).getName();
+    public final void onItemClick(AdapterView parent, View view, int position,
+                                  long id) {
+        String activityName = ((PinyinItem) activity.getListView().getAdapter().getItem(position)).getName();
 
         Intent intent = new Intent();
         intent.putExtra("appName", activity.appName);

@@ -47,13 +47,13 @@ public class AppDropActivity extends SortListActivity implements
 			AppInfo appInfo = (AppInfo) item;
 			newItems.add(appInfo);
 			// An app with no stored value is shown as global settings.
-			String val = prefs.getString(appInfo.getPackageName(), "-1");
-			if (val.equals("0") || val.equals("-1")) {
-				appInfo.setTag(val.equals("0") ? getResources().getString(
+			String storedFont = prefs.getString(appInfo.getPackageName(), "-1");
+			if (storedFont.equals("0") || storedFont.equals("-1")) {
+				appInfo.setTag(storedFont.equals("0") ? getResources().getString(
 						R.string.system_default) : getResources().getString(
 						R.string.global_settings));
 			} else {
-				appInfo.setTag(val);
+				appInfo.setTag(storedFont);
 			}
 		}
 		dropAdapter = new AppDropAdapter(this, newItems);
@@ -98,11 +98,11 @@ public class AppDropActivity extends SortListActivity implements
 		PopupMenu popup = new PopupMenu(this,
 				view.findViewById(R.id.dropdown_ic));
 		File fontDir = getDir("fonts", ThemeFiles.prefsMode);
-		File fontDir2 = ThemeFiles.getExternalAppDir("fonts");
+		File externalFontDir = ThemeFiles.getExternalAppDir("fonts");
 		FilenameFilter filenameFilter = new TtfFilenameFilter(this);
 		String[] fontFilenames = fontDir.list(filenameFilter);
 		if (fontFilenames == null || fontFilenames.length == 0) {
-			fontFilenames = fontDir2.list(filenameFilter);
+			fontFilenames = externalFontDir.list(filenameFilter);
 		}
 		Menu menu = popup.getMenu();
 		menu.add(0, 0, 0, R.string.system_default);

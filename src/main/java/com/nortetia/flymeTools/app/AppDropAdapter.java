@@ -1,6 +1,7 @@
 package com.nortetia.flymeTools.app;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,25 +24,23 @@ public final class AppDropAdapter extends IndexedAdapter
     }
 
     @Override
-    protected final View bindView(View paramView, PinyinItem paramPinYinItem)
+    protected final View bindView(View convertView, PinyinItem item)
     {
-        AppInfo appInfo = (AppInfo)paramPinYinItem;
-        View localView = paramView;
-        if (localView == null)
-            localView = inflater.inflate(R.layout.app_drop, null);
-        ImageView localImageView2 = (ImageView)localView.findViewById(R.id.app_icon);
-        TextView localTextView1 = (TextView)localView.findViewById(R.id.app_name);
-        TextView localTextView2 = (TextView)localView.findViewById(R.id.packageName);
-        localImageView2.setImageDrawable(appInfo.getIcon());
-        localTextView1.setText(appInfo.getLabel());
-        localTextView2.setText(appInfo.getPackageName());
-        // Colours are opaque red (0xFFFF0000) when highlighted and opaque black (0xFF000000)
-        // otherwise.
-        localTextView2.setTextColor(appInfo.isHighlighted() ? -65536 : -16777216);
-        appInfo.setView(localView);
-        ((ImageView)localView.findViewById(R.id.dropdown_ic)).setImageDrawable(DrawableLoader.loadDrawable(localView.getResources(),
+        AppInfo appInfo = (AppInfo)item;
+        View view = convertView;
+        if (view == null)
+            view = inflater.inflate(R.layout.app_drop, null);
+        ImageView iconView = (ImageView)view.findViewById(R.id.app_icon);
+        TextView nameView = (TextView)view.findViewById(R.id.app_name);
+        TextView packageView = (TextView)view.findViewById(R.id.packageName);
+        iconView.setImageDrawable(appInfo.getIcon());
+        nameView.setText(appInfo.getLabel());
+        packageView.setText(appInfo.getPackageName());
+        packageView.setTextColor(appInfo.isHighlighted() ? Color.RED : Color.BLACK);
+        appInfo.setView(view);
+        ((ImageView)view.findViewById(R.id.dropdown_ic)).setImageDrawable(DrawableLoader.loadDrawable(view.getResources(),
                 "dropdown_ic_arrow_disabled_holo_light", "android"));
-        ((TextView)localView.findViewById(R.id.app_value)).setText(appInfo.getTag() == null ? null : appInfo.getTag().toString());
-        return localView;
+        ((TextView)view.findViewById(R.id.app_value)).setText(appInfo.getTag() == null ? null : appInfo.getTag().toString());
+        return view;
     }
 }

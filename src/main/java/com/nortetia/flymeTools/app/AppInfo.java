@@ -17,23 +17,23 @@ public final class AppInfo extends PinyinItem {
 	private String label;
 	private View view;
 
-	public AppInfo(String paramString1, String paramString2,
-			boolean paramBoolean, Drawable paramDrawable) {
-		packageName = paramString1;
-		label = paramString2;
-		icon = paramDrawable;
-		highlighted = paramBoolean;
+	public AppInfo(String packageName, String label,
+			boolean highlighted, Drawable icon) {
+		this.packageName = packageName;
+		this.label = label;
+		this.icon = icon;
+		this.highlighted = highlighted;
 		// The label is also given as the item's name, which the sorted list code reads through
 		// getName.
-		super.setName(paramString2);
+		super.setName(label);
 	}
 
-	public final void setView(View paramView) {
-		this.view = paramView;
+	public final void setView(View view) {
+		this.view = view;
 	}
 
-	public final void setTag(Object paramObject) {
-		tag = paramObject;
+	public final void setTag(Object tag) {
+		this.tag = tag;
 	}
 
 	public final Object getTag() {

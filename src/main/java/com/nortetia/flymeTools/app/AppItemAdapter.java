@@ -1,6 +1,7 @@
 package com.nortetia.flymeTools.app;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,20 +22,19 @@ public final class AppItemAdapter extends IndexedAdapter {
 	}
 
 	@Override
-	protected final View bindView(View paramView,
-			PinyinItem paramPinyinItemItem) {
-		AppInfo appInfo = (AppInfo) paramPinyinItemItem;
-        View view = paramView;
+	protected final View bindView(View convertView,
+			PinyinItem item) {
+		AppInfo appInfo = (AppInfo) item;
+        View view = convertView;
 		if (view == null)
 			view = this.inflater.inflate(R.layout.app_item, null);
-		ImageView imageView = (ImageView) view.findViewById(R.id.app_icon);
-		TextView textView1 = (TextView) view.findViewById(R.id.app_name);
-		TextView textView2 = (TextView) view.findViewById(R.id.packageName);
-		imageView.setImageDrawable(appInfo.getIcon());
-		textView1.setText(appInfo.getLabel());
-		textView2.setText(appInfo.getPackageName());
-		// Opaque red (0xFFFF0000) when highlighted, else opaque black (0xFF000000).
-		textView2.setTextColor(appInfo.isHighlighted() ? -65536 : -16777216);
+		ImageView iconView = (ImageView) view.findViewById(R.id.app_icon);
+		TextView nameView = (TextView) view.findViewById(R.id.app_name);
+		TextView packageView = (TextView) view.findViewById(R.id.packageName);
+		iconView.setImageDrawable(appInfo.getIcon());
+		nameView.setText(appInfo.getLabel());
+		packageView.setText(appInfo.getPackageName());
+		packageView.setTextColor(appInfo.isHighlighted() ? Color.RED : Color.BLACK);
 		appInfo.setView(view);
 
 		return view;

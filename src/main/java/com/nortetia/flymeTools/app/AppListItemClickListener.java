@@ -17,8 +17,8 @@ final class AppListItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        activity.openItem(paramInt);
+        activity.openItem(position);
     }
 }

@@ -1,6 +1,5 @@
 package com.nortetia.flymeTools.app;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.nortetia.util2.PreferenceKeys;
@@ -16,7 +15,7 @@ import com.nortetia.flymeTools.R;
 @SuppressWarnings("all")
 public final class AppPreferencesFragment extends BasePreferencesFragment {
 
-  private String prefsName2;
+  private String prefsSuffix;
 
   private boolean showSystemApps = false;
 
@@ -33,8 +32,8 @@ public final class AppPreferencesFragment extends BasePreferencesFragment {
   }
 
   @Override
-  public final void setPrefsSuffix(String prefsName) {
-    this.prefsName2 = prefsName;
+  public final void setPrefsSuffix(String prefsSuffix) {
+    this.prefsSuffix = prefsSuffix;
   }
 
 
@@ -42,8 +41,8 @@ public final class AppPreferencesFragment extends BasePreferencesFragment {
   protected final void loadPreferences() {
     // The file name has to be switched before the XML is inflated so the items read and write that
     // file. With a null suffix the default file is used.
-    if (prefsName2 != null) {
-      getPreferenceManager().setSharedPreferencesName(prefsName2 + PreferenceKeys.PREFERENCES_SUFFIX);
+    if (prefsSuffix != null) {
+      getPreferenceManager().setSharedPreferencesName(prefsSuffix + PreferenceKeys.PREFERENCES_SUFFIX);
     }
 
     addPreferencesFromResource(R.xml.app_settting);  // 这似乎是在加载一个XML资源文件，该文件定义了应用的设置项。
@@ -57,7 +56,7 @@ public final class AppPreferencesFragment extends BasePreferencesFragment {
     // The custom dpi field is enabled only for list value "1". The device's current density dpi is
     // its default text.
     bindListPreference(R.string.preference_app_dpi_setting_type, "0", null, "1",
-        bindEditTextPreference(R.string.preference_custom_density_dpi, null, WindowUtils.getDensityDpi((Context) getActivity()) + "")
+        bindEditTextPreference(R.string.preference_custom_density_dpi, null, WindowUtils.getDensityDpi(getActivity()) + "")
     );
 
     // Added after the bind calls, so these items are not bound here.
@@ -83,7 +82,7 @@ public final class AppPreferencesFragment extends BasePreferencesFragment {
 
   @Override
   public final String getPrefsSuffix() {
-    return this.prefsName2;
+    return this.prefsSuffix;
   }
 
 

@@ -28,9 +28,9 @@ public class AppSelectActivity extends SortListActivity implements AppCheckListe
 
 	@Override
 	@SuppressWarnings("unchecked")
-	protected final IndexedAdapter createAdapter(List paramList) {
+	protected final IndexedAdapter createAdapter(List items) {
 		List newItems = new ArrayList();
-        for (PinyinItem item : (List<PinyinItem>) paramList) {
+        for (PinyinItem item : (List<PinyinItem>) items) {
         	AppInfo appInfo = (AppInfo) item;
         	newItems.add(appInfo);
         	appInfo.setTag(prefs.getInt(appInfo.getPackageName(), defaultChecked ? 1 : 0) == 1 ? 1 : null);

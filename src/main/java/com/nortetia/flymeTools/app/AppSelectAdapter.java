@@ -1,6 +1,7 @@
 package com.nortetia.flymeTools.app;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -27,28 +28,28 @@ public final class AppSelectAdapter extends IndexedAdapter implements CompoundBu
 	}
 
 	@Override
-	protected final View bindView(View paramView,
-			PinyinItem paramPinyinItemItem) {
-		AppInfo appInfo = (AppInfo) paramPinyinItemItem;
-		View localView = paramView;
-		if (localView == null)
-			localView = this.inflater.inflate(R.layout.app_select, null);
-		ImageView localImageView = (ImageView) localView.findViewById(R.id.app_icon);
-		TextView localTextView1 = (TextView) localView.findViewById(R.id.app_name);
-		Switch localSwitch = (Switch) localView.findViewById(R.id.select);
+	protected final View bindView(View convertView,
+			PinyinItem item) {
+		AppInfo appInfo = (AppInfo) item;
+		View view = convertView;
+		if (view == null)
+			view = this.inflater.inflate(R.layout.app_select, null);
+		ImageView iconView = (ImageView) view.findViewById(R.id.app_icon);
+		TextView nameView = (TextView) view.findViewById(R.id.app_name);
+		Switch selectSwitch = (Switch) view.findViewById(R.id.select);
 		// The listener and tag are set before setChecked. A recycled switch that changes state
 		// then reports this row's app with its own current state.
-		localSwitch.setOnCheckedChangeListener(this);
-		localSwitch.setTag(appInfo);
-		localSwitch.setChecked(appInfo.getTag() != null);
-		TextView localTextView2 = (TextView) localView.findViewById(R.id.packageName);
-		localImageView.setImageDrawable(appInfo.getIcon());
-		localTextView1.setText(appInfo.getLabel());
-		localTextView2.setText(appInfo.getPackageName());
-		localTextView2.setTextColor(appInfo.isHighlighted() ? -65536 : -16777216);
-		appInfo.setView(localView);
+		selectSwitch.setOnCheckedChangeListener(this);
+		selectSwitch.setTag(appInfo);
+		selectSwitch.setChecked(appInfo.getTag() != null);
+		TextView packageView = (TextView) view.findViewById(R.id.packageName);
+		iconView.setImageDrawable(appInfo.getIcon());
+		nameView.setText(appInfo.getLabel());
+		packageView.setText(appInfo.getPackageName());
+		packageView.setTextColor(appInfo.isHighlighted() ? Color.RED : Color.BLACK);
+		appInfo.setView(view);
 
-		return localView;
+		return view;
 	}
 
 	@Override

@@ -52,17 +52,17 @@ public abstract class BasePreferencesFragment
     public final void applySharedPrefs(boolean resetPrefs)
     {
         getPreferenceManager().setSharedPreferencesMode(ThemeFiles.prefsMode);
-        SharedPreferences localSharedPreferences = getPreferenceManager().getSharedPreferences();
+        SharedPreferences preferences = getPreferenceManager().getSharedPreferences();
 
         if (resetPrefs)
         {
-            SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-            localEditor.clear();
-            localEditor.commit();
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.clear();
+            editor.commit();
         }
 
-        addBasePreferences(localSharedPreferences);
-        addAdvancedPreferences(localSharedPreferences);
+        addBasePreferences(preferences);
+        addAdvancedPreferences(preferences);
     }
 
     protected void loadPreferences()
@@ -78,11 +78,11 @@ public abstract class BasePreferencesFragment
         bindSwitchPreference(R.string.preference_reverse_setting_action_bar, null);
         bindSwitchPreference(R.string.preference_automatic_color_open, null, null, false, new Preference[]{bindColorPickerPreference(R.string.preference_translucent_color, null)});
 
-        SwitchPreference localSwitchPreference1 = bindSwitchPreference(R.string.preference_has_ActionBar, null);
-        SwitchPreference localSwitchPreference2 = bindSwitchPreference(R.string.preference_has_NavigationBar, null);
-        SwitchPreference localSwitchPreference3 = bindSwitchPreference(R.string.preference_brightly_lit_status_bar, null);
-        SwitchPreference localSwitchPreference4 = bindSwitchPreference(R.string.preference_force_brightly_lit_mode, null, null, true, new Preference[]{localSwitchPreference1, localSwitchPreference2, localSwitchPreference3});
-        bindSwitchPreference(R.string.preference_translucent_compulsory, null, null, true, new Preference[]{localSwitchPreference4, localSwitchPreference1, localSwitchPreference2, localSwitchPreference3});
+        SwitchPreference hasActionBar = bindSwitchPreference(R.string.preference_has_ActionBar, null);
+        SwitchPreference hasNavigationBar = bindSwitchPreference(R.string.preference_has_NavigationBar, null);
+        SwitchPreference brightlyLitStatusBar = bindSwitchPreference(R.string.preference_brightly_lit_status_bar, null);
+        SwitchPreference forceBrightlyLitMode = bindSwitchPreference(R.string.preference_force_brightly_lit_mode, null, null, true, new Preference[]{hasActionBar, hasNavigationBar, brightlyLitStatusBar});
+        bindSwitchPreference(R.string.preference_translucent_compulsory, null, null, true, new Preference[]{forceBrightlyLitMode, hasActionBar, hasNavigationBar, brightlyLitStatusBar});
     }
 
     public final void setPrefsName(String prefsName)

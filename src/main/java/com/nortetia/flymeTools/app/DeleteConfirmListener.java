@@ -24,7 +24,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
         File prefsFolder = ThemeFiles.getDataFileFor(activity.packageName);
         String folderPath = prefsFolder.getPath();
         for (PinyinItem item : (List<PinyinItem>) activity.activityItems) {

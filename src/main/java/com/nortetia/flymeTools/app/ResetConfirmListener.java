@@ -23,7 +23,7 @@ final class ResetConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
         File activityPrefsFile = new File(ThemeFiles.getDataFileFor(activity.packageName), activity.activityName + ".xml");
         if (activityPrefsFile.exists()) {
             activityPrefsFile.delete();

@@ -22,16 +22,16 @@ public final class ThemePreferencesFragment extends BasePreferencesFragment
     /**
      * Two-level lookup. prefs and appPrefs must both be set before any call.
      */
-    private boolean getBooleanPref(int paramInt, boolean paramBoolean)
+    private boolean getBooleanPref(int keyId, boolean defValue)
     {
-        String str = getResources().getString(paramInt);
-        return prefs.getBoolean(str, appPrefs.getBoolean(str, paramBoolean));
+        String key = getResources().getString(keyId);
+        return prefs.getBoolean(key, appPrefs.getBoolean(key, defValue));
     }
 
-    private String getStringPref(int paramInt, String paramString)
+    private String getStringPref(int keyId, String defValue)
     {
-        String str = getResources().getString(paramInt);
-        return prefs.getString(str, appPrefs.getString(str, paramString));
+        String key = getResources().getString(keyId);
+        return prefs.getString(key, appPrefs.getString(key, defValue));
     }
 
 
@@ -54,8 +54,8 @@ public final class ThemePreferencesFragment extends BasePreferencesFragment
         bindListPreference(R.string.preference_smartbar_state, getStringPref(R.string.preference_smartbar_state, "0"));
         bindSwitchPreference(R.string.preference_automatic_color_open, null, Boolean.valueOf(getBooleanPref(R.string.preference_automatic_color_open, true)));
         bindSwitchPreference(R.string.preference_change_smartbar_icon, null, Boolean.valueOf(getBooleanPref(R.string.preference_change_smartbar_icon, false)));
-        ColorPickerPreference localColorPickerPreference = bindColorPickerPreference(R.string.preference_smartbar_color, null, getStringPref(R.string.preference_smartbar_color, null));
-        bindListPreference(R.string.preference_smartbar_type, getStringPref(R.string.preference_smartbar_type, "1"), null, "-1", new Preference[]{localColorPickerPreference});
+        ColorPickerPreference colorPreference = bindColorPickerPreference(R.string.preference_smartbar_color, null, getStringPref(R.string.preference_smartbar_color, null));
+        bindListPreference(R.string.preference_smartbar_type, getStringPref(R.string.preference_smartbar_type, "1"), null, "-1", new Preference[]{colorPreference});
         bindListPreference(R.string.preference_input_theme_state, getStringPref(R.string.preference_input_theme_state, "-1000"), null);
     }
 
@@ -70,20 +70,20 @@ public final class ThemePreferencesFragment extends BasePreferencesFragment
     }
 
     @Override
-    protected final void addAdvancedPreferences(SharedPreferences paramSharedPreferences)
+    protected final void addAdvancedPreferences(SharedPreferences preferences)
     {
-        prefs = paramSharedPreferences;
+        prefs = preferences;
         bindSwitchPreference(R.string.preference_force_black_color, null, Boolean.valueOf(getBooleanPref(R.string.preference_force_black_color, false)));
         bindSwitchPreference(R.string.preference_reverse_setting_action_bar, null, Boolean.valueOf(getBooleanPref(R.string.preference_reverse_setting_action_bar, false)));
-        ColorPickerPreference localColorPickerPreference = bindColorPickerPreference(R.string.preference_translucent_color, null, getStringPref(R.string.preference_translucent_color, null));
+        ColorPickerPreference colorPreference = bindColorPickerPreference(R.string.preference_translucent_color, null, getStringPref(R.string.preference_translucent_color, null));
         // Same key as in the base section, but the fallback here is false, not true.
-        bindSwitchPreference(R.string.preference_automatic_color_open, null, Boolean.valueOf(getBooleanPref(R.string.preference_automatic_color_open, false)), false, new Preference[]{localColorPickerPreference});
+        bindSwitchPreference(R.string.preference_automatic_color_open, null, Boolean.valueOf(getBooleanPref(R.string.preference_automatic_color_open, false)), false, new Preference[]{colorPreference});
 
-        SwitchPreference localSwitchPreference1 = bindSwitchPreference(R.string.preference_has_ActionBar, null, Boolean.valueOf(getBooleanPref(R.string.preference_has_ActionBar, false)));
-        SwitchPreference localSwitchPreference2 = bindSwitchPreference(R.string.preference_has_NavigationBar, null, Boolean.valueOf(getBooleanPref(R.string.preference_has_NavigationBar, false)));
-        SwitchPreference localSwitchPreference3 = bindSwitchPreference(R.string.preference_brightly_lit_status_bar, null, Boolean.valueOf(getBooleanPref(R.string.preference_brightly_lit_status_bar, false)));
-        SwitchPreference localSwitchPreference4 = bindSwitchPreference(R.string.preference_force_brightly_lit_mode, null, Boolean.valueOf(getBooleanPref(R.string.preference_force_brightly_lit_mode, false)), true, new Preference[]{localSwitchPreference1, localSwitchPreference2, localSwitchPreference3});
+        SwitchPreference hasActionBar = bindSwitchPreference(R.string.preference_has_ActionBar, null, Boolean.valueOf(getBooleanPref(R.string.preference_has_ActionBar, false)));
+        SwitchPreference hasNavigationBar = bindSwitchPreference(R.string.preference_has_NavigationBar, null, Boolean.valueOf(getBooleanPref(R.string.preference_has_NavigationBar, false)));
+        SwitchPreference brightlyLitStatusBar = bindSwitchPreference(R.string.preference_brightly_lit_status_bar, null, Boolean.valueOf(getBooleanPref(R.string.preference_brightly_lit_status_bar, false)));
+        SwitchPreference forceBrightlyLitMode = bindSwitchPreference(R.string.preference_force_brightly_lit_mode, null, Boolean.valueOf(getBooleanPref(R.string.preference_force_brightly_lit_mode, false)), true, new Preference[]{hasActionBar, hasNavigationBar, brightlyLitStatusBar});
         // This switch is given all four switches above as dependents.
-        bindSwitchPreference(R.string.preference_translucent_compulsory, null, Boolean.valueOf(getBooleanPref(R.string.preference_translucent_compulsory, false)), true, new Preference[]{localSwitchPreference4, localSwitchPreference1, localSwitchPreference2, localSwitchPreference3});
+        bindSwitchPreference(R.string.preference_translucent_compulsory, null, Boolean.valueOf(getBooleanPref(R.string.preference_translucent_compulsory, false)), true, new Preference[]{forceBrightlyLitMode, hasActionBar, hasNavigationBar, brightlyLitStatusBar});
     }
 }

@@ -19,8 +19,8 @@ final class TtfFilenameFilter implements FilenameFilter {
     }
 
     @Override
-    public final boolean accept(File paramFile, String paramString) {
-        return StringUtils.isNotEmpty(paramString) && paramString.toLowerCase().endsWith(".ttf");
+    public final boolean accept(File dir, String filename) {
+        return StringUtils.isNotEmpty(filename) && filename.toLowerCase().endsWith(".ttf");
     }
 
 }

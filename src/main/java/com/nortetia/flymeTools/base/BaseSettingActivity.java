@@ -33,9 +33,9 @@ public class BaseSettingActivity extends Activity
         // Runs before the fragment is created so the preferences directory is set when the
         // fragment loads.
         ThemeFiles.setPreferencesDir(this,getConfigFile());
-        PreferenceFragment frg = createFragment();
-        if (frg != null)
-            getFragmentManager().beginTransaction().replace(android.R.id.content, frg).commit();
+        PreferenceFragment fragment = createFragment();
+        if (fragment != null)
+            getFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
     }
 
     /**

@@ -16,7 +16,7 @@ final class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     public final boolean onMenuItemClick(MenuItem item) {
         item.setChecked(true);
         // Any item other than horizontal_screen selects portrait.
-        boolean horiz=item.getItemId()==R.id.horizontal_screen?true:false;
+        boolean horiz=item.getItemId()==R.id.horizontal_screen;
 
         // The image is reloaded only when the orientation actually changes.
         if (activity.horizontalScreen!=horiz){

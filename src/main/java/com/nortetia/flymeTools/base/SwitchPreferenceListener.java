@@ -11,19 +11,17 @@ final class SwitchPreferenceListener implements Preference.OnPreferenceChangeLis
     final boolean checkedValue;
     final String key;
 
-    SwitchPreferenceListener(BasePreferenceFragment fragment,Preference[] dependency,boolean dependentValue,String key){
+    SwitchPreferenceListener(BasePreferenceFragment fragment,Preference[] dependents,boolean checkedValue,String key){
         this.fragment=fragment;
-        this.dependents=dependency;
-        this.checkedValue=dependentValue;
+        this.dependents=dependents;
+        this.checkedValue=checkedValue;
         this.key=key;
     }
 
     @Override
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
       if (this.dependents != null) {
-        Preference[] preferences =this.dependents;
-
-        for (Preference pref : preferences) {
+        for (Preference pref : this.dependents) {
           // newValue is used because the stored value is not updated until this method returns
           // true. Dependents follow the new state.
           pref.setEnabled(this.checkedValue == (Boolean) newValue);

@@ -26,9 +26,9 @@ final class TransparencySeekBarListener implements SeekBar.OnSeekBarChangeListen
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
         // Progress 0-100 is stored as alpha 0-255; for example, 40 gives 102.
-        int set=(int)((double)seekBar.getProgress()/100.0*255);
+        int alpha=(int)((double)seekBar.getProgress()/100.0*255);
         SharedPreferences.Editor editor=activity.prefs.edit();
-        editor.putInt(activity.prefKey, set);
+        editor.putInt(activity.prefKey, alpha);
         // apply writes in the background, without waiting.
         editor.apply();
 

@@ -16,9 +16,9 @@ final class BatteryFormatChangeListener
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // Returning false rejects the edit, so the stored value stays unchanged. On success, the
         // title shows the converted format.
-        String str = StringUtils.normalizeFormat(newValue.toString());
-        if (StringUtils.checkFormat(str, newValue.toString())) {
-            preference.setTitle(str);
+        String format = StringUtils.normalizeFormat(newValue.toString());
+        if (StringUtils.checkFormat(format, newValue.toString())) {
+            preference.setTitle(format);
             return true;
         }
         return false;

@@ -20,8 +20,8 @@ public final class StatusBarSettingsFragment extends BasePreferenceFragment
         // The base XML must come first, because the lookups below need preferences it defines. The
         // second XML is chosen by the card count.
         addPreferencesFromResource(R.xml.status_bar_setting);
-        boolean multi = TelephonyHelper.isMultiCard(getActivity());
-        addPreferencesFromResource(multi ? R.xml.status_bar_multicard : R.xml.status_bar_singlecard);
+        boolean multiCard = TelephonyHelper.isMultiCard(getActivity());
+        addPreferencesFromResource(multiCard ? R.xml.status_bar_multicard : R.xml.status_bar_singlecard);
 
         String prefDefaultSettings = getResources().getString(R.string.preference_statusBar_default_settings);
         String prefTouchGetColor = getResources().getString(R.string.preference_touch_get_color);
@@ -38,7 +38,7 @@ public final class StatusBarSettingsFragment extends BasePreferenceFragment
         // as a dependent.
         EditTextPreference operatorsNamePref = bindEditTextPreference(R.string.preference_custom_operators_name, null);
         bindSwitchPreference(R.string.preference_status_bar_hide_input_icon, PreferenceKeys.PREF_GROUP_STATUS_BAR);
-        if (multi) {
+        if (multiCard) {
             // Multi-card devices get a second operator name field and the SIM icon hiding option.
             bindSwitchPreference(R.string.preference_custom_operators_open, null, null, true, new Preference[]{operatorsNamePref, bindEditTextPreference(R.string.preference_custom_operators_name_second, null)});
             bindListPreference(R.string.preference_hide_sim_card_icons, "-1");
