@@ -2,7 +2,7 @@ package com.nortetia.flymeTools.controls;
 
 public interface ColorChangeListener {
     /**
-     * eventSource true means the user released on the center swatch and the picker should close.
+     * closePicker true means the user released on the center swatch and the picker should close.
      */
-    void onColorChanged(int color, boolean eventSource);
+    void onColorChanged(int color, boolean closePicker);
 }

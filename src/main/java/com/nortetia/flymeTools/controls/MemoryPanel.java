@@ -36,12 +36,12 @@ public class MemoryPanel extends RelativeLayout {
 		// The text needs an id so the fan can be laid out ABOVE it.
 		memoryText.setId(View.generateViewId());
         
-		RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
-		l.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		l.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		memoryText.setLayoutParams(l);
+		textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		textParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		memoryText.setLayoutParams(textParams);
 		addView(memoryText);
 		
 		memoryText.setTextColor(Color.WHITE);
@@ -56,19 +56,19 @@ public class MemoryPanel extends RelativeLayout {
 		if (!hideFan) {
 			fan = new ClearMemoryButton(context);
 			
-			Bitmap b = ((BitmapDrawable)res.getDrawable(R.drawable.fengshan))
+			Bitmap fanBitmap = ((BitmapDrawable)res.getDrawable(R.drawable.fengshan))
 					.getBitmap();
 			
-			fan.setImageBitmap(b);
+			fan.setImageBitmap(fanBitmap);
 			
-			RelativeLayout.LayoutParams fl = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams fanParams = new RelativeLayout.LayoutParams(
 					DensityUtils.dpToPx(context, 42),
 					DensityUtils.dpToPx(context, 42));
 			
-			fl.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			fl.addRule(RelativeLayout.ABOVE, memoryText.getId());
-			fl.bottomMargin = DensityUtils.dpToPx(context, 10);
-			fan.setLayoutParams(fl);
+			fanParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			fanParams.addRule(RelativeLayout.ABOVE, memoryText.getId());
+			fanParams.bottomMargin = DensityUtils.dpToPx(context, 10);
+			fan.setLayoutParams(fanParams);
 			addView(fan);
 		}
 		
@@ -88,11 +88,11 @@ public class MemoryPanel extends RelativeLayout {
 	}
 
 	final void refreshMemory() {
-        ActivityManager m = (ActivityManager)getContext()
+        ActivityManager activityManager = (ActivityManager)getContext()
         		.getSystemService(Context.ACTIVITY_SERVICE);
         
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        m.getMemoryInfo(info);
+        activityManager.getMemoryInfo(info);
         // availMem is in bytes. Here it is truncated to MB, so 1,610,000,000 becomes 1535.
         int avail = (int)(info.availMem / 1024 / 1024.0);
         memoryText.setText(String.format(format, avail, totalMemory));

@@ -55,16 +55,16 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 
     public final String formatValue(int value) {
         // The argument is only the fallback when nothing is persisted.
-        String v = String.valueOf(getPersistedInt(value));
+        String text = String.valueOf(getPersistedInt(value));
 
         if (prefix != null) {
-            v = prefix + v;
+            text = prefix + text;
         }
         if (suffix != null) {
-            v = v + suffix;
+            text = text + suffix;
         }
 
-        return v;
+        return text;
     }
 
     @Override
@@ -133,15 +133,15 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
         // Reverses the mapping: with min 10 and max 50, progress 50 gives 10 + round(40 * 50 /
         // 100) = 30.
         value = minValue + Math.round((this.maxValue - minValue) * newValue / 100f);
-        String v = String.valueOf(value);
+        String text = String.valueOf(value);
         if (prefix != null) {
-            v = prefix + v;
+            text = prefix + text;
         }
         if (suffix != null) {
-            v = v + suffix;
+            text = text + suffix;
         }
 
-        valueView.setText(v);
+        valueView.setText(text);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class SideBar extends View {
      * There are 27 slots, and the touch index and drawing rows are both derived from this length.
      */
     public static String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
-    private PackageRemovedCallback listener;
+    private LetterTouchListener listener;
     private TextView hintView;
     private int selectedIndex = -1;
     private Paint paint = new Paint();
@@ -43,7 +43,7 @@ public class SideBar extends View {
         this.hintView = view;
     }
 
-    public final void setListener(PackageRemovedCallback listener) {
+    public final void setListener(LetterTouchListener listener) {
         this.listener = listener;
     }
 
@@ -52,10 +52,10 @@ public class SideBar extends View {
         int action = event.getAction();
         float y = event.getY();
         int oldIndex = selectedIndex;
-        PackageRemovedCallback listener = this.listener;
+        LetterTouchListener listener = this.listener;
         // The slot comes from the touch y. For example, with height 540 and y = 100, 100/540*27 =
-        // 5, which is "F". Touches outside give an out-of-range c, which is rejected below.
-        final int c = (int) (y / getHeight() * LETTERS.length);
+        // 5, which is "F". Touches outside give an out-of-range letterIndex, which is rejected below.
+        final int letterIndex = (int) (y / getHeight() * LETTERS.length);
         switch (action) {
             case MotionEvent.ACTION_UP:
                 // Lifting the finger clears the highlight, the background and the hint.
@@ -70,15 +70,15 @@ public class SideBar extends View {
                 setBackgroundResource(R.drawable.sidebar_background);
                 // The listener fires only when the slot changes, not on every move inside one
                 // letter.
-                if (oldIndex != c && c >= 0 && c < LETTERS.length) {
+                if (oldIndex != letterIndex && letterIndex >= 0 && letterIndex < LETTERS.length) {
                     if (listener != null) {
-                        listener.onPackageRemoved(LETTERS[c]);
+                        listener.onLetterTouched(LETTERS[letterIndex]);
                     }
                     if (hintView != null) {
-                        hintView.setText(LETTERS[c]);
+                        hintView.setText(LETTERS[letterIndex]);
                         hintView.setVisibility(View.VISIBLE);
                     }
-                    selectedIndex = c;
+                    selectedIndex = letterIndex;
                     invalidate();
                 }
                 break;

@@ -1,6 +1,6 @@
 package com.nortetia.flymeTools.controls;
 
-final class SidebarLetterListener implements PackageRemovedCallback {
+final class SidebarLetterListener implements LetterTouchListener {
     final SortListActivity activity;
 
     SidebarLetterListener(SortListActivity activity) {
@@ -8,7 +8,7 @@ final class SidebarLetterListener implements PackageRemovedCallback {
     }
 
     @Override
-    public final void onPackageRemoved(String letter) {
+    public final void onLetterTouched(String letter) {
         // The adapter stays null until the background load has finished, so letter taps before
         // then are ignored.
         if (activity.adapter != null) {
