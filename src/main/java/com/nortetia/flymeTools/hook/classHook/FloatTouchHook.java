@@ -19,10 +19,10 @@ import de.robv.android.xposed.callbacks.XC_LoadPackage;
 public class FloatTouchHook extends ConfigManager implements HookEntrance.ILoadPackageHook {
     public static String PACKAGE_NAME = "com.android.systemui";
 
-    private Class<?> TargetViewHelper;
+    private Class<?> targetViewHelperClass;
 
     private static Object mTargetViewHelper;
-    private static Class<?> Simulate;
+    private static Class<?> simulateClass;
 
     private FloatTouchReceiver floatTouchReceiver;
 
@@ -98,8 +98,8 @@ public class FloatTouchHook extends ConfigManager implements HookEntrance.ILoadP
     }
 
     private void floatTouchShortCutHook(XC_LoadPackage.LoadPackageParam lpparam) {
-        Class<?> FloatTouchShortCut = XposedHelpers.findClass("com.android.systemui.statusbar.phone.widgetnew.shortcut.FloatTouchShortCut", lpparam.classLoader);
-        XposedHelpers.findAndHookMethod(FloatTouchShortCut, "changeFloatTouch", new XC_MethodHook() {
+        Class<?> floatTouchShortCutClass = XposedHelpers.findClass("com.android.systemui.statusbar.phone.widgetnew.shortcut.FloatTouchShortCut", lpparam.classLoader);
+        XposedHelpers.findAndHookMethod(floatTouchShortCutClass, "changeFloatTouch", new XC_MethodHook() {
             protected boolean firstLoad = true;
             private boolean isOn;
 
@@ -132,8 +132,8 @@ public class FloatTouchHook extends ConfigManager implements HookEntrance.ILoadP
 
     protected void floatTouchHook(XC_LoadPackage.LoadPackageParam lpparam) {
 
-        Class<?> FloatTouch = XposedHelpers.findClass("com.android.systemui.floattouch.FloatTouch", lpparam.classLoader);
-        XposedBridge.hookAllConstructors(FloatTouch, new XC_MethodHook() {
+        Class<?> floatTouchClass = XposedHelpers.findClass("com.android.systemui.floattouch.FloatTouch", lpparam.classLoader);
+        XposedBridge.hookAllConstructors(floatTouchClass, new XC_MethodHook() {
             @Override
             protected void afterHookedMethod(MethodHookParam param) throws Throwable {
                 //只注册一次
@@ -151,10 +151,10 @@ public class FloatTouchHook extends ConfigManager implements HookEntrance.ILoadP
 
 
     protected void targetViewHelperHook(XC_LoadPackage.LoadPackageParam lpparam) {
-        Simulate = XposedHelpers.findClass("com.android.systemui.floattouch.Simulate", lpparam.classLoader);
+        simulateClass = XposedHelpers.findClass("com.android.systemui.floattouch.Simulate", lpparam.classLoader);
         try {
-            TargetViewHelper = XposedHelpers.findClass("com.android.systemui.floattouch.TargetViewHelper", lpparam.classLoader);
-            XposedBridge.hookAllConstructors(TargetViewHelper, new XC_MethodHook() {
+            targetViewHelperClass = XposedHelpers.findClass("com.android.systemui.floattouch.TargetViewHelper", lpparam.classLoader);
+            XposedBridge.hookAllConstructors(targetViewHelperClass, new XC_MethodHook() {
                 @Override
                 protected void afterHookedMethod(MethodHookParam param) throws Throwable {
                     mTargetViewHelper = param.thisObject;
@@ -164,7 +164,7 @@ public class FloatTouchHook extends ConfigManager implements HookEntrance.ILoadP
         }
 
         try {
-            XposedHelpers.findAndHookMethod(TargetViewHelper, "onSingleTapUp", new XC_MethodHook() {
+            XposedHelpers.findAndHookMethod(targetViewHelperClass, "onSingleTapUp", new XC_MethodHook() {
                 @Override
                 protected void beforeHookedMethod(MethodHookParam param) throws Throwable {
                     mTargetViewHelper = param.thisObject;
@@ -176,7 +176,7 @@ public class FloatTouchHook extends ConfigManager implements HookEntrance.ILoadP
         } catch (Throwable throwable) {
         }
         try {
-            XposedHelpers.findAndHookMethod(TargetViewHelper, "onDoubleTapUp", new XC_MethodHook() {
+            XposedHelpers.findAndHookMethod(targetViewHelperClass, "onDoubleTapUp", new XC_MethodHook() {
                 @Override
                 protected void beforeHookedMethod(MethodHookParam param) throws Throwable {
                     mTargetViewHelper = param.thisObject;
@@ -188,7 +188,7 @@ public class FloatTouchHook extends ConfigManager implements HookEntrance.ILoadP
         } catch (Throwable throwable) {
         }
         try {
-            XposedHelpers.findAndHookMethod(TargetViewHelper, "onFling", float.class, float.class, new XC_MethodHook() {
+            XposedHelpers.findAndHookMethod(targetViewHelperClass, "onFling", float.class, float.class, new XC_MethodHook() {
                 @Override
                 protected void beforeHookedMethod(MethodHookParam param) throws Throwable {
                     mTargetViewHelper = param.thisObject;
@@ -258,14 +258,14 @@ public class FloatTouchHook extends ConfigManager implements HookEntrance.ILoadP
         Object context = XposedHelpers.getObjectField(targetViewHelper, "context");
         Object handler = XposedHelpers.getObjectField(targetViewHelper, "handler");
         if (context != null && handler != null) {
-            XposedHelpers.callStaticMethod(Simulate, "toHome", context, handler);
+            XposedHelpers.callStaticMethod(simulateClass, "toHome", context, handler);
         }
     }
 
     public static void expandNotifications(Object targetViewHelper) {
         Context context = (Context) XposedHelpers.getObjectField(targetViewHelper, "context");
         if (context != null) {
-            XposedHelpers.callStaticMethod(Simulate, "expandNotifications", context);
+            XposedHelpers.callStaticMethod(simulateClass, "expandNotifications", context);
         }
     }
 

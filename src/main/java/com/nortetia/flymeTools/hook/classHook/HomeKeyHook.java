@@ -117,9 +117,9 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
 
     @Override
     public void initHook(IXposedHookZygoteInit.StartupParam startupParam, Resources resource) {
-        Class<?> ViewConfiguration = XposedHelpers.findClass("android.view.ViewConfiguration", null);
+        Class<?> viewConfigurationClass = XposedHelpers.findClass("android.view.ViewConfiguration", null);
         try {
-            XposedHelpers.findAndHookMethod(ViewConfiguration, "getDoubleTapTimeout", new XC_MethodHook() {
+            XposedHelpers.findAndHookMethod(viewConfigurationClass, "getDoubleTapTimeout", new XC_MethodHook() {
                 @Override
                 protected void beforeHookedMethod(MethodHookParam param) throws Throwable {
                     int doubleTapTime = ConfigManager.getIntAction(ConstUtils.DOUBLE_TIME, 0);
@@ -132,11 +132,11 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
-        Class<?> PhoneWindowManager = XposedHelpers.findClass("com.android.internal.policy.impl.PhoneWindowManager", null);
-        Class<?> Injector = XposedHelpers.findClass("com.android.internal.policy.impl.PhoneWindowManager$Injector", null);
-        Class<?> WindowState = XposedHelpers.findClass("android.view.WindowManagerPolicy$WindowState", null);
+        Class<?> phoneWindowManagerClass = XposedHelpers.findClass("com.android.internal.policy.impl.PhoneWindowManager", null);
+        Class<?> injectorClass = XposedHelpers.findClass("com.android.internal.policy.impl.PhoneWindowManager$Injector", null);
+        Class<?> windowStateClass = XposedHelpers.findClass("android.view.WindowManagerPolicy$WindowState", null);
         try {
-            XposedHelpers.findAndHookMethod(Injector, "interceptMotionBeforeQueueing", PhoneWindowManager, MotionEvent.class, int.class,
+            XposedHelpers.findAndHookMethod(injectorClass, "interceptMotionBeforeQueueing", phoneWindowManagerClass, MotionEvent.class, int.class,
                     new XC_MethodHook() {
                 @Override
                 protected void beforeHookedMethod(MethodHookParam param) throws Throwable {
@@ -155,7 +155,7 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
         }
 
         try {
-            XposedHelpers.findAndHookMethod(PhoneWindowManager, "interceptKeyBeforeDispatching", WindowState,
+            XposedHelpers.findAndHookMethod(phoneWindowManagerClass, "interceptKeyBeforeDispatching", windowStateClass,
                     KeyEvent.class, int.class, new XC_MethodHook() {
                 @Override
                 protected void beforeHookedMethod(MethodHookParam param) throws Throwable {
@@ -187,7 +187,7 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
             throwable.printStackTrace();
         }
         try {
-            XposedHelpers.findAndHookMethod(PhoneWindowManager, "handleDoubleTapOnHome", new XC_MethodHook() {
+            XposedHelpers.findAndHookMethod(phoneWindowManagerClass, "handleDoubleTapOnHome", new XC_MethodHook() {
                 @Override
                 protected void beforeHookedMethod(MethodHookParam param) throws Throwable {
                     if (callAction(ConstUtils.HOME_DOUBLE_CLICK, param.thisObject)) {
@@ -200,7 +200,7 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
             throwable.printStackTrace();
         }
         try {
-            XposedHelpers.findAndHookMethod(PhoneWindowManager, "launchHomeFromHotKey", new XC_MethodHook() {
+            XposedHelpers.findAndHookMethod(phoneWindowManagerClass, "launchHomeFromHotKey", new XC_MethodHook() {
                 //单击事件
                 @Override
                 protected void beforeHookedMethod(MethodHookParam param) throws Throwable {
@@ -220,7 +220,7 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
         }
 
         try {
-            XposedHelpers.findAndHookMethod(PhoneWindowManager, "isTriggerGestureBack", MotionEvent.class, new XC_MethodHook() {
+            XposedHelpers.findAndHookMethod(phoneWindowManagerClass, "isTriggerGestureBack", MotionEvent.class, new XC_MethodHook() {
                 @Override
                 protected void afterHookedMethod(MethodHookParam param) throws Throwable {
                     boolean isBack = (boolean) param.getResult();
@@ -237,7 +237,7 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
         }
 
         try {
-            XposedHelpers.findAndHookMethod(Injector, "handleLongPressOnHome", PhoneWindowManager, int.class, KeyEvent.class, new XC_MethodHook() {
+            XposedHelpers.findAndHookMethod(injectorClass, "handleLongPressOnHome", phoneWindowManagerClass, int.class, KeyEvent.class, new XC_MethodHook() {
                 @Override
                 protected void beforeHookedMethod(MethodHookParam param) throws Throwable {
                     int keycode = (Integer) param.args[1];
@@ -258,13 +258,13 @@ public class HomeKeyHook extends ConfigManager implements HookEntrance.IInitZygo
         }
 
         try {
-            XposedHelpers.findAndHookMethod(Injector, "interceptActionUpForBackGuesture", PhoneWindowManager, MotionEvent.class,new XC_MethodHook() {
+            XposedHelpers.findAndHookMethod(injectorClass, "interceptActionUpForBackGuesture", phoneWindowManagerClass, MotionEvent.class,new XC_MethodHook() {
                 @Override
                 protected void beforeHookedMethod(MethodHookParam param) throws Throwable {
-                    boolean isBackGestureShow= XposedHelpers.getStaticBooleanField(Injector,"isBackGestureShow");
+                    boolean isBackGestureShow= XposedHelpers.getStaticBooleanField(injectorClass,"isBackGestureShow");
                     if (isBackGestureShow) {
                         if (callAction(ConstUtils.HOME_UP_SLIDE, param.args[0])) {
-                            XposedHelpers.setStaticBooleanField(Injector,"isBackGestureShow",false);
+                            XposedHelpers.setStaticBooleanField(injectorClass,"isBackGestureShow",false);
                         }
                     }
                 }

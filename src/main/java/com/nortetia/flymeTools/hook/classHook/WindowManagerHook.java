@@ -17,21 +17,21 @@ public class WindowManagerHook implements HookEntrance.IInitZygoteHook{
 
     @Override
     public void initHook(IXposedHookZygoteInit.StartupParam startupParam, Resources mResources) {
-        Class<?> PhoneWindowManager = XposedHelpers.findClass("com.android.internal.policy.impl.PhoneWindowManager", null);
+        Class<?> phoneWindowManagerClass = XposedHelpers.findClass("com.android.internal.policy.impl.PhoneWindowManager", null);
         if(ActivityConfig.isChangeColorMode()){
             // Always answers 0 without calling the original method.
-            XposedHelpers.findAndHookMethod(PhoneWindowManager, "getSystemDecorLayerLw", new XC_MethodHook() {
+            XposedHelpers.findAndHookMethod(phoneWindowManagerClass, "getSystemDecorLayerLw", new XC_MethodHook() {
                 @Override
                 protected void beforeHookedMethod(MethodHookParam param) throws Throwable {
                     param.setResult(0);
                 }
             });
 
-            Class<?> BarController = XposedHelpers.findClass("com.android.internal.policy.impl.BarController", null);
-            Class<?> WindowState = XposedHelpers.findClass("android.view.WindowManagerPolicy$WindowState", null);
+            Class<?> barControllerClass = XposedHelpers.findClass("com.android.internal.policy.impl.BarController", null);
+            Class<?> windowStateClass = XposedHelpers.findClass("android.view.WindowManagerPolicy$WindowState", null);
             // The parameter list must stay (WindowState, int, int), because BarControllerFlagHook
             // reads args[0] as the window and args[1] as the visibility.
-            XposedHelpers.findAndHookMethod(BarController, "applyTranslucentFlagLw", WindowState,
+            XposedHelpers.findAndHookMethod(barControllerClass, "applyTranslucentFlagLw", windowStateClass,
                     int.class, int.class, new BarControllerFlagHook());
         }
     }
