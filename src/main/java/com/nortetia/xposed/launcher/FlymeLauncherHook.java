@@ -101,11 +101,11 @@ public class FlymeLauncherHook extends LauncherHook {
             e.printStackTrace();
 
             mSharedPreferences = (XSharedPreferences) sp;
-            Class<?> Launcher = XposedHelpers.findClass("com.android.launcher3.Launcher", lpparam.classLoader);
+            Class<?> launcherClass = XposedHelpers.findClass("com.android.launcher3.Launcher", lpparam.classLoader);
             hookRegisterClass(lpparam, res, sp);
 
-            super.onLongClickHook(Launcher);
-            super.onWallpaperHook(Launcher);
+            super.onLongClickHook(launcherClass);
+            super.onWallpaperHook(launcherClass);
             super.onResizeWidget(lpparam, sp);
 
             final int numRows = StringUtils.parseInt(sp.getString(PreferenceKeys.PREF_LAUNCHER_ROW_SIZE, "5"), 5);

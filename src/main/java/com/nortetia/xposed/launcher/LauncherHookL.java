@@ -68,10 +68,10 @@ public class LauncherHookL implements HookEntrance.IPackageClassHook, FlymeLaunc
     }
 
     public static class NotificationReceiver extends BroadcastReceiver {
-        LauncherHookL lh;
+        LauncherHookL hook;
 
-        public NotificationReceiver(LauncherHookL lh) {
-            this.lh = lh;
+        public NotificationReceiver(LauncherHookL hook) {
+            this.hook = hook;
         }
 
         @Override
@@ -79,7 +79,7 @@ public class LauncherHookL implements HookEntrance.IPackageClassHook, FlymeLaunc
             String action = intent.getAction();
             String packageName = intent.getStringExtra("packageName");
             if (action.equals(NotificationManagerHook.UPDATE_ALL_APPS)) {
-                lh.appsNotify.clear();
+                hook.appsNotify.clear();
 
                 ArrayList<String> counts = intent
                         .getStringArrayListExtra("appsNotify");
@@ -87,15 +87,15 @@ public class LauncherHookL implements HookEntrance.IPackageClassHook, FlymeLaunc
                     for (String item : counts) {
                         String[] pair = item.split(":");
                         if (pair.length == 2) {
-                            lh.appsNotify.put(pair[0], StringUtils.parseInt(pair[1], 0));
+                            hook.appsNotify.put(pair[0], StringUtils.parseInt(pair[1], 0));
                         }
                     }
                 }
             } else if (action.equals(NotificationManagerHook.UPDATE_SINGLE_APPS)) {
                 int number = intent.getIntExtra("number", 0);
-                lh.appsNotify.put(packageName, number);
-                if(lh.mTextViewMap.containsKey(packageName)) {
-                    WeakReference textView = (WeakReference) lh.mTextViewMap.get(packageName);
+                hook.appsNotify.put(packageName, number);
+                if(hook.mTextViewMap.containsKey(packageName)) {
+                    WeakReference textView = (WeakReference) hook.mTextViewMap.get(packageName);
                     if (textView.get() != null) {
                         ((View)textView.get()).getRootView().postInvalidate();
                         ((View)textView.get()).requestLayout();

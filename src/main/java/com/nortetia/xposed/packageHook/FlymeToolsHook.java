@@ -30,8 +30,8 @@ public class FlymeToolsHook implements ILoadPackageHook {
 		if (!ActivationUtil.isFuckflyme()) {
 			XposedHelpers.setStaticBooleanField(activationUtilClass, "isActivation", true);
 		} else {
-			Class MainActivity = XposedHelpers.findClass("com.nortetia.flymeTools.MainActivity", lpparam.classLoader);
-			XposedHelpers.findAndHookMethod(MainActivity, "onCreate", Bundle.class, new XC_MethodHook() {
+			Class mainActivityClass = XposedHelpers.findClass("com.nortetia.flymeTools.MainActivity", lpparam.classLoader);
+			XposedHelpers.findAndHookMethod(mainActivityClass, "onCreate", Bundle.class, new XC_MethodHook() {
 				@Override
 				protected void afterHookedMethod(MethodHookParam param) throws Throwable {
 					TextView view = (TextView) ((Activity) param.thisObject)

@@ -89,17 +89,17 @@ public class LauncherHook implements ILoadPackageHook {
 	private void showHotSeatText(final XC_LoadPackage.LoadPackageParam lpparam, SharedPreferences prefs) {
 		// The hook is installed only at package load, so toggling this needs a launcher restart.
 		if (prefs.getBoolean(PreferenceKeys.PREF_LAUNCHER_HOTSEAT_SHOW_LABEL, false)) {
-			Class CellLayout = XposedHelpers.findClass("com.android.launcher3.CellLayout", lpparam.classLoader);
-			final Class BubbleTextView = XposedHelpers.findClass("com.android.launcher3.BubbleTextView", lpparam.classLoader);
-			Class LayoutParams = XposedHelpers.findClass("com.android.launcher3.CellLayout$LayoutParams", lpparam.classLoader);
-			XposedHelpers.findAndHookMethod(CellLayout, "addViewToCellLayout",
-                    new Object[]{View.class, Integer.TYPE, Integer.TYPE, LayoutParams, Boolean.TYPE, new XC_MethodHook() {
+			Class cellLayoutClass = XposedHelpers.findClass("com.android.launcher3.CellLayout", lpparam.classLoader);
+			final Class bubbleTextViewClass = XposedHelpers.findClass("com.android.launcher3.BubbleTextView", lpparam.classLoader);
+			Class cellLayoutParamsClass = XposedHelpers.findClass("com.android.launcher3.CellLayout$LayoutParams", lpparam.classLoader);
+			XposedHelpers.findAndHookMethod(cellLayoutClass, "addViewToCellLayout",
+                    new Object[]{View.class, Integer.TYPE, Integer.TYPE, cellLayoutParamsClass, Boolean.TYPE, new XC_MethodHook() {
 				protected void afterHookedMethod(MethodHookParam param) throws Throwable {
 					boolean mIsHotseat = XposedHelpers.getBooleanField(param.thisObject, "mIsHotseat");
                     View child;
 					if (mIsHotseat) {
 						child = (View) param.args[0];
-						if (BubbleTextView.isAssignableFrom(child.getClass())) {
+						if (bubbleTextViewClass.isAssignableFrom(child.getClass())) {
 							XposedHelpers.callMethod(child, "setTextVisibility", new Object[]{Boolean.valueOf(true)});
 							ViewGroup.MarginLayoutParams bubblePlp = (ViewGroup.MarginLayoutParams) param.args[3];
 							// The top margin shrinks by about one text line (1.2 × text size) to
@@ -130,15 +130,15 @@ public class LauncherHook implements ILoadPackageHook {
 		final int numRows = StringUtils.parseInt(prefs.getString(PreferenceKeys.PREF_LAUNCHER_ROW_SIZE, "4"), 4);
 		final int numColumns = StringUtils.parseInt(prefs.getString(PreferenceKeys.PREF_LAUNCHER_COLUMN_SIZE, "4"), 4);
 		final boolean changeHotseat = prefs.getBoolean(PreferenceKeys.PREF_LAUNCHER_CHANGE_HOTSEAT_SIZE, false);
-		Class Launcher = XposedHelpers.findClass("com.android.launcher3.Launcher", lpparam.classLoader);
-		onLongClickHook(Launcher);
-		onWallpaperHook(Launcher);
+		Class launcherClass = XposedHelpers.findClass("com.android.launcher3.Launcher", lpparam.classLoader);
+		onLongClickHook(launcherClass);
+		onWallpaperHook(launcherClass);
 		try {
 			XposedHelpers.findAndHookMethod("com.android.launcher3.WidgetGroupView", lpparam.classLoader, "onLongClick", new Object[]{View.class, new LongClickHook(this)});
 			// 4x4 is left alone, so neither the grid hook nor the separate database is installed
 			// for it.
 			if (!(numRows == 4 && numColumns == 4)) {
-				Class DynamicGrid = XposedHelpers.findClass("com.android.launcher3.DynamicGrid", lpparam.classLoader);
+				Class dynamicGridClass = XposedHelpers.findClass("com.android.launcher3.DynamicGrid", lpparam.classLoader);
 				XC_MethodHook methodHook = new XC_MethodHook() {
 					protected void afterHookedMethod(MethodHookParam param) throws Throwable {
 						Object profile = XposedHelpers.getObjectField(param.thisObject, "mProfile");
@@ -150,7 +150,7 @@ public class LauncherHook implements ILoadPackageHook {
 						}
 					}
 				};
-				XposedBridge.hookAllConstructors(DynamicGrid, methodHook);
+				XposedBridge.hookAllConstructors(dynamicGridClass, methodHook);
 				onDataBaseHook(prefs, numRows, numColumns);
 			}
 		} catch (Throwable e) {
@@ -162,9 +162,9 @@ public class LauncherHook implements ILoadPackageHook {
 			// The percentage becomes a factor (80 gives 0.8). At exactly 1 nothing is hooked.
 			final float iconsize = v / 100f;
 			if (iconsize != 1f) {
-				Class FolderIcon = XposedHelpers.findClass("com.android.launcher3.FolderIcon", lpparam.classLoader);
-				Class PreviewItemDrawingParams = XposedHelpers.findClass("com.android.launcher3.FolderIcon.PreviewItemDrawingParams", lpparam.classLoader);
-				XposedHelpers.findAndHookMethod(FolderIcon, "drawPreviewItem", Canvas.class, PreviewItemDrawingParams, new XC_MethodHook() {
+				Class folderIconClass = XposedHelpers.findClass("com.android.launcher3.FolderIcon", lpparam.classLoader);
+				Class previewItemDrawingParamsClass = XposedHelpers.findClass("com.android.launcher3.FolderIcon.PreviewItemDrawingParams", lpparam.classLoader);
+				XposedHelpers.findAndHookMethod(folderIconClass, "drawPreviewItem", Canvas.class, previewItemDrawingParamsClass, new XC_MethodHook() {
 					protected void beforeHookedMethod(MethodHookParam param) throws Throwable {
 						Object params = param.args[1];
 						float transX = XposedHelpers.getFloatField(params, "transX");
@@ -198,17 +198,17 @@ public class LauncherHook implements ILoadPackageHook {
 			// Page 1 and negative values keep the indicator order. Values past the array length
 			// are ignored by adjustTheOrder.
 			if (!(i == 1 || i < 0)) {
-				Class MzIconPageIndicator = XposedHelpers.findClass("com.android.launcher3.MzIconPageIndicator", lpparam.classLoader);
-				adjustTheOrder(MzIconPageIndicator, "PAGE_LETTER_RES", i);
-				Class MzBalloonHint = XposedHelpers.findClass("com.android.launcher3.MzBalloonHint", lpparam.classLoader);
-				adjustTheOrder(MzBalloonHint, "PAGE_TIPS_RES", i);
+				Class mzIconPageIndicatorClass = XposedHelpers.findClass("com.android.launcher3.MzIconPageIndicator", lpparam.classLoader);
+				adjustTheOrder(mzIconPageIndicatorClass, "PAGE_LETTER_RES", i);
+				Class mzBalloonHintClass = XposedHelpers.findClass("com.android.launcher3.MzBalloonHint", lpparam.classLoader);
+				adjustTheOrder(mzBalloonHintClass, "PAGE_TIPS_RES", i);
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
 		try {
-			Class BubbleTextView = XposedHelpers.findClass("com.android.launcher3.BubbleTextView", lpparam.classLoader);
-			XposedHelpers.findAndHookMethod(BubbleTextView, "draw", new Object[]{Canvas.class, new XC_MethodHook() {
+			Class bubbleTextViewClass = XposedHelpers.findClass("com.android.launcher3.BubbleTextView", lpparam.classLoader);
+			XposedHelpers.findAndHookMethod(bubbleTextViewClass, "draw", new Object[]{Canvas.class, new XC_MethodHook() {
                 @Override
                 protected void beforeHookedMethod(MethodHookParam param) throws Throwable {
                     TextView bubble = (TextView) param.thisObject;
@@ -257,15 +257,15 @@ public class LauncherHook implements ILoadPackageHook {
 		}
 	}
 
-	protected void onLongClickHook(Class Launcher) {
-		XposedHelpers.findAndHookMethod(Launcher, "onLongClick", new Object[]{View.class, new LongClickHook(this)});
+	protected void onLongClickHook(Class launcherClass) {
+		XposedHelpers.findAndHookMethod(launcherClass, "onLongClick", new Object[]{View.class, new LongClickHook(this)});
 	}
 
 	protected void onResizeWidget(XC_LoadPackage.LoadPackageParam lpparam, SharedPreferences prefs) {
 		if (prefs.getBoolean(PreferenceKeys.PREF_LAUNCHER_RESIZE_WIDGET, false)) {
 			try {
-				Class AppWidgetHostView = XposedHelpers.findClass("android.appwidget.AppWidgetHostView", lpparam.classLoader);
-				XposedHelpers.findAndHookMethod(AppWidgetHostView, "getAppWidgetInfo", new Object[]{new XC_MethodHook() {
+				Class appWidgetHostViewClass = XposedHelpers.findClass("android.appwidget.AppWidgetHostView", lpparam.classLoader);
+				XposedHelpers.findAndHookMethod(appWidgetHostViewClass, "getAppWidgetInfo", new Object[]{new XC_MethodHook() {
 					@Override
 					protected void beforeHookedMethod(MethodHookParam param) throws Throwable {
 						Object mInfo = XposedHelpers.getObjectField(param.thisObject, "mInfo");
@@ -284,8 +284,8 @@ public class LauncherHook implements ILoadPackageHook {
 		}
 	}
 
-	protected void onWallpaperHook(Class Launcher) {
-		XposedHelpers.findAndHookMethod(Launcher, "onStart", new Object[]{new WallpaperHook(this)});
+	protected void onWallpaperHook(Class launcherClass) {
+		XposedHelpers.findAndHookMethod(launcherClass, "onStart", new Object[]{new WallpaperHook(this)});
 	}
 
 	@Override

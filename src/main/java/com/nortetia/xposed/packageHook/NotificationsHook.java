@@ -111,8 +111,8 @@ public class NotificationsHook implements NotificationListener, ItemRemover, ILo
     }
 
     private void initHookSystemUI(XC_LoadPackage.LoadPackageParam lpparam) {
-        Class PhoneStatusBar = findClass("com.android.systemui.statusbar.phone.PhoneStatusBar", lpparam.classLoader);
-        findAndHookMethod(PhoneStatusBar, "start",new XC_MethodHook(){
+        Class phoneStatusBarClass = findClass("com.android.systemui.statusbar.phone.PhoneStatusBar", lpparam.classLoader);
+        findAndHookMethod(phoneStatusBarClass, "start",new XC_MethodHook(){
             protected void afterHookedMethod(XC_MethodHook.MethodHookParam param) {
                 final Context context = (Context) getObjectField(param.thisObject, "mContext");
                 reloadPreferences(false, context.getResources());
@@ -125,12 +125,12 @@ public class NotificationsHook implements NotificationListener, ItemRemover, ILo
                 }
             } });
         // The parameter types and callback go in one Object array, matching the varargs signature.
-        findAndHookMethod(PhoneStatusBar, "addNotification", new Object[]{IBinder.class, StatusBarNotification.class, new UpdateNotificationHook(this, false)});
-        findAndHookMethod(PhoneStatusBar, "updateNotification", new Object[]{IBinder.class, StatusBarNotification.class, new UpdateNotificationHook(this, true)});
+        findAndHookMethod(phoneStatusBarClass, "addNotification", new Object[]{IBinder.class, StatusBarNotification.class, new UpdateNotificationHook(this, false)});
+        findAndHookMethod(phoneStatusBarClass, "updateNotification", new Object[]{IBinder.class, StatusBarNotification.class, new UpdateNotificationHook(this, true)});
         // Runs after SystemUI has removed the notification. The entry is dropped from both maps
         // and its banner and panel items are taken down by package and id. The panel is touched
         // only in merge mode.
-        findAndHookMethod(PhoneStatusBar, "removeNotification", IBinder.class, new XC_MethodHook(){
+        findAndHookMethod(phoneStatusBarClass, "removeNotification", IBinder.class, new XC_MethodHook(){
                     protected void afterHookedMethod(XC_MethodHook.MethodHookParam param) {
                     final    Context              context       = (Context) getObjectField(param.thisObject, "mContext");
                         reloadPreferences(false, context.getResources());
@@ -212,11 +212,11 @@ public class NotificationsHook implements NotificationListener, ItemRemover, ILo
     public void   notificationCancel           (NotificationBanner  banner,IBinder key,StatusBarNotification notification, boolean isUpdate) {
         cancelNotification(notification.getPackageName(),notification.getId());}
     @Override
-    public void removeItemView(ViewGroup vg, String pkg, int id) {
+    public void removeItemView(ViewGroup parent, String pkg, int id) {
         // Cancels the real notification only once the panel holds no item left with this package
         // and id.
-        if (vg.equals(notificationPanel))
-            if(!((NotificationPanel) vg).hasNotification(pkg, id)) {
+        if (parent.equals(notificationPanel))
+            if(!((NotificationPanel) parent).hasNotification(pkg, id)) {
                 cancelNotification(pkg, id);}   }
 
     /**
@@ -289,9 +289,9 @@ public class NotificationsHook implements NotificationListener, ItemRemover, ILo
                 // foreground app.
                 if(isShow&&hook.mHeadsUpCurrentNoShow) try {
                     ActivityManager mActivityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-                    RunningTaskInfo mRunningTask = mActivityManager.getRunningTasks(1).get(0);
-                    final String isPackage= mRunningTask.topActivity.getPackageName();
-                    isShow=!isPackage.equals(pkg)&&!notification.getPackageName().equals(isPackage);
+                    RunningTaskInfo runningTask = mActivityManager.getRunningTasks(1).get(0);
+                    final String topPackage= runningTask.topActivity.getPackageName();
+                    isShow=!topPackage.equals(pkg)&&!notification.getPackageName().equals(topPackage);
                 }catch(Throwable t){ t.printStackTrace(); }
                 if(isShow) hook.showInFloatWindow(context,key,notification,isUpdate); } }
     }
@@ -314,7 +314,7 @@ public class NotificationsHook implements NotificationListener, ItemRemover, ILo
             if (mHeadsUpConfigChange) {
                 mHeadsUpConfigChange = false;
                 mHeadUpWindow.setAnimationType(mHeadsUpAnim);
-                mHeadUpWindow.setDisplayDuration(mHeadsUpkeep);
+                mHeadUpWindow.setDisplayDuration(mHeadsUpKeep);
                 mHeadUpWindow.setExpanded(mHeadsUpShowAction);
                 if ("-1".equals(mHeadsUpColorType) && mHeadsUpTheme != null) {
                     if (mHeadsUpTheme.mBackground != null) {
@@ -398,9 +398,9 @@ public class NotificationsHook implements NotificationListener, ItemRemover, ILo
             else mHeadsUpColor = ColorUtils.parseColor(mHeadsUpColorType, mHeadsUpColor);
             // Clamped to 1000–10000 ms. For example, 500 becomes 1000, 15000 becomes 10000 and the
             // default stays 4000.
-            mHeadsUpkeep            = xSharedPreferences.getInt(PreferenceKeys.PREF_HEADS_UP_NOTIFICATION_KEEP, 4000);
-            mHeadsUpkeep            = mHeadsUpkeep >= 1000 ? mHeadsUpkeep : 1000;
-            mHeadsUpkeep            = mHeadsUpkeep > 10000 ? 10000 : mHeadsUpkeep;
+            mHeadsUpKeep            = xSharedPreferences.getInt(PreferenceKeys.PREF_HEADS_UP_NOTIFICATION_KEEP, 4000);
+            mHeadsUpKeep            = mHeadsUpKeep >= 1000 ? mHeadsUpKeep : 1000;
+            mHeadsUpKeep            = mHeadsUpKeep > 10000 ? 10000 : mHeadsUpKeep;
         } }
 
     /**
@@ -461,7 +461,7 @@ public class NotificationsHook implements NotificationListener, ItemRemover, ILo
     private Runnable mHideRunnable;
 
     private int mHeadsUpAnim;
-    private int mHeadsUpkeep = 4000;
+    private int mHeadsUpKeep = 4000;
     private String mHeadsUpColorType;
     private boolean mHeadsUpShowAction;
     private boolean mHeadsUpConfigChange = true;

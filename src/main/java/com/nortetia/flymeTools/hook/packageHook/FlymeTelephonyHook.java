@@ -18,12 +18,12 @@ import de.robv.android.xposed.XposedHelpers;
 public class FlymeTelephonyHook implements HookEntrance.IInitZygoteHook {
     @Override
     public void initHook(IXposedHookZygoteInit.StartupParam startupParam, Resources mResources) {
-        Class<?> OperatorHelper = XposedHelpers.findClass("flyme.telephony.OperatorHelper", null);
+        Class<?> operatorHelperClass = XposedHelpers.findClass("flyme.telephony.OperatorHelper", null);
 
         // One instance serves both methods, since the hook keeps no state.
         OperatorHook operatorHook = new OperatorHook();
-        XposedHelpers.findAndHookMethod(OperatorHelper, "getOperatorAlphaLong", String.class, String.class, operatorHook);
-        XposedHelpers.findAndHookMethod(OperatorHelper, "getOperatorAlphaShort", String.class, String.class, operatorHook);
+        XposedHelpers.findAndHookMethod(operatorHelperClass, "getOperatorAlphaLong", String.class, String.class, operatorHook);
+        XposedHelpers.findAndHookMethod(operatorHelperClass, "getOperatorAlphaShort", String.class, String.class, operatorHook);
     }
 
     public static class OperatorHook extends XC_MethodHook {

@@ -17,8 +17,8 @@ public class FlymeToolsHook implements HookEntrance.ILoadPackageHook {
     @Override
     public void initHook(XC_LoadPackage.LoadPackageParam loadPackageParam, Resources mResources) {
         // Looked up through the app's own class loader, the one its MainActivity is loaded from.
-        Class<?> MainActivity = XposedHelpers.findClass("com.nortetia.flymeTools.MainActivity", loadPackageParam.classLoader);
-        XposedHelpers.setStaticBooleanField(MainActivity, "isActivation", true);
+        Class<?> mainActivityClass = XposedHelpers.findClass("com.nortetia.flymeTools.MainActivity", loadPackageParam.classLoader);
+        XposedHelpers.setStaticBooleanField(mainActivityClass, "isActivation", true);
     }
 
     @Override

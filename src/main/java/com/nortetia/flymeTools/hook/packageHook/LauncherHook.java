@@ -54,15 +54,15 @@ public class LauncherHook implements HookEntrance.ILoadPackageHook {
     // Each try block stands alone, so a missing launcher class or method in one group does not
     // stop the later groups from being hooked.
     try {
-      Class<?> Launcher = XposedHelpers.findClass("com.android.launcher3.Launcher", loadPackageParam.classLoader);
-      XposedHelpers.findAndHookMethod(Launcher, "onLongClick", View.class, new LongClickHook());
+      Class<?> launcherClass = XposedHelpers.findClass("com.android.launcher3.Launcher", loadPackageParam.classLoader);
+      XposedHelpers.findAndHookMethod(launcherClass, "onLongClick", View.class, new LongClickHook());
       XposedHelpers.findAndHookMethod("com.android.launcher3.WidgetGroupView", loadPackageParam.classLoader, "onLongClick", View.class, new LongClickHook());
-      XposedHelpers.findAndHookMethod(Launcher, "onStart", new WallpaperHook());
+      XposedHelpers.findAndHookMethod(launcherClass, "onStart", new WallpaperHook());
 
       // At the default 4x4 the launcher's own profile is left untouched.
       if (numRows != 4 || numColumns != 4) {
-        Class<?> DynamicGrid = XposedHelpers.findClass("com.android.launcher3.DynamicGrid", loadPackageParam.classLoader);
-        XposedBridge.hookAllConstructors(DynamicGrid, new XC_MethodHook() {
+        Class<?> dynamicGridClass = XposedHelpers.findClass("com.android.launcher3.DynamicGrid", loadPackageParam.classLoader);
+        XposedBridge.hookAllConstructors(dynamicGridClass, new XC_MethodHook() {
           @Override
           protected void afterHookedMethod(XC_MethodHook.MethodHookParam param) throws Throwable {
             // Runs after every DynamicGrid constructor, so the chosen row and column counts
@@ -82,10 +82,10 @@ public class LauncherHook implements HookEntrance.ILoadPackageHook {
       // added when icons are shrunk below 100%.
       final float percentage = LauncherResource.getIconPercentage(sharedPreferences) / 100.0F;
       if (percentage > 0 && percentage < 1) {
-        Class<?> FolderIcon = XposedHelpers.findClass("com.android.launcher3.FolderIcon", loadPackageParam.classLoader);
-        Class<?> PreviewItemDrawingParams = XposedHelpers.findClass("com.android.launcher3.FolderIcon.PreviewItemDrawingParams", loadPackageParam.classLoader);
+        Class<?> folderIconClass = XposedHelpers.findClass("com.android.launcher3.FolderIcon", loadPackageParam.classLoader);
+        Class<?> previewItemDrawingParamsClass = XposedHelpers.findClass("com.android.launcher3.FolderIcon.PreviewItemDrawingParams", loadPackageParam.classLoader);
         // Scales the folder preview items to match the shrunken icon size
-        XposedHelpers.findAndHookMethod(FolderIcon, "drawPreviewItem", Canvas.class, PreviewItemDrawingParams, new XC_MethodHook() {
+        XposedHelpers.findAndHookMethod(folderIconClass, "drawPreviewItem", Canvas.class, previewItemDrawingParamsClass, new XC_MethodHook() {
           @Override
           protected void beforeHookedMethod(XC_MethodHook.MethodHookParam param) {
             Object params = param.args[1];
@@ -127,12 +127,12 @@ public class LauncherHook implements HookEntrance.ILoadPackageHook {
         if (workspaceDefaultScreen < 0) {
           return;
         }
-        Class<?> MzIconPageIndicator = XposedHelpers.findClass("com.android.launcher3.MzIconPageIndicator", loadPackageParam.classLoader);
+        Class<?> mzIconPageIndicatorClass = XposedHelpers.findClass("com.android.launcher3.MzIconPageIndicator", loadPackageParam.classLoader);
         // Both arrays get the same rotation so the page letters and the tips stay lined up with
         // the default screen.
-        adjustTheOrder(MzIconPageIndicator, "PAGE_LETTER_RES", workspaceDefaultScreen);
-        Class<?> MzBalloonHint = XposedHelpers.findClass("com.android.launcher3.MzBalloonHint", loadPackageParam.classLoader);
-        adjustTheOrder(MzBalloonHint, "PAGE_TIPS_RES", workspaceDefaultScreen);
+        adjustTheOrder(mzIconPageIndicatorClass, "PAGE_LETTER_RES", workspaceDefaultScreen);
+        Class<?> mzBalloonHintClass = XposedHelpers.findClass("com.android.launcher3.MzBalloonHint", loadPackageParam.classLoader);
+        adjustTheOrder(mzBalloonHintClass, "PAGE_TIPS_RES", workspaceDefaultScreen);
       }
     } catch (Throwable e) {
       e.printStackTrace();
