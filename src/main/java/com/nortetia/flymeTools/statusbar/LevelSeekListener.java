@@ -14,8 +14,8 @@ final class LevelSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int progresss, boolean fromUser) {
-        activity.batteryLayers.getDrawable(1).setLevel(progresss * 100);
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        activity.batteryLayers.getDrawable(1).setLevel(progress * 100);
     }
 
     @Override

@@ -68,11 +68,11 @@ public class SystemUIResourceExt implements IPackageResourcesHook {
     private void changeBatteryDirection(InitPackageResourcesParam resparam, String name) {
         try {
             int id = resparam.res.getIdentifier(name, "drawable", PACKAGE_NAME);
-            final LayerDrawable batterydrawable = (LayerDrawable) resparam.res.getDrawable(id);
-            int cid = resparam.res.getIdentifier("stat_sys_battery_core", "drawable", PACKAGE_NAME);
-            final Drawable cdrawable = resparam.res.getDrawable(cid);
+            final LayerDrawable batteryDrawable = (LayerDrawable) resparam.res.getDrawable(id);
+            int coreId = resparam.res.getIdentifier("stat_sys_battery_core", "drawable", PACKAGE_NAME);
+            final Drawable coreDrawable = resparam.res.getDrawable(coreId);
             resparam.res.setReplacement(PACKAGE_NAME, "drawable", name, new XDrawableLoader(this,
-                    batterydrawable, cdrawable));
+                    batteryDrawable, coreDrawable));
         } catch (Throwable t) {
             XposedBridge.log(t);
         }
@@ -383,7 +383,7 @@ public class SystemUIResourceExt implements IPackageResourcesHook {
                             @SuppressLint("CheckResult")
                             @Override
                             public Drawable newDrawable(XResources res, int id) throws Throwable {
-                                LevelListDrawable batterylevel = new LevelListDrawable();
+                                LevelListDrawable batteryLevels = new LevelListDrawable();
 
                                 String[] names = new String[] { "stat_sys_battery_0_mz",
                                         "stat_sys_battery_10_mz", "status_bar_battery_mz" };
@@ -393,39 +393,39 @@ public class SystemUIResourceExt implements IPackageResourcesHook {
                                 int[] levels = new int[] { 700, 900, 10000 };
                                 for (int i = 0; i < names.length; ++i) {
                                     String name = names[i];
-                                    int drawableid = res.getIdentifier(name, "drawable",
+                                    int drawableId = res.getIdentifier(name, "drawable",
                                             PACKAGE_NAME);
-                                    Drawable d = res.getDrawable(drawableid);
+                                    Drawable drawable = res.getDrawable(drawableId);
                                     // Only the third drawable is layered, so only its core is
                                     // repositioned.
                                     if (i == 2) {
-                                        final LayerDrawable batterydrawable = (LayerDrawable) d;
-                                        Drawable cdrawable = batterydrawable
-                                                .findDrawableByLayerId(batterydrawable.getId(1));
-                                        if (batterydrawable.getDrawable(1) instanceof ScaleDrawable) {
+                                        final LayerDrawable batteryDrawable = (LayerDrawable) drawable;
+                                        Drawable coreDrawable = batteryDrawable
+                                                .findDrawableByLayerId(batteryDrawable.getId(1));
+                                        if (batteryDrawable.getDrawable(1) instanceof ScaleDrawable) {
                                             if (battery_core_clip) {
                                                 ClipDrawable clipDrawable;
-                                                batterydrawable.setLayerInset(1, battery_core_left,
+                                                batteryDrawable.setLayerInset(1, battery_core_left,
                                                         battery_core_top, battery_core_right,
                                                         battery_core_bottom);
                                                 // Unwrapping the ScaleDrawable lets the ClipDrawable
                                                 // clip the raw core image.
-                                                if (cdrawable instanceof ScaleDrawable) {
-                                                    cdrawable = ((ScaleDrawable) cdrawable)
+                                                if (coreDrawable instanceof ScaleDrawable) {
+                                                    coreDrawable = ((ScaleDrawable) coreDrawable)
                                                             .getDrawable();
                                                     boolean vertical = battery_core_direction == Gravity.TOP
                                                             || battery_core_direction == Gravity.BOTTOM;
-                                                    clipDrawable = new ClipDrawable(cdrawable,
+                                                    clipDrawable = new ClipDrawable(coreDrawable,
                                                             battery_core_direction,
                                                             vertical ? ClipDrawable.VERTICAL
                                                                     : ClipDrawable.HORIZONTAL);
-                                                    batterydrawable.setDrawableByLayerId(
-                                                            batterydrawable.getId(1), clipDrawable);
+                                                    batteryDrawable.setDrawableByLayerId(
+                                                            batteryDrawable.getId(1), clipDrawable);
                                                 }
                                             } else {
-                                                ScaleDrawable scaleDrawable = (ScaleDrawable) batterydrawable
+                                                ScaleDrawable scaleDrawable = (ScaleDrawable) batteryDrawable
                                                         .getDrawable(1);
-                                                batterydrawable.setLayerInset(1, battery_core_left,
+                                                batteryDrawable.setLayerInset(1, battery_core_left,
                                                         battery_core_top, battery_core_right,
                                                         battery_core_bottom);
                                                 XposedHelpers.setIntField(scaleDrawable.getConstantState(),
@@ -433,9 +433,9 @@ public class SystemUIResourceExt implements IPackageResourcesHook {
                                             }
                                         }
                                     }
-                                    batterylevel.addLevel(0, levels[i], d);
+                                    batteryLevels.addLevel(0, levels[i], drawable);
                                 }
-                                return batterylevel;
+                                return batteryLevels;
                             }
                         });
             }
