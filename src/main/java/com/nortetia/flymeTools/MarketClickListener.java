@@ -3,6 +3,7 @@ package com.nortetia.flymeTools;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
@@ -23,9 +24,9 @@ final class MarketClickListener implements DialogInterface.OnClickListener {
 		Uri uri = Uri.parse("market://details?id=" + ActivationUtil.XPOSED_PACKAGE_NAME);
 		Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 		List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(goToMarket,
-				32);
-		boolean isIntentSafe = !(list != null && list.size() > 0);
-		if (!isIntentSafe) {
+				PackageManager.GET_INTENT_FILTERS);
+		boolean noMarket = !(list != null && list.size() > 0);
+		if (!noMarket) {
 			context.startActivity(goToMarket);
 		}
 	}

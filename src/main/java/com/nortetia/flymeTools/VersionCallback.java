@@ -14,8 +14,8 @@ final class VersionCallback extends OssTransferListener {
 	}
 
 	@Override
-	public final void onResult(Object var) {
-		final String version = (String) var;
+	public final void onResult(Object result) {
+		final String version = (String) result;
 		if(version.length() > 0) {
 			final String[] firmwares = version.split("\n");
 			for (String s : firmwares) {

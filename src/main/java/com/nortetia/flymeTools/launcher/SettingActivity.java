@@ -25,10 +25,10 @@ public class SettingActivity extends BaseSettingActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Group 1 is what onOptionsItemSelected switches on; the item id 2 is not checked.
-        MenuItem miReset= menu.add(1,2,2,"restart");
-        miReset.setIcon(com.nortetia.flymeTools.R.drawable.ic_restart);
+        MenuItem resetItem= menu.add(1,2,2,"restart");
+        resetItem.setIcon(com.nortetia.flymeTools.R.drawable.ic_restart);
         // Always shown as an icon in the action bar rather than in the overflow menu.
-        miReset.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        resetItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }
 

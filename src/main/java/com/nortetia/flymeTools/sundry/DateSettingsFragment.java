@@ -19,8 +19,8 @@ public final class DateSettingsFragment extends BasePreferenceFragment {
 
         // The custom format field is bound first because the list binding below receives it along
         // with the value "1"; the list defaults to "0".
-        final EditTextPreference mDateFormat = bindEditTextPreference(R.string.preference_custom_date_format_string, PreferenceKeys.DATE_FORMAT_ACTION);
-        bindListPreference(R.string.preference_select_date_format_string, "0", PreferenceKeys.DATE_FORMAT_ACTION, "1", mDateFormat);
+        final EditTextPreference dateFormat = bindEditTextPreference(R.string.preference_custom_date_format_string, PreferenceKeys.DATE_FORMAT_ACTION);
+        bindListPreference(R.string.preference_select_date_format_string, "0", PreferenceKeys.DATE_FORMAT_ACTION, "1", dateFormat);
 
         bindSwitchPreference(R.string.preference_date_format_showFest, PreferenceKeys.DATE_FORMAT_ACTION);
         bindSwitchPreference(R.string.preference_date_format_showSolar, PreferenceKeys.DATE_FORMAT_ACTION);
@@ -41,8 +41,8 @@ public final class DateSettingsFragment extends BasePreferenceFragment {
 
         // Same pattern as the date format: the colour picker is bound first and handed, with the
         // value "1", to the colour type list.
-        final ColorPickerPreference mKeyguardDateColor = bindColorPickerPreference(R.string.preference_keyguard_date_custom_colour, PreferenceKeys.DATE_FORMAT_KEYGUARD_ACTION);
-        bindListPreference(R.string.preference_keyguard_date_colour_type, "0", PreferenceKeys.DATE_FORMAT_KEYGUARD_ACTION, "1", mKeyguardDateColor);
+        final ColorPickerPreference keyguardDateColor = bindColorPickerPreference(R.string.preference_keyguard_date_custom_colour, PreferenceKeys.DATE_FORMAT_KEYGUARD_ACTION);
+        bindListPreference(R.string.preference_keyguard_date_colour_type, "0", PreferenceKeys.DATE_FORMAT_KEYGUARD_ACTION, "1", keyguardDateColor);
         // Only this switch passes the extra true argument.
         bindSwitchPreference(R.string.preference_change_lock_num_color, PreferenceKeys.DATE_FORMAT_KEYGUARD_ACTION, true);
 

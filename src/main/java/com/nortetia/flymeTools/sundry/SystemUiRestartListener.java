@@ -7,8 +7,8 @@ import com.nortetia.util2.RootShell;
 final class SystemUiRestartListener implements DialogInterface.OnClickListener {
     final SettingActivity settingActivity;
 
-    SystemUiRestartListener(SettingActivity _settingActivity) {
-        settingActivity = _settingActivity;
+    SystemUiRestartListener(SettingActivity settingActivity) {
+        this.settingActivity = settingActivity;
     }
 
     /**

@@ -7,9 +7,9 @@ final class LevelSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final TestActivity activity;
     final Drawable drawable;
 
-    LevelSeekBarListener(TestActivity _activity, Drawable _drawable) {
-        activity = _activity;
-        drawable = _drawable;
+    LevelSeekBarListener(TestActivity activity, Drawable drawable) {
+        this.activity = activity;
+        this.drawable = drawable;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class NotificationTestActivity extends Activity {
     /**
      * Created up front; onResume makes a new one only if this is null.
      */
-    protected MyReceiver receiver = new MyReceiver(this);
+    protected NotificationReceiver receiver = new NotificationReceiver(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -42,18 +42,18 @@ public class NotificationTestActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (receiver == null) receiver = new MyReceiver(this);
+        if (receiver == null) receiver = new NotificationReceiver(this);
         registerReceiver(receiver, new IntentFilter(notificationAction));
     }
 
     /**
      * Registered by NotificationTestActivity for notificationAction; onReceive takes no action.
      */
-    public static class MyReceiver extends BroadcastReceiver {
+    public static class NotificationReceiver extends BroadcastReceiver {
         final NotificationTestActivity activity;
 
-        public MyReceiver(NotificationTestActivity _activity) {
-            activity = _activity;
+        public NotificationReceiver(NotificationTestActivity activity) {
+            this.activity = activity;
         }
 
         @Override
