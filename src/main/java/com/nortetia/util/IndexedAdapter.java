@@ -23,7 +23,7 @@ public class IndexedAdapter extends BaseAdapter implements SectionIndexer {
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
-	public IndexedAdapter(Context context, List items, byte  id) {
+	public IndexedAdapter(Context context, List items, byte ignored) {
 		this.context = context;
 		this.items = items;
 		// Uses the platform's one-line layout; bindView fills its text1 view.
@@ -34,8 +34,8 @@ public class IndexedAdapter extends BaseAdapter implements SectionIndexer {
 	protected View bindView(View convertView, PinyinItem item) {
 		// Reuses the recycled row when there is one; otherwise it inflates layoutRes.
 		View view = (convertView != null ? convertView : inflater.inflate(layoutRes, null));
-		TextView v = (TextView)view.findViewById(android.R.id.text1);
-		v.setText(item.getName());
+		TextView text = (TextView)view.findViewById(android.R.id.text1);
+		text.setText(item.getName());
 		return view;
 	}
 
@@ -62,8 +62,8 @@ public class IndexedAdapter extends BaseAdapter implements SectionIndexer {
 	
 	public int getPositionForSection(int section) {
 	     for (int i = 0;	i < getCount(); i++) {
-	          String l = ((PinyinItem) items.get(i)).getSection().toUpperCase();
-	          char firstChar = l.charAt(0);
+	          String itemSection = ((PinyinItem) items.get(i)).getSection().toUpperCase();
+	          char firstChar = itemSection.charAt(0);
 	          // section is a character code compared with the uppercased first letter. The method
 	          // returns -1 when no item matches.
 	          if (firstChar == section) {
