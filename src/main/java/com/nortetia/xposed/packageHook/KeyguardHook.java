@@ -227,20 +227,20 @@ public class KeyguardHook implements ILoadPackageHook {
         }
     }
 
-    public static void setDigitalClockViewColorFilter(ViewGroup v, int color) {
+    public static void setDigitalClockViewColorFilter(ViewGroup clockView, int color) {
         try {
-            Resources res = v.getResources();
-            ViewGroup clock1 = (ViewGroup) v.findViewById(res.getIdentifier("clock1", "id", PACKAGE_NAME));
+            Resources res = clockView.getResources();
+            ViewGroup clock1 = (ViewGroup) clockView.findViewById(res.getIdentifier("clock1", "id", PACKAGE_NAME));
             setColorFilter(clock1, color);
             for (String id : textIds) {
                 // Searched from the root view because these ids can sit outside the clock view.
-                setColorFilter((ViewGroup) v.getRootView(), id, color);
+                setColorFilter((ViewGroup) clockView.getRootView(), id, color);
             }
             // Only the last child is checked, and it is recoloured only if it is a
             // NotificationPanel.
-            View sb = v.getChildAt(v.getChildCount() - 1);
-            if (sb instanceof NotificationPanel) {
-                ((NotificationPanel) sb).setItemTextColor(color);
+            View lastChild = clockView.getChildAt(clockView.getChildCount() - 1);
+            if (lastChild instanceof NotificationPanel) {
+                ((NotificationPanel) lastChild).setItemTextColor(color);
             }
         } catch (Throwable t) {
             t.printStackTrace();

@@ -47,7 +47,7 @@ public class ShortcutHook implements ILoadPackageHook{
     }
 
     ///快捷按钮改截屏
-    private void changeShortCutToScreenshot(Class shortCutClass, final String idName, final String DescriptionName )
+    private void changeShortCutToScreenshot(Class shortCutClass, final String idName, final String descriptionName )
     {
 	// Any failure is only logged; hooks already installed stay in place.
 	try {
@@ -58,13 +58,13 @@ public class ShortcutHook implements ILoadPackageHook{
                             Context mContext = (Context) XposedHelpers.getObjectField(param.thisObject, "mContext");
                             // getIdentifier returns 0 when a name is missing in the SystemUI
                             // package.
-                            int icon_drawable_id = mContext.getResources().getIdentifier(idName, "drawable", SystemUIResource.PACKAGE_NAME);
-                            int shortcut_item_common = mContext.getResources().getIdentifier("shortcut_item_common", "layout", SystemUIResource.PACKAGE_NAME);
+                            int iconId = mContext.getResources().getIdentifier(idName, "drawable", SystemUIResource.PACKAGE_NAME);
+                            int layoutId = mContext.getResources().getIdentifier("shortcut_item_common", "layout", SystemUIResource.PACKAGE_NAME);
                             // args[2] is the ViewGroup parent passed to onCreateView.
-                            Object view = XposedHelpers.callMethod(param.thisObject, "createViewFromResource", shortcut_item_common, icon_drawable_id, param.args[2]);
+                            Object view = XposedHelpers.callMethod(param.thisObject, "createViewFromResource", layoutId, iconId, param.args[2]);
                             
-                            int descrption_id = mContext.getResources().getIdentifier(DescriptionName, "string", SystemUIResource.PACKAGE_NAME);
-                            XposedHelpers.callMethod(param.thisObject, "setDescriptionLocaleStringFromRes", descrption_id);
+                            int descriptionId = mContext.getResources().getIdentifier(descriptionName, "string", SystemUIResource.PACKAGE_NAME);
+                            XposedHelpers.callMethod(param.thisObject, "setDescriptionLocaleStringFromRes", descriptionId);
                             XposedHelpers.callMethod(param.thisObject, "setViewAlpha", 1.0f);
                             
                             return view;
@@ -126,13 +126,13 @@ public class ShortcutHook implements ILoadPackageHook{
                         protected Object replaceHookedMethod(MethodHookParam param) throws Throwable {
                             
                             Context mContext = (Context) XposedHelpers.getObjectField(param.thisObject, "mContext");
-                            int icon_drawable_id = mContext.getResources().getIdentifier("ic_statusbar_widget_mute", "drawable", SystemUIResource.PACKAGE_NAME);
+                            int iconId = mContext.getResources().getIdentifier("ic_statusbar_widget_mute", "drawable", SystemUIResource.PACKAGE_NAME);
                             // Uses the brightness item layout, not shortcut_item_common.
-                            int shortcut_item_common = mContext.getResources().getIdentifier("shortcut_item_brightness", "layout", SystemUIResource.PACKAGE_NAME);
-                            Object view = XposedHelpers.callMethod(param.thisObject, "createViewFromResource", shortcut_item_common, icon_drawable_id, param.args[2]);
+                            int layoutId = mContext.getResources().getIdentifier("shortcut_item_brightness", "layout", SystemUIResource.PACKAGE_NAME);
+                            Object view = XposedHelpers.callMethod(param.thisObject, "createViewFromResource", layoutId, iconId, param.args[2]);
                             
-                            int descrption_id = mContext.getResources().getIdentifier("WidgetLayoutExtend_Description_mute", "string", SystemUIResource.PACKAGE_NAME);
-                            XposedHelpers.callMethod(param.thisObject, "setDescriptionLocaleStringFromRes", descrption_id);
+                            int descriptionId = mContext.getResources().getIdentifier("WidgetLayoutExtend_Description_mute", "string", SystemUIResource.PACKAGE_NAME);
+                            XposedHelpers.callMethod(param.thisObject, "setDescriptionLocaleStringFromRes", descriptionId);
                             // The original onCreateView is skipped entirely, so the receiver
                             // registration and the first view update must happen here.
                             XposedHelpers.callMethod(param.thisObject, "registerReceiver" );
@@ -225,9 +225,9 @@ public class ShortcutHook implements ILoadPackageHook{
 		    // An NfcShortCut is appended only when hasNFC returns false, so devices without NFC
 		    // still get the slot to turn into a screenshot button. The builder's result list must
 		    // accept add.
-		    boolean mHasNfc = (Boolean)XposedHelpers.callStaticMethod(mBuildExt, "hasNFC");
+		    boolean hasNfc = (Boolean)XposedHelpers.callStaticMethod(mBuildExt, "hasNFC");
 		    
-		    if (!mHasNfc)
+		    if (!hasNfc)
 		    {
 			final Object addNfcShortCut = XposedHelpers.newInstance(mNfcShortCutClass, XposedHelpers.getObjectField(param.thisObject, "mContext"));
 			    
